@@ -129,11 +129,11 @@ public class MultiTouchGestureDetector {
    	}
    	
    	if(pointer == 0){
-   		mInitialFirstPointer.x = x;
-   		mInitialFirstPointer.y = y;
+   		mInitialFirstPointer.a = x;
+   		mInitialFirstPointer.b = y;
    		
-   		mFirstPointer.x = x;
-   		mFirstPointer.y = y;
+   		mFirstPointer.a = x;
+   		mFirstPointer.b = y;
    		
            mTouchTime = System.currentTimeMillis();
    	}else{
@@ -141,11 +141,11 @@ public class MultiTouchGestureDetector {
    		if(System.currentTimeMillis() - mTouchTime >= TOUCH_TIMEOUT){
    			reset();
    		}else{
-	   		mInitialSecondPointer.x = x;
-	   		mInitialSecondPointer.y = y;
+	   		mInitialSecondPointer.a = x;
+	   		mInitialSecondPointer.b = y;
 	   		
-	   		mSecondPointer.x = x;
-	   		mSecondPointer.y = y;
+	   		mSecondPointer.a = x;
+	   		mSecondPointer.b = y;
    			mDoubleTouch = true;
    		}
    	}
@@ -166,8 +166,8 @@ public class MultiTouchGestureDetector {
    public boolean touchDragged(float x, float y, int pointer) {
     // Every pointer other than 0 updates the second point.
     Vector2 curDragged = (pointer == 0) ? mFirstPointer : mSecondPointer; 
-   	curDragged.x = x;
-   	curDragged.y = y;
+   	curDragged.a = x;
+   	curDragged.b = y;
    	
    	if(mDoubleTouch && (mSwipeListener != null)){
    		// Nothing is recognised until both fingers have moved more than MIN_DISTANCE from where

@@ -569,7 +569,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
     @Override
     public void onLowMemory() {
         Log.e(256);
-        Picasso.v(this).e();
+        TheApplication.getPicassoCache().clear();
         super.onLowMemory();
     }
 

@@ -19,6 +19,7 @@ import android.util.DisplayMetrics;
 import android.view.InputDevice;
 import android.view.ViewConfiguration;
 
+import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -44,6 +45,7 @@ public class TheApplication extends Application {
 	 * getPicasso.
 	 */
 	private static volatile Picasso sPicasso;
+	private static volatile LruCache sPicassoCache;
 	
 	private static long sStartTime;
 
@@ -185,6 +187,11 @@ public class TheApplication extends Application {
 
 	public static Picasso getPicasso() {
 		return sPicasso;
+	}
+
+	/** The memory cache of getPicasso, cleared on low memory. */
+	public static LruCache getPicassoCache() {
+		return sPicassoCache;
 	}
 	
 	/**
@@ -374,7 +381,7 @@ public class TheApplication extends Application {
 		Log.i(128, dm, "densityDpi=", dm.densityDpi);
 		Log.i(128, "screenCategory=", TheApplication.getScreenSizeCategory());
 		
-		sPicasso = Picasso.v(this);
+		sPicasso = new Picasso.Builder(this).memoryCache(sPicassoCache = new LruCache(this)).build();
 		// Cookies persist across launches through the application context.
 		ConnectionManager.setupCookieManager(new PersistentCookieStore(getAppContext()));
 		

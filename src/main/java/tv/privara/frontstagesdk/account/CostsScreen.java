@@ -1,6 +1,6 @@
 package tv.privara.frontstagesdk.account;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.k.a.b_2;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class CostsScreen extends AbstractTabScreen implements ResponseCache.Obse
             String[] months = TextHelper.getStringArray(R.array.month);
 
             @Override
-            public Actor getActor(int index, Actor cache) {
+            public b_2 getActor(int index, b_2 cache) {
                 if (cache == null) {
                     // Tabs are built once per index; a reused actor keeps its month and amount
                     // text.

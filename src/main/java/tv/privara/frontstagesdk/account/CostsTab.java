@@ -1,6 +1,6 @@
 package tv.privara.frontstagesdk.account;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.k.a.b_2;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class CostsTab extends TextTab implements Tab, ResponseCache.Observer<Lis
             mCostsList.setAdapter(new LoupeListAdapter() {
 
                 @Override
-                public Actor getExpandedActor(int position, Actor cache) {
+                public b_2 getExpandedActor(int position, b_2 cache) {
                     // Expanded rows are built anew each time; the cache actor is ignored.
                     return new CostsListExtendedGroup(items.get(position));
                 }
@@ -107,12 +107,12 @@ public class CostsTab extends TextTab implements Tab, ResponseCache.Observer<Lis
                 }
 
                 @Override
-                public void onActorBind(int position, Actor actor, boolean isExpanded) {
+                public void onActorBind(int position, b_2 actor, boolean isExpanded) {
                     ((CostsListItem) actor).bind(items.get(position));
                 }
 
                 @Override
-                public Actor onActorCreate(int position, boolean isExpanded) {
+                public b_2 onActorCreate(int position, boolean isExpanded) {
                     return new CostsListItem(isExpanded);
                 }
             });

@@ -1,14 +1,13 @@
 package tv.privara.frontstagesdk.animations;
 
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.actions.ActionResetingPool;
+import com.badlogic.gdx.k.a.a_2;
+import com.badlogic.gdx.k.a.b_2;
 
 /**
  * Runs the wrapped action, then waits mDuration more seconds before reporting completion.
  */
-public class DelayAfter extends Action {
-    static final ActionResetingPool<DelayAfter> pool = new ActionResetingPool<DelayAfter>(4, 100) {
+public class DelayAfter extends a_2 {
+    static final com.badlogic.gdx.k.a.j.a_2<DelayAfter> pool = new com.badlogic.gdx.k.a.j.a_2<DelayAfter>(4, 100) {
         @Override
         protected DelayAfter newObject() {
             return new DelayAfter();
@@ -18,7 +17,7 @@ public class DelayAfter extends Action {
     /**
      * Instances come from a pool; finish returns them, so a finished one must not be held.
      */
-    static public DelayAfter $(Action action, float duration) {
+    static public DelayAfter $(a_2 action, float duration) {
         DelayAfter delay = pool.obtain();
         delay.mDuration = duration;
         delay.mAction = action;
@@ -28,7 +27,7 @@ public class DelayAfter extends Action {
     private boolean mIsActionDone;
     private float mTaken;
     private float mDuration;
-    private Action mAction;
+    private a_2 mAction;
 
     @Override
     public void act(float delta) {
@@ -50,7 +49,7 @@ public class DelayAfter extends Action {
     }
 
     @Override
-    public Action copy() {
+    public a_2 copy() {
         return $(mAction.copy(), mDuration);
     }
 
@@ -62,7 +61,7 @@ public class DelayAfter extends Action {
     }
 
     @Override
-    public Actor getTarget() {
+    public b_2 getTarget() {
         return mAction.getTarget();
     }
 
@@ -72,7 +71,7 @@ public class DelayAfter extends Action {
     }
 
     @Override
-    public void setTarget(Actor target) {
+    public void setTarget(b_2 target) {
         // Retargeting restarts both phases.
         mAction.setTarget(target);
         mIsActionDone = false;

@@ -1,16 +1,15 @@
 package tv.privara.frontstagesdk.animations;
 
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.AnimationAction;
-import com.badlogic.gdx.scenes.scene2d.actions.ActionResetingPool;
+import com.badlogic.gdx.k.a.a_2;
+import com.badlogic.gdx.k.a.b_2;
+import com.badlogic.gdx.k.a.c;
 
 /**
  * Animates no actor; it just calls the listener once its duration passes.
  */
-public class SimpleDelayAction extends AnimationAction {
+public class SimpleDelayAction extends c {
 
-    static final ActionResetingPool<SimpleDelayAction> pool = new ActionResetingPool<SimpleDelayAction>(4, 100) {
+    static final com.badlogic.gdx.k.a.j.a_2<SimpleDelayAction> pool = new com.badlogic.gdx.k.a.j.a_2<SimpleDelayAction>(4, 100) {
         @Override
         protected SimpleDelayAction newObject() {
             return new SimpleDelayAction();
@@ -52,12 +51,12 @@ public class SimpleDelayAction extends AnimationAction {
     }
 
     @Override
-    public Action copy() {
+    public a_2 copy() {
         // Returns null, so callers must not copy this action.
         return null;
     }
 
     @Override
-    public void setTarget(Actor actor) {
+    public void setTarget(b_2 actor) {
     }
 }

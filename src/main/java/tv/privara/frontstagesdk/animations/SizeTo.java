@@ -1,16 +1,15 @@
 package tv.privara.frontstagesdk.animations;
 
-import com.badlogic.gdx.scenes.scene2d.Action;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.AnimationAction;
-import com.badlogic.gdx.scenes.scene2d.actions.ActionResetingPool;
+import com.badlogic.gdx.k.a.a_2;
+import com.badlogic.gdx.k.a.b_2;
+import com.badlogic.gdx.k.a.c;
 
 /**
  * Animates an actor's width and height from their values at setTarget to sizeX and sizeY.
  */
-public class SizeTo extends AnimationAction {
+public class SizeTo extends c {
 
-    private static final ActionResetingPool<SizeTo> pool = new ActionResetingPool<SizeTo>(4, 100) {
+    private static final com.badlogic.gdx.k.a.j.a_2<SizeTo> pool = new com.badlogic.gdx.k.a.j.a_2<SizeTo>(4, 100) {
         @Override
         protected SizeTo newObject() {
             return new SizeTo();
@@ -44,12 +43,12 @@ public class SizeTo extends AnimationAction {
     }
 
     @Override
-    public Action copy() {
+    public a_2 copy() {
         // The copy gets a fresh pooled instance and a copied interpolator, so the two never share
         // progress.
         SizeTo action = $(sizeX, sizeY, duration);
         if (interpolator != null) {
-            action.setInterpolator(interpolator.copy());
+            action.setInterpolator(interpolator.a());
         }
         return action;
     }
@@ -62,7 +61,7 @@ public class SizeTo extends AnimationAction {
     }
 
     @Override
-    public void setTarget(Actor actor) {
+    public void setTarget(b_2 actor) {
         target = actor;
         // The start size is read here, so setTarget must come after the sizes are set in $.
         startSizeX = actor.width;

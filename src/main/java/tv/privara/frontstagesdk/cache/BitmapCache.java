@@ -13,8 +13,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import com.squareup.picasso.b0;
-
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 
@@ -27,7 +25,7 @@ import tv.privara.frontstagesdk.util.TextHelper;
 
 public class BitmapCache {
 	// from app context as this is not related to any activity (and this class has static context)
-	private static final int RES_CACHE_SIZE = b0.b(TheApplication.getAppContext()) / 2;
+	private static final int RES_CACHE_SIZE = new com.squareup.picasso.LruCache(TheApplication.getAppContext()).maxSize() / 2;
 
 	/**
 	 * Keyed by resource id. Eviction is by total byte count, so a few large bitmaps can push out

@@ -5,13 +5,14 @@ import android.graphics.Bitmap;
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.e;
 import com.badlogic.gdx.k.a.l.a_2;
-import com.squareup.picasso.s;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Date;
 import java.util.List;
 
 import tv.privara.frontstagesdk.R;
 import tv.privara.frontstagesdk.TheApplication;
+import tv.privara.frontstagesdk.requests.GetResourceRequest;
 import tv.privara.frontstagesdk.cache.BitmapCache;
 import tv.privara.frontstagesdk.model.Recommendation;
 import tv.privara.frontstagesdk.util.MiscHelper;
@@ -130,13 +131,12 @@ public class HubRecommendationPosterAdapter extends ListAdapter<Recommendation> 
         }
 
         WebImage posterImage = (WebImage) parent.findActor(POSTER_KEY);
-        s request = TheApplication.getPicasso().q(getItem(position).getSrcImgFile());
-        request.g(true);
+        RequestCreator request = TheApplication.getPicasso().load(GetResourceRequest.resolveUrl(getItem(position).getSrcImgFile()));
         // Resizes the image to the tile width and poster height of this item type.
-        request.k(width, POSTER_HEIGHT);
-        request.j();
-        request.a();
-        request.i(posterImage);
+        request.resize(width, POSTER_HEIGHT);
+        request.onlyScaleDown();
+        request.centerCrop();
+        request.into(posterImage);
 
         // Channel and date labels exist only on program tiles, so the lookup is guarded by type.
         if (isProgram) {

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.model;
 
+import static tv.privara.frontstagesdk.model.Entity.*;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -123,7 +123,7 @@ public class ChannelView extends a_2 implements AbsList.ItemClickListener, AbsLi
         mProgramList.setActorRecyclerListener(new AbsList.ActorRecyclerListener() {
             @Override
             public void onActorRecycled(AbsList list, com.badlogic.gdx.k.a.b_2 actor) {
-                TheApplication.getPicasso().d((PosterView)actor);
+                TheApplication.getPicasso().cancelRequest((PosterView)actor);
                 ((PosterView)actor).recylce();
             }
         });

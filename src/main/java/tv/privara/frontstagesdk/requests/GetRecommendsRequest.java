@@ -1,6 +1,6 @@
 package tv.privara.frontstagesdk.requests;
 
-import com.google.gson.r.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import tv.privara.frontstagesdk.model.RecommendationsModel;
 
@@ -12,6 +12,6 @@ public class GetRecommendsRequest extends SubscriberRequest<RecommendationsModel
         super(NAME);
         
         // The empty field name maps the whole reply onto RecommendationsModel.
-        setGsonResultField("", new a_2<RecommendationsModel>() {});
+        setGsonResultField("", new TypeToken<RecommendationsModel>() {});
     }
 }

@@ -20,6 +20,13 @@ public class GetResourceRequest extends BaseHttpRequest<byte[]> {
         mPath = path;
     }
     
+    /** The URL that buildUrl would request for the given path (used to load images). */
+    public static String resolveUrl(String path) {
+        UrlBuilder builder = new UrlBuilder();
+        new GetResourceRequest(path).buildUrl(builder);
+        return builder.getUrl();
+    }
+
     @Override
     protected void buildUrl(UrlBuilder builder) {
         // A valid HTTP URL is used as it is; anything else is treated as a path appended to the

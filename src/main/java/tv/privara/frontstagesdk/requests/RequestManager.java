@@ -625,7 +625,7 @@ public class RequestManager {
 		// 1024 is passed as the first argument to Log.d unchanged.
 		Log.d(1024, "trackRecommends, contentId: ", contentId, ", event: ", event.getName());
 		// The id from RecommendationsCache is read at call time and sent with the event.
-		long requestId = RecommendationsCache.getInstance().getId();
+		String requestId = RecommendationsCache.getInstance().getId();
 		// Both the receiver and the group are null, so cancelRequestsByOwner cannot target these
 		// requests and no result is delivered.
 		return RequestService.getInstance().addRequest(new TrackRecommends(contentId, requestId, event), null, null);

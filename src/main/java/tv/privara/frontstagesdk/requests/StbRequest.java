@@ -3,8 +3,8 @@ package tv.privara.frontstagesdk.requests;
 import java.net.URI;
 import java.util.Map;
 
-import org.java_websocket.client.a_2;
-import org.java_websocket.e.h;
+import org.java_websocket.client.TimedWebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import tv.privara.frontstagesdk.TheApplication;
 import tv.privara.frontstagesdk.requests.service.BaseRequest;
@@ -66,7 +66,7 @@ public class StbRequest extends BaseRequest<String>{
     }
 
 
-    private static class StbClient extends a_2 {
+    private static class StbClient extends TimedWebSocketClient {
 
         private Exception mLastError;
 
@@ -77,7 +77,7 @@ public class StbRequest extends BaseRequest<String>{
 
         public StbClient(URI serverUri, Map<String, String> httpHeaders) {
             // The two 8000 values are passed straight to the base client constructor.
-            super(serverUri, new org.java_websocket.drafts.a_2(), httpHeaders, 8000, 8000);
+            super(serverUri, new org.java_websocket.drafts.Draft_6455(), httpHeaders, 8000, 8000);
         }
 
         public Exception getLastError() {
@@ -85,7 +85,7 @@ public class StbRequest extends BaseRequest<String>{
         }
 
         @Override
-        public void onOpen(h handshakedata) {
+        public void onOpen(ServerHandshake handshakedata) {
             Log.trace(65536, getURI());
         }
 

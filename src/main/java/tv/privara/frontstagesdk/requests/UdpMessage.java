@@ -39,7 +39,7 @@ public class UdpMessage extends BaseRequest<Void> {
         DhcpInfo dhcp = wifi.getDhcpInfo();
         if (dhcp == null) {
             // Without DHCP information this falls back to the limited broadcast address.
-            return InetAddress.getByName("255.255.255.255");
+            return InetAddress.getByName(TheApplication.getApp().getString(R.string.udp_broadcast_address));
         }
         int broadcast = (dhcp.ipAddress & dhcp.netmask) | ~dhcp.netmask;
         byte[] quads = new byte[4];

@@ -1,7 +1,7 @@
 package tv.privara.frontstagesdk.search;
 
-import com.badlogic.gdx.k.a.Actor;
-import com.badlogic.gdx.k.a.l.Widget;
+import com.badlogic.gdx.k.a.b_2;
+import com.badlogic.gdx.k.a.l.a_2;
 
 import tv.privara.frontstagesdk.GLIntent;
 import tv.privara.frontstagesdk.GLListener;
@@ -97,7 +97,7 @@ public class SearchScreen extends AbstractTabScreen
     }
 
     @Override
-    public Actor getTab(int pageId, int id, Actor oldTab) {
+    public b_2 getTab(int pageId, int id, b_2 oldTab) {
         // Returning null for an existing tab keeps the already built actor instead of creating a
         // new one on each switch.
         if (oldTab != null) return null;
@@ -113,7 +113,7 @@ public class SearchScreen extends AbstractTabScreen
     }
 
     @Override
-    public void onActorChanged(int pageId, int id, Actor oldTab, Actor newTab) {
+    public void onActorChanged(int pageId, int id, b_2 oldTab, b_2 newTab) {
         super.onActorChanged(pageId, id, oldTab, newTab);
 
         PopupMessagesController.hideAllTags(SHORT_MSG, NO_FOUND_MSG);
@@ -194,7 +194,7 @@ public class SearchScreen extends AbstractTabScreen
      * Base for the search screen tabs; each keeps the owning screen so it can call search() and
      * related methods.
      */
-    public static abstract class Tab extends Widget implements tv.privara.frontstagesdk.tabs.Tab {
+    public static abstract class Tab extends a_2 implements tv.privara.frontstagesdk.tabs.Tab {
 
         protected SearchScreen mSearchScreen;
 

@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
-import android.support.v17.leanback.app.SearchSupportFragment;
+import android.support.v17.leanback.app.SearchFragment;
 import android.support.v17.leanback.widget.SpeechRecognitionCallback;
 import android.support.v17.leanback.widget.ObjectAdapter;
 
@@ -20,7 +20,7 @@ import tv.privara.frontstagesdk.util.Log;
  * Leanback search fragment used only to capture speech; text query callbacks and results are
  * stubbed out.
  */
-public class VoiceSearchFragment extends SearchSupportFragment implements SearchSupportFragment.SearchResultProvider {
+public class VoiceSearchFragment extends SearchFragment implements SearchFragment.SearchResultProvider {
 
     public static final String TAG = VoiceSearchFragment.class.getSimpleName();
 

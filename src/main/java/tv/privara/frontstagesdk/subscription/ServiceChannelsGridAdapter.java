@@ -3,13 +3,14 @@ package tv.privara.frontstagesdk.subscription;
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.s;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import tv.privara.frontstagesdk.R;
 import tv.privara.frontstagesdk.TheApplication;
+import tv.privara.frontstagesdk.requests.GetResourceRequest;
 import tv.privara.frontstagesdk.model.ChannelModel;
 import tv.privara.frontstagesdk.model.ChannelService;
 import tv.privara.frontstagesdk.model.ShortChannel;
@@ -63,9 +64,8 @@ public class ServiceChannelsGridAdapter extends ListAdapter
 		if (dataPosition < mChannels.size())
 		{
 			ShortChannel channel = mChannels.get(dataPosition);
-			s request = Picasso.v(TheApplication.getAppContext()).q(channel.srcImgFile);
-			request.g(true);
-			request.i(image);
+			RequestCreator request = TheApplication.getPicasso().load(GetResourceRequest.resolveUrl(channel.srcImgFile));
+			request.into(image);
 			
 			image.setVisibility(1);
 		}
@@ -142,7 +142,7 @@ public class ServiceChannelsGridAdapter extends ListAdapter
 				WebImage image = (WebImage)ch;
 				// Cancels the pending image load before recycling, so a late load cannot land in a
 				// reused cell.
-				Picasso.v(TheApplication.getAppContext()).d(image);
+				TheApplication.getPicasso().cancelRequest(image);
 				image.recylce();
 			}
 		}

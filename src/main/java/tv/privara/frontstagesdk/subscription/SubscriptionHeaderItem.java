@@ -54,10 +54,10 @@ public class SubscriptionHeaderItem extends AbstractListHeaderItem {
 
     public void setMark(final boolean on) {
         // visibility 1 shows the check mark, 2 hides it
-        ImageActor thinImage = (ImageActor) ((e) getThin()).findActor(CHECK_ID);
+        ImageActor thinImage = (ImageActor) ((com.badlogic.gdx.k.a.e) getThin()).findActor(CHECK_ID);
         thinImage.setVisibility(on ? 1 : 2);
 
-        ImageActor boldImage = (ImageActor) ((e) getBold()).findActor(CHECK_ID);
+        ImageActor boldImage = (ImageActor) ((com.badlogic.gdx.k.a.e) getBold()).findActor(CHECK_ID);
         // Only the focused copy is tinted with the active color; the thin copy keeps its default
         // color.
         MiscHelper.setColorFrom(boldImage.color, R.color.active_color);
@@ -65,11 +65,11 @@ public class SubscriptionHeaderItem extends AbstractListHeaderItem {
     }
 
     public void setText(final String text) {
-        TextActor textActor = (TextActor) ((e) getThin()).findActor(TITLE_ID);
+        TextActor textActor = (TextActor) ((com.badlogic.gdx.k.a.e) getThin()).findActor(TITLE_ID);
         textActor.setText(text);
 
         // Same text goes into the focused copy, which also takes the active color.
-        textActor = (TextActor) ((e) getBold()).findActor(TITLE_ID);
+        textActor = (TextActor) ((com.badlogic.gdx.k.a.e) getBold()).findActor(TITLE_ID);
         textActor.setText(text);
         textActor.setColor(MiscHelper.colorFrom(R.color.active_color));
     }

@@ -5,11 +5,11 @@ import android.view.Gravity;
 
 import com.badlogic.gdx.backends.android.KeyHelper;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.k.a.Actor;
+import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.ActorUtils;
 import com.badlogic.gdx.k.a.j.FadeIn;
 import com.badlogic.gdx.k.a.j.FadeOut;
-import com.badlogic.gdx.k.a.l.Group;
+import com.badlogic.gdx.k.a.l.a_2;
 import com.badlogic.gdx.math.Vector2;
 
 import tv.privara.frontstagesdk.GLListener;
@@ -33,7 +33,7 @@ import tv.privara.frontstagesdk.widget.message.PopupMessage;
 import tv.privara.frontstagesdk.widget.message.PopupMessagesController;
 
 @SuppressWarnings("WeakerAccess")
-public abstract class AbstractPlayerTab extends Group implements Tab,
+public abstract class AbstractPlayerTab extends a_2 implements Tab,
     MessageHandler,
     CurrentContent.SeekListener // 1. Когда вызываем mCurrentContent.seek, делаем setSeekWaiting, в
                                 // остальных случаях - unsetSeekWaiting
@@ -71,7 +71,7 @@ public abstract class AbstractPlayerTab extends Group implements Tab,
     };
     protected GLListener mGLListener;
     protected CurrentContent mCurrentContent;
-    private Group mControlsContainer;
+    private a_2 mControlsContainer;
     protected TimeLine mTimeLine;
     protected TextActor mHeader, mTitle;
     private TextActor mDurationActor;
@@ -97,7 +97,7 @@ public abstract class AbstractPlayerTab extends Group implements Tab,
         setDesiredSize(-1, -1);
 
         // CONTROL PANE
-        mControlsContainer = new Group(null) {
+        mControlsContainer = new a_2(null) {
             @Override
             public void onLayout(int left, int top) {
                 super.onLayout(left, top);
@@ -180,9 +180,9 @@ public abstract class AbstractPlayerTab extends Group implements Tab,
         mStopLiveButton.setColor(MiscHelper.colorFrom(R.color.player_buttons_tint_color));
         // The controls fade out while the stop popup is shown and fade back in as soon as it
         // starts hiding, whichever button closed it.
-        mStopLiveButton.setActorClickListener(new ClickListener() {
+        mStopLiveButton.setActorClickListener(new b_3() {
             @Override
-            public void onActorClicked(Actor source) {
+            public void onActorClicked(b_2 source) {
                 animateControlContainer(false);
 
                 PopupMessagesController.show(
@@ -218,9 +218,9 @@ public abstract class AbstractPlayerTab extends Group implements Tab,
         mRatioButton.setMargin(0, CORNER_MARGIN, CORNER_MARGIN, 0);
         mRatioButton.setImageResource(R.drawable.player_icon_aspectratio_fill);
         mRatioButton.setColor(MiscHelper.colorFrom(R.color.player_buttons_tint_color));
-        mRatioButton.setActorClickListener(new ClickListener() {
+        mRatioButton.setActorClickListener(new b_3() {
             @Override
-            public void onActorClicked(Actor source) {
+            public void onActorClicked(b_2 source) {
                 mCurrentContent.setVideoScalingMode(mVideoScalingMode,
                         new CurrentContent.VideoScalingChangeListener() {
                     @Override
@@ -245,9 +245,9 @@ public abstract class AbstractPlayerTab extends Group implements Tab,
         mPlayPauseButton.setColor(MiscHelper.colorFrom(R.color.player_buttons_tint_color));
         // The mode is toggled and the icon updated before the player command is sent, so the
         // button responds even if the player is slow.
-        mPlayPauseButton.setActorClickListener(new ClickListener() {
+        mPlayPauseButton.setActorClickListener(new b_3() {
             @Override
-            public void onActorClicked(Actor source) {
+            public void onActorClicked(b_2 source) {
                 mPlayMode = (mPlayMode == PlayMode.PLAY) ? PlayMode.PAUSE : PlayMode.PLAY;
                 updatePlayPause(false);
 
@@ -265,9 +265,9 @@ public abstract class AbstractPlayerTab extends Group implements Tab,
         mRewindButton.setMargin(0, CORNER_MARGIN, 0, 0);
         mRewindButton.setImageResource(R.drawable.btn_rewind_normal);
         mRewindButton.setColor(MiscHelper.colorFrom(R.color.player_buttons_tint_color));
-        mRewindButton.setActorClickListener(new ClickListener() {
+        mRewindButton.setActorClickListener(new b_3() {
             @Override
-            public void onActorClicked(Actor source) {
+            public void onActorClicked(b_2 source) {
                 onRewindButtonClicked(CurrentContent.SeekType.Rewind);
             }
         });
@@ -292,9 +292,9 @@ public abstract class AbstractPlayerTab extends Group implements Tab,
         // no click listener, and updateFollowMe then keeps it hidden.
         try {
             final ContinueOnTvMethodConfigurator configurator = new ContinueOnTvMethodConfigurator(glListener);
-            mFollowMeButton.setActorClickListener(new ClickListener() {
+            mFollowMeButton.setActorClickListener(new b_3() {
                 @Override
-                public void onActorClicked(Actor source) {
+                public void onActorClicked(b_2 source) {
                     configurator.onMessageClick();
                 }
             });
@@ -346,8 +346,8 @@ public abstract class AbstractPlayerTab extends Group implements Tab,
         GdxHelper.runOnGdxThread(mSeekWaitingTask, SEEK_WAITING_TIME);
     }
 
-    private boolean simulateClick(Actor actor) {
-        ClickListener listener = actor.getActorClickListener();
+    private boolean simulateClick(b_2 actor) {
+        b_3 listener = actor.getActorClickListener();
         if (listener != null) {
             listener.onActorClicked(actor);
             return true;
@@ -390,7 +390,7 @@ public abstract class AbstractPlayerTab extends Group implements Tab,
         }
     }
 
-    protected void addIcon(Actor iconActor) {
+    protected void addIcon(b_2 iconActor) {
         if (iconActor != null)
             mIconsContainer.addActor(iconActor);
     }
@@ -429,7 +429,7 @@ public abstract class AbstractPlayerTab extends Group implements Tab,
      */
     @Override
     public boolean keyUp(int keyCode) {
-        Actor targetActor;
+        b_2 targetActor;
 
         if (KeyHelper.isPlayPauseKey(keyCode) || KeyHelper.isPlayKey(keyCode) || KeyHelper.isPauseKey(keyCode))
             targetActor = mPlayPauseButton;
@@ -450,9 +450,9 @@ public abstract class AbstractPlayerTab extends Group implements Tab,
      * is not taken over by an outer scroll or swipe.
      */
     @Override
-    public boolean onInterceptTouchEvent(TouchEvent event) {
-        ActorUtils.toChildCoordinates(mTimeLine, event.x, event.y, point);
-        if (mTimeLine.hit(point.x, point.y) != null)
+    public boolean onInterceptTouchEvent(f event) {
+        ActorUtils.toChildCoordinates(mTimeLine, event.b, event.c, point);
+        if (mTimeLine.hit(point.a, point.b) != null)
             disallowIntercepting();
 
         return super.onInterceptTouchEvent(event);
@@ -554,9 +554,9 @@ public abstract class AbstractPlayerTab extends Group implements Tab,
      * nothing.
      */
     protected void setForwardButtonEnabled(boolean enabled) {
-        mForwardButton.setActorClickListener(!enabled ? null : new ClickListener() {
+        mForwardButton.setActorClickListener(!enabled ? null : new b_3() {
             @Override
-            public void onActorClicked(Actor source) {
+            public void onActorClicked(b_2 source) {
                 onRewindButtonClicked(CurrentContent.SeekType.Forward);
             }
         });

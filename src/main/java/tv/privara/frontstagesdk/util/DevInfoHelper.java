@@ -103,8 +103,8 @@ public class DevInfoHelper {
                     Runtime.getRuntime().maxMemory() / 1000000f));
             sb.append('\n');
             sb.append("Pso cache:"); sb.append(String.format("%.2f (%.2f)",
-                    picasso.m() / 1000000f, picasso.l() / 1000000f));
-            sb.append(" Pso count:"); sb.append(picasso.k());
+                    picasso.getSnapshot().size / 1000000f, picasso.getSnapshot().maxSize / 1000000f));
+            sb.append(" Pso count:"); sb.append(picasso.getSnapshot().downloadCount);
             sb.append('\n');
             sb.append("Res cache:"); sb.append(String.format("%.2f (%.2f)",
                     BitmapCache.getResCacheSize() / 1000000f, BitmapCache.getResCacheMaxSize() / 1000000f));
@@ -128,7 +128,7 @@ public class DevInfoHelper {
                 sb.append(" (im:");sb.append(ChannelModel.mChannels.getLiveCount());sb.append(')');
                 sb.append(" Prg:");sb.append(ProgramModel.mPrograms.getLiveCount());
             }
-            sb.append(" Reqs:");sb.append(reqCount);sb.append("+");sb.append(picasso.j());
+            sb.append(" Reqs:");sb.append(reqCount);
             mFinalString = sb.toString();
         }
         // The log interval counts drawn frames independently of the rebuild interval, so a log may

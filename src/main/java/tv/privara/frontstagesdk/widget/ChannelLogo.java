@@ -2,10 +2,11 @@ package tv.privara.frontstagesdk.widget;
 
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
-import com.squareup.picasso.s;
+import com.squareup.picasso.RequestCreator;
 
 import tv.privara.frontstagesdk.R;
 import tv.privara.frontstagesdk.TheApplication;
+import tv.privara.frontstagesdk.requests.GetResourceRequest;
 import tv.privara.frontstagesdk.model.ChannelModel;
 import tv.privara.frontstagesdk.util.SizeHelper;
 
@@ -166,17 +167,16 @@ public class ChannelLogo extends a_2 {
 	public void recycle() {
 		// Stops any pending image load for this view before its bitmap is released, so a late load
 		// does not land on a recycled logo.
-		TheApplication.getPicasso().d(logoImage);
+		TheApplication.getPicasso().cancelRequest(logoImage);
 		logoImage.recylce();
 	}
 
 	public void setChannel(ChannelModel model) {
 		channelNumberText.setText(String.valueOf(model.number));
 		channelNameText.setText(model.getName());
-		s creator = TheApplication.getPicasso().q(model.srcImgFile);
+		RequestCreator creator = TheApplication.getPicasso().load(GetResourceRequest.resolveUrl(model.srcImgFile));
 		// Loads the channel logo from model.srcImgFile into logoImage through Picasso.
-		creator.g(true);
-		creator.i(logoImage);
+		creator.into(logoImage);
 	}
 
 	public void setCustomImageResource(int resId) {

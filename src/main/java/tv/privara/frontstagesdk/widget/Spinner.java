@@ -1,9 +1,7 @@
 package tv.privara.frontstagesdk.widget;
 
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.math.Rectangle;
 
@@ -32,7 +30,7 @@ public class Spinner extends b_2 {
 	 */
 	private static int sSpinnerRefs = 0;
 	private static float mStateTime = 0;
-	private static TextureRegion sSharedTextureRegion = new TextureRegion();
+	private static com.badlogic.gdx.graphics.g2d.b_2 sSharedTextureRegion = new com.badlogic.gdx.graphics.g2d.b_2();
 
 	private final Texture mTexture = getTexture(0);
 	private Rectangle mDrawingRect = new Rectangle();
@@ -135,16 +133,16 @@ public class Spinner extends b_2 {
 		if (debugLayout) {
 			if (mShapeActor == null) {
 				mShapeActor = new RectangleShape(null);
-				mShapeActor.setColor(new Color(1.f, 0, 0, 0.5f));
+				mShapeActor.setColor(new com.badlogic.gdx.graphics.b_2(1.f, 0, 0, 0.5f));
 			}
 			mShapeActor.setPosition((int) x, (int) y);
 			mShapeActor.setSize(getMeasuredWidth(), getMeasuredHeight());
 			mShapeActor.draw(batch, color.a * parentAlpha);
 		}
 		// Nothing is drawn until the shared clock has set a frame texture on the region.
-		if(sSharedTextureRegion == null || sSharedTextureRegion.getTexture() == null) return;
-		Color c = color;
-		batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
+		if(sSharedTextureRegion == null || sSharedTextureRegion.d() == null) return;
+		com.badlogic.gdx.graphics.b_2 c = color;
+		batch.setColor(c.a, c.b, c.c, c.d * parentAlpha);
 		// The fitted rectangle is used only for an untransformed draw; any scale or rotation falls
 		// back to the actor's own size and origin.
 		if(scaleX == 1 && scaleY == 1 && rotation == 0) {

@@ -1,6 +1,5 @@
 package tv.privara.frontstagesdk.widget;
 
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.k.a.a_2;
@@ -146,7 +145,7 @@ public class TextActor extends b_2 implements Textable {
 		if (debug) {
 			if (mShapeActor == null) {
 				mShapeActor = new RectangleShape(null);
-				mShapeActor.setColor(new Color(1, 1.f, 0, 0.5f));
+				mShapeActor.setColor(new com.badlogic.gdx.graphics.b_2(1, 1.f, 0, 0.5f));
 			}
 			mShapeActor.setPosition((int) x, (int) y);
 			mShapeActor.setSize(getMeasuredWidth(), getMeasuredHeight());
@@ -168,8 +167,8 @@ public class TextActor extends b_2 implements Textable {
 
 		// The font is shared, so the scale and colour are set again on every draw.
 		mFont.s(mFontScale);
-		Color c = color;
-		mFont.setColor(c.r, c.g, c.b, c.a * parentAlpha);
+		com.badlogic.gdx.graphics.b_2 c = color;
+		mFont.setColor(c.a, c.b, c.c, c.d * parentAlpha);
 
 		float topY;
 		switch (mLayoutedVAlignment) {
@@ -209,7 +208,7 @@ public class TextActor extends b_2 implements Textable {
 	}
 
 	@Override
-	public Color getColor() {
+	public com.badlogic.gdx.graphics.b_2 getColor() {
 		return color;
 	}
 
@@ -428,7 +427,7 @@ public class TextActor extends b_2 implements Textable {
 	}
 
 	@Override
-	public void setColor(Color color) {
+	public void setColor(com.badlogic.gdx.graphics.b_2 color) {
 		this.color.d(color);
 	}
 

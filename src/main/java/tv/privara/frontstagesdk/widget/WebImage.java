@@ -1,12 +1,13 @@
 package tv.privara.frontstagesdk.widget;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.badlogic.gdx.k.a.a_2;
 import com.badlogic.gdx.k.a.b_2;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Target;
 
 import tv.privara.frontstagesdk.TheApplication;
 import tv.privara.frontstagesdk.cache.BitmapCache;
@@ -14,7 +15,7 @@ import tv.privara.frontstagesdk.util.Log;
 import tv.privara.frontstagesdk.widget.list.AbsList;
 
 /** the view inherits basic {@link ImageActor} and can receives the images from designated sites. */
-public class WebImage extends ImageActor implements x {
+public class WebImage extends ImageActor implements Target {
 
 	/** the list recycler listener that should releases the resources */
 	public static class Recycler implements AbsList.ActorRecyclerListener {
@@ -26,7 +27,7 @@ public class WebImage extends ImageActor implements x {
 			
 			WebImage image = (WebImage)actor;
 			// cancel downloading image
-			Picasso.v(TheApplication.getAppContext()).d(image);
+			TheApplication.getPicasso().cancelRequest(image);
 			image.recylce();
 		}
 	}
@@ -106,6 +107,10 @@ public class WebImage extends ImageActor implements x {
 	}
 
 	@Override
+	public void onBitmapFailed(Drawable errorDrawable) {
+		updateImage(errorDrawable instanceof BitmapDrawable ? ((BitmapDrawable) errorDrawable).getBitmap() : null);
+	}
+
 	public void onBitmapFailed(int resourceId) {
 		updateImage(resourceId != 0 ? BitmapCache.getCachedBitmapFromResource(resourceId) : null);
 	}

@@ -7,7 +7,7 @@ import com.badlogic.gdx.backends.android.p;
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.e;
 import com.badlogic.gdx.k.a.l.a_2;
-import com.squareup.picasso.s;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Locale;
 
@@ -91,8 +91,8 @@ public class GuideScreen extends AbstractScreen {
             return (WebImage) actor;
         }
         
-        if (actor instanceof e) {
-            return (WebImage)((e) actor).findActor(WEB_IMAGE_NAME);
+        if (actor instanceof com.badlogic.gdx.k.a.e) {
+            return (WebImage)((com.badlogic.gdx.k.a.e) actor).findActor(WEB_IMAGE_NAME);
         }
         
         return null;
@@ -318,14 +318,13 @@ public class GuideScreen extends AbstractScreen {
                 
                 Log.d(524288, "urlForSlide = ", urlForSlide);
                 
-                s picassoCreator = TheApplication.getPicasso().p(urlForSlide);
+                RequestCreator picassoCreator = TheApplication.getPicasso().load(urlForSlide);
                 // The image is requested at screen size, so the pager page and the decoded bitmap
                 // match.
-                picassoCreator.k(GuideScreen.this.getWidth(), GuideScreen.this.getHeight());
-                picassoCreator.b();
-                picassoCreator.j();
-                picassoCreator.g(true);
-                picassoCreator.i(webImage);
+                picassoCreator.resize(GuideScreen.this.getWidth(), GuideScreen.this.getHeight());
+                picassoCreator.centerInside();
+                picassoCreator.onlyScaleDown();
+                picassoCreator.into(webImage);
 
                 return actor;
             }
@@ -349,7 +348,7 @@ public class GuideScreen extends AbstractScreen {
                 // Cancels any pending load into the image before it is recycled, so a late result
                 // does not land in a reused actor.
                 if ((image = findWebImage(actor)) != null) {
-                    TheApplication.getPicasso().d(image);
+                    TheApplication.getPicasso().cancelRequest(image);
                     image.recylce();
                 }
             }

@@ -3,12 +3,13 @@ package tv.privara.frontstagesdk.media.multirow;
 import com.badlogic.gdx.backends.android.p;
 import com.badlogic.gdx.graphics.b_2;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.s;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
 import tv.privara.frontstagesdk.R;
 import tv.privara.frontstagesdk.TheApplication;
+import tv.privara.frontstagesdk.requests.GetResourceRequest;
 import tv.privara.frontstagesdk.model.VODShortItemModel;
 import tv.privara.frontstagesdk.util.MiscHelper;
 import tv.privara.frontstagesdk.widget.LinearGroup;
@@ -182,13 +183,12 @@ public class MultiRowAssetPosterAdapter extends ListAdapter< VODShortItemModel >
 					
 					Picasso picasso = TheApplication.getPicasso();
 					
-					s rq = picasso.q(item.srcImgFile);
-					rq.k(mPosterWidth, mPosterHeight);
-					rq.j();
-					rq.a();
-					rq.g(true);
+					RequestCreator rq = picasso.load(GetResourceRequest.resolveUrl(item.srcImgFile));
+					rq.resize(mPosterWidth, mPosterHeight);
+					rq.onlyScaleDown();
+					rq.centerCrop();
 					
-					rq.i(posterView);
+					rq.into(posterView);
 					
 					if(mHIndex == hIndex && mVIndex == vIndex) {						
 						posterView.setHighlight(true);
@@ -369,16 +369,15 @@ public class MultiRowAssetPosterAdapter extends ListAdapter< VODShortItemModel >
 				 	PosterView w = (PosterView)actor;
 					Picasso picasso = TheApplication.getPicasso();
 					
-					picasso.d(w);	
+					picasso.cancelRequest(w);	
 					// Child position i is used as the row, which holds because posters are added
 					// in row order with stubs only after them.
 					VODShortItemModel item = mAssets.get(mFitRowCount * hIndex + i);
-					s rq = picasso.q(item.srcImgFile);
-					rq.k(mPosterWidth, mPosterHeight);
-					rq.j();
-					rq.a();
-					rq.g(true);
-					rq.i(w);
+					RequestCreator rq = picasso.load(GetResourceRequest.resolveUrl(item.srcImgFile));
+					rq.resize(mPosterWidth, mPosterHeight);
+					rq.onlyScaleDown();
+					rq.centerCrop();
+					rq.into(w);
 				} 
 			}
 		}
@@ -419,7 +418,7 @@ public class MultiRowAssetPosterAdapter extends ListAdapter< VODShortItemModel >
 				
 				if(actor instanceof PosterView) {
 					WebImage w = (PosterView) actor;
-					TheApplication.getPicasso().d(w); 
+					TheApplication.getPicasso().cancelRequest(w); 
 					w.recylce(); 
 				}
 			} 

@@ -8,11 +8,12 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.s;
+import com.squareup.picasso.RequestCreator;
 
 import tv.privara.frontstagesdk.GLListener;
 import tv.privara.frontstagesdk.R;
 import tv.privara.frontstagesdk.TheApplication;
+import tv.privara.frontstagesdk.requests.GetResourceRequest;
 import tv.privara.frontstagesdk.cache.BitmapCache;
 import tv.privara.frontstagesdk.cache.vod.VodServices;
 import tv.privara.frontstagesdk.cache.vod.services.AbstractVodService;
@@ -108,11 +109,11 @@ public class VodGetMethod extends a_2 implements Tab {
         mPoster.setMargin(0, 0, DEFAULT_DOUBLE_MARGIN, 0);
         // Picasso loads the poster resized to the same box the actor is given, so the bitmap
         // matches its on-screen size.
-        s posterCreator = Picasso.v(TheApplication.getAppContext()).q(mVODItem.srcImgFile);
-        posterCreator.k(POSTER_WIDTH, POSTER_HEIGHT);
-        posterCreator.j();
-        posterCreator.a();
-        posterCreator.i(mPoster);
+        RequestCreator posterCreator = TheApplication.getPicasso().load(GetResourceRequest.resolveUrl(mVODItem.srcImgFile));
+        posterCreator.resize(POSTER_WIDTH, POSTER_HEIGHT);
+        posterCreator.onlyScaleDown();
+        posterCreator.centerCrop();
+        posterCreator.into(mPoster);
         // The listener is read when the click happens, so one set after construction still gets
         // the click; with none set the click does nothing.
         mPoster.setActorClickListener(new b_2.b_3() {

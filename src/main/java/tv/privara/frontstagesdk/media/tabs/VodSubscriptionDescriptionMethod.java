@@ -10,6 +10,7 @@ import java.util.List;
 
 import tv.privara.frontstagesdk.R;
 import tv.privara.frontstagesdk.TheApplication;
+import tv.privara.frontstagesdk.requests.GetResourceRequest;
 import tv.privara.frontstagesdk.cache.vod.services.AbstractVodService;
 import tv.privara.frontstagesdk.model.ServiceModel;
 import tv.privara.frontstagesdk.tabs.Tab;
@@ -79,7 +80,7 @@ public class VodSubscriptionDescriptionMethod extends a_2 implements Tab {
                     actor.setHighlight(true);
                     actor.setScaleType(ImageActor.ScaleType.CENTER_CROP);
                     // Images load asynchronously into each poster after it has been added.
-                    TheApplication.getPicasso().q(posterUrl).i(actor);
+                    TheApplication.getPicasso().load(GetResourceRequest.resolveUrl(posterUrl)).into(actor);
                     mMainPosters.addActor(actor);
                 }
             }

@@ -25,7 +25,7 @@ public class ProgramRecordMethodConfigurator implements PopupTab.Configurator {
 		if (itemCost != 0) {
 			return TextHelper.getFmtString(R.string.record_notification_order_cost, new Object[]{itemCost, TextHelper.getCurrency()}).toUpperCase();
 		} else {
-			return TextHelper.getString(R.string.reсord_notification_order_cost_free);
+			return TextHelper.getString(R.string.record_notification_order_cost_free);
 		}
 	}
 

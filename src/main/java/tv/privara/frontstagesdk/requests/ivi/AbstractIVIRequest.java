@@ -10,7 +10,7 @@ import tv.privara.frontstagesdk.util.UrlBuilder;
  */
 public abstract class AbstractIVIRequest<T> extends BaseHttpRequest<T> {
 	
-	private static final String IVI_API = "https://api.ivi.ru/light/";
+	private static final String IVI_API = tv.privara.frontstagesdk.TheApplication.getAppContext().getString(tv.privara.frontstagesdk.R.string.ivi_api_url);
 	protected IviSession mIviSession;
 	
 	

@@ -1,7 +1,6 @@
 package tv.privara.frontstagesdk.search.results;
 
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.k.a.Actor;
+import com.badlogic.gdx.k.a.b_2;
 
 import java.util.List;
 
@@ -24,7 +23,7 @@ public class ChannelResultGroup extends AbstractSearchResultExpandedGroup<Channe
     /**
      * Fully transparent so the poster list shows the background of the group behind it.
      */
-    private static final Color TRANSPARENT = new Color(0, 0, 0, 0);
+    private static final com.badlogic.gdx.graphics.b_2 TRANSPARENT = new com.badlogic.gdx.graphics.b_2(0, 0, 0, 0);
 
     public ChannelResultGroup(GLListener glListener) {
         super(glListener);
@@ -49,18 +48,18 @@ public class ChannelResultGroup extends AbstractSearchResultExpandedGroup<Channe
 
     @Override
     public void onActiveItemChanged(AbsList list, ListAdapter<?> adapter, int oldIndex,
-            Actor oldActor, int activeIndex, Actor actor) {
+            b_2 oldActor, int activeIndex, b_2 actor) {
         super.onActiveItemChanged(list, adapter, oldIndex, oldActor, activeIndex, actor);
     }
 
     @Override
-    protected Actor getAdditionalActor() {
+    protected b_2 getAdditionalActor() {
         return null;
     }
 
     @Override
     public boolean onItemClickListener(AbsList list, ListAdapter<?> adapter, boolean centered,
-            int index, Actor actor) {
+            int index, b_2 actor) {
         // Only a click on the centered item acts; other clicks fall through to the superclass,
         // which may scroll to the item.
         if (centered) {

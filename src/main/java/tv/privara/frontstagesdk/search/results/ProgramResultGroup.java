@@ -1,6 +1,6 @@
 package tv.privara.frontstagesdk.search.results;
 
-import com.badlogic.gdx.k.a.Actor;
+import com.badlogic.gdx.k.a.b_2;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class ProgramResultGroup extends AbstractSearchResultExpandedGroup<Progra
     }
 
     @Override
-    protected Actor getAdditionalActor() {
+    protected b_2 getAdditionalActor() {
         // -2 sizes wrap content; gravity 17 is passed as a raw value.
         LinearGroup group = new LinearGroup(null);
         group.setDesiredSize(-2, -2);
@@ -70,7 +70,7 @@ public class ProgramResultGroup extends AbstractSearchResultExpandedGroup<Progra
 
     @Override
     public void onActiveItemChanged(AbsList list, ListAdapter<?> adapter, int oldIndex,
-            Actor oldActor, int activeIndex, Actor actor) {
+            b_2 oldActor, int activeIndex, b_2 actor) {
         super.onActiveItemChanged(list, adapter, oldIndex, oldActor, activeIndex, actor);
 
         // The channel may be absent from the cache; getLeftDetailed then shows an empty left part.
@@ -82,7 +82,7 @@ public class ProgramResultGroup extends AbstractSearchResultExpandedGroup<Progra
 
     @Override
     public boolean onItemClickListener(AbsList list, ListAdapter<?> adapter, boolean centered,
-            int index, Actor actor) {
+            int index, b_2 actor) {
         if (centered) {
             ProgramModel program = getItem(index);
             // Click handling is delegated and, unlike channels, the superclass handler still runs

@@ -1,6 +1,6 @@
 package tv.privara.frontstagesdk.search.results;
 
-import com.badlogic.gdx.k.a.Actor;
+import com.badlogic.gdx.k.a.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +141,7 @@ public class SearchResultScreen extends AbstractScreen {
 
         mCategoriesList.setAdapter(new SimpleTextLoupeListAdapter<CategoryItem>(items) {
             @Override
-            public Actor getExpandedActor(int position, Actor actor) {
+            public b_2 getExpandedActor(int position, b_2 actor) {
                 // The group is built once, on first expansion; later calls get the same actor
                 // back.
                 if (actor == null) {

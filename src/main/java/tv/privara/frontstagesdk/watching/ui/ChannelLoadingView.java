@@ -1,7 +1,7 @@
 package tv.privara.frontstagesdk.watching.ui;
 
 import com.badlogic.gdx.backends.android.KeyMapping;
-import com.badlogic.gdx.k.a.Actor;
+import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.j.FadeIn;
 import com.badlogic.gdx.k.a.j.FadeOut;
 import com.badlogic.gdx.k.a.l.TouchBlocker;
@@ -83,7 +83,7 @@ public class ChannelLoadingView extends BaseLoadingActor<AbstractTvContent> {
         // on a different channel.
         mVerticalActorPager.setActorChanged(new ActorPager.ActorChanged() {
             @Override
-            public void onActorChanged(int prevPosition, int position, Actor prevActor, Actor newActor) {
+            public void onActorChanged(int prevPosition, int position, b_2 prevActor, b_2 newActor) {
                 hideMessages(false);
             }
         });
@@ -123,7 +123,7 @@ public class ChannelLoadingView extends BaseLoadingActor<AbstractTvContent> {
         if (SizeHelper.getNavigationBarHeight() > 0) {
             TouchBlocker navigationTouchBlocker = new TouchBlocker(null) {
                 @Override
-                public boolean onInterceptTouchEvent(Actor.TouchEvent touchEvent) {
+                public boolean onInterceptTouchEvent(b_2.f touchEvent) {
                     return true;
                 }
             };
@@ -454,7 +454,7 @@ public class ChannelLoadingView extends BaseLoadingActor<AbstractTvContent> {
 
             mAdapter = new AbsListCircularAdapter<Object>(new ActorPagerAdapter() {
                 @Override
-                public Actor getActor(int position, Actor prevActor) {
+                public b_2 getActor(int position, b_2 prevActor) {
                     ChannelLoadingItem convertView = (ChannelLoadingItem) prevActor;
                     ChannelModel channel = mChannels.get(position);
                     Log.eIf(524288, mCurrentChannel == null, "there is no channel");

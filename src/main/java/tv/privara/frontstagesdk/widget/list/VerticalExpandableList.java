@@ -4,8 +4,7 @@ import android.util.SparseArray;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.k.a.b_2;
 
 import tv.privara.frontstagesdk.R;
 import tv.privara.frontstagesdk.TheApplication;
@@ -56,8 +55,8 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
     private boolean mIsExpandToCenter = false;
     private int mDefaultYCenterPosition = 0;
     private float mCenterOffsetValue = 0;
-    private Actor mCurrentExpandedActor = null;
-    private Actor mLastKnownExpandedActor = null;
+    private b_2 mCurrentExpandedActor = null;
+    private b_2 mLastKnownExpandedActor = null;
     private float mFirstExpandingDelay = FIRST_EXPANDING_DELAY;
     private float mExpandingDelay = NEXT_EXPANDING_DELAY;
     private float mLoupeHeight = 0;
@@ -71,9 +70,9 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
     private ExpandableLoupeListAdapter mExpandableLoupeListAdapter;
     private ExpandableItemClickListener mExpandableItemClickListener;
     private LoupeHeightListener mLoupeHeightListener;
-    protected SparseArray<Actor> mExpandedRecycledActors = new SparseArray<Actor>();
+    protected SparseArray<b_2> mExpandedRecycledActors = new SparseArray<b_2>();
     private Integer mSmoothScrollIndexBox = null;
-    private Actor mSmoothScrollToActor = null;
+    private b_2 mSmoothScrollToActor = null;
     private RectangleShape mFocusLine = new RectangleShape(null);
     private boolean mDrawDefaultLoupeDecorator = true;
     private ExpandableActorRecyclerListener mExpandableActorRecyclerListener = null;
@@ -87,11 +86,11 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
         super(name);
         super.setItemClickListener(new ItemClickListener() {
             @Override
-            public boolean onItemClickListener(AbsList listView, ListAdapter<?> adapter, boolean isActive, int index, Actor eventActor) {
+            public boolean onItemClickListener(AbsList listView, ListAdapter<?> adapter, boolean isActive, int index, b_2 eventActor) {
                 if (mExpandableItemClickListener != null) {
                     // The loupe actor is passed alongside the list actor so listeners can tell
                     // which copy was clicked.
-                    Actor loupeEventActor = mLoupeList == null ? null :  mLoupeList.mActiveActor;
+                    b_2 loupeEventActor = mLoupeList == null ? null :  mLoupeList.mActiveActor;
                     return mExpandableItemClickListener.onExpandableItemClickListener(VerticalExpandableList.this, mExpandableLoupeListAdapter, isActive, index, eventActor, loupeEventActor);
                 }
                 return false;
@@ -115,12 +114,12 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
      * {@inheritDoc}
      */
     @Override
-    public void addActor(Actor actor) {
+    public void addActor(b_2 actor) {
         super.addActor(actor);
         // HACK, to prevent of double drawing of expanded view
         if (mCurrentExpandedActor != null && mCurrentExpandedActor == actor) {
             children.remove(actor);
-            if (actor instanceof Group) {
+            if (actor instanceof com.badlogic.gdx.k.a.e) {
                 groups.remove(actor);
             }
         }
@@ -327,7 +326,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
      * {@inheritDoc}
      */
     @Override
-    protected void recycleActor(Actor actor) {
+    protected void recycleActor(b_2 actor) {
         super.recycleActor(actor);
         if (mExpandableActorRecyclerListener != null) {
             mExpandableActorRecyclerListener.onActorRecycled(this, actor, null, mLastKnownExpandedActor);
@@ -382,7 +381,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
                 // Copy the pending scroll target before resetExpanding, which clears both fields;
                 // otherwise the scroll requested during collapse would be lost.
                 Integer scrollToIndex = mSmoothScrollIndexBox;
-                Actor scrollToActor = mSmoothScrollToActor;
+                b_2 scrollToActor = mSmoothScrollToActor;
                 // Resetting here also removes the expanded actor and sets mExpanded to false, so
                 // the scroll below goes straight to the superclass path instead of collapsing
                 // again.
@@ -425,13 +424,13 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
             // vertically, so it grows with the expansion animation.
             float topLoupeBorder = y + (getMeasuredHeight() - mLoupeHeight) / 2f;
             boolean scissorsIsSet = clipBegin(mLoupeList.x, topLoupeBorder, objectWidth, mLoupeHeight);
-            mLoupeList.draw(batch, parentAlpha * color.a);
+            mLoupeList.draw(batch, parentAlpha * color.d);
             if (scissorsIsSet) {
                 batch.flush();
                 clipEnd();
             }
             if (mDrawDefaultLoupeDecorator) {
-                drawLoupeDecorator(batch, parentAlpha * color.a);
+                drawLoupeDecorator(batch, parentAlpha * color.d);
             }
         } else {
             // With no data, only the spinner is drawn, and only while there are no children.
@@ -449,7 +448,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
      */
     @Override
     protected void drawChildren(SpriteBatch batch, float parentAlpha) {
-        parentAlpha *= color.a;
+        parentAlpha *= color.d;
         if (transform) {
             throw new IllegalStateException("Tranform case not supported properly");
         }
@@ -469,7 +468,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
         // Top margin
         boolean scissorsIsSet = clipBegin(x, topLoupeBorder, mLoupeList.getMeasuredWidth(), freeHeight);
         if (mShowSpinnerAtStart && !children.isEmpty()) {
-            Actor c = children.get(0);
+            b_2 c = children.get(0);
             float zeroChildY = c.y + c.getMeasuredHeight() + mHalfExpandingValue + mHalfGap;
             float emptyHeight = listHeight - zeroChildY;
             if (emptyHeight > 0) {
@@ -494,7 +493,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
                 i = 0;
                 break;
             }
-            Actor child = children.get(i);
+            b_2 child = children.get(i);
             if (child.visible) {
                 float bottomY = child.y + child.getMeasuredHeight();
                 if (bottomY + mHalfExpandingValue + mHalfGap <= topLoupeBorder - y) {
@@ -520,7 +519,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
         // Lower margin
         scissorsIsSet = clipBegin(x, y, mLoupeList.getMeasuredWidth(), freeHeight);
         for (; i < children.size(); i++) {
-            Actor child = children.get(i);
+            b_2 child = children.get(i);
             if (!child.visible) {
                 continue;
             }
@@ -621,10 +620,15 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
     public void setLoupePadding(int pixels) {
         mLoupePadding = pixels;
     }
+
+    /** Whether the default loupe decorator (focus line) is drawn. */
+    public void setDrawDefaultLoupeDecorator(boolean draw) {
+        mDrawDefaultLoupeDecorator = draw;
+    }
     
     protected void calculateLoupeParams() {
-        Actor listActor = obtainActor(getActiveIndex());
-        Actor loupeActor = mLoupeList.obtainActor(getActiveIndex());
+        b_2 listActor = obtainActor(getActiveIndex());
+        b_2 loupeActor = mLoupeList.obtainActor(getActiveIndex());
         if (listActor == null || loupeActor == null) {
             Log.e(524288, "Can't calculate loupe params, actor is null");
             return;
@@ -667,7 +671,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
      * {@inheritDoc}
      */
     @Override
-    protected void attachToStage(Actor.d stage) {
+    protected void attachToStage(b_2.d stage) {
         super.attachToStage(stage);
         mLoupeList.attachToStage(stage);
     }
@@ -677,7 +681,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
      * If the list is expanded, it collapses first and scrolls afterwards.
      */
     @Override
-    protected boolean smoothScrollToActor(Actor actor) {
+    protected boolean smoothScrollToActor(b_2 actor) {
         // While expanded, the scroll is deferred: the target is stored, the list collapses, and
         // the collapse finish handler performs the scroll. Returns false because no scroll started
         // yet.
@@ -751,7 +755,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
             return super.touchDown(x, y, pointer);
         }
         mLoupeTouched = true;
-        Actor loupActive = mLoupeList.mActiveActor;
+        b_2 loupActive = mLoupeList.mActiveActor;
         // The loupe active actor and the expanded actor are not in children, so they are added
         // just for the hit test, with the loupe actor shifted up by half the expansion to match
         // where it is drawn, and removed right after the call.
@@ -932,8 +936,8 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
      * {@inheritDoc}
      */
     @Override
-    public boolean shouldTouchDownOnActor(Actor actor, float x, float y, int pointer) {
-        Actor selectedActor = mLoupeList.mActiveActor;
+    public boolean shouldTouchDownOnActor(b_2 actor, float x, float y, int pointer) {
+        b_2 selectedActor = mLoupeList.mActiveActor;
         // The loupe actors always take the touch; when the press started inside the loupe, no
         // other row does.
         if (actor == mCurrentExpandedActor || actor == selectedActor) {
@@ -1000,7 +1004,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
     /**
      * @return internal loupe list active actor
      */
-    public Actor getLoupeActiveActor() {
+    public b_2 getLoupeActiveActor() {
         return mLoupeList.mActiveActor;
     }
 
@@ -1015,7 +1019,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
         return mCollapsedLoupeHeight;
     }
 
-    public Actor getCurrentExpandedActor() {
+    public b_2 getCurrentExpandedActor() {
         return mCurrentExpandedActor;
     }
 
@@ -1048,10 +1052,10 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
         return mExpandableLoupeListAdapter.isExpandable(index);
     }
     
-    protected Actor obtainExpandableActor(int position) {
+    protected b_2 obtainExpandableActor(int position) {
         // The cached actor, or null, is passed to the adapter for reuse; only a newly created
         // actor is stored, so the cache keeps one actor per position.
-        Actor actor = mExpandedRecycledActors.get(position);
+        b_2 actor = mExpandedRecycledActors.get(position);
         boolean isNew = false;
         if (actor == null) {
             isNew = true;
@@ -1129,7 +1133,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
          * @param eventActor event actor if any
          * @param loupeActor loupe actor if any
          */
-        public boolean onExpandableItemClickListener(AbsList listView, ExpandableLoupeListAdapter adapter, boolean isActive, int index, Actor eventActor, Actor loupeActor);
+        public boolean onExpandableItemClickListener(AbsList listView, ExpandableLoupeListAdapter adapter, boolean isActive, int index, b_2 eventActor, b_2 loupeActor);
     }
     
     public static interface ExpandableActorRecyclerListener {
@@ -1140,7 +1144,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
          * @param loupeActor recycled loupe actor
          * @param expandedActor expandable actor
          */
-        public void onActorRecycled(AbsList listView, Actor actor, Actor loupeActor, Actor expandedActor);
+        public void onActorRecycled(AbsList listView, b_2 actor, b_2 loupeActor, b_2 expandedActor);
     }
     
     public static interface AnimationListener {
@@ -1179,7 +1183,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
         }
 
         @Override
-        protected void attachToStage(Actor.d stage) {
+        protected void attachToStage(b_2.d stage) {
             super.attachToStage(stage);
         }
         
@@ -1191,7 +1195,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
         }
         
         @Override
-        public void focus(Actor actor, int index) {
+        public void focus(b_2 actor, int index) {
             // Focus changes are forwarded to the owner so the loupe list never becomes the focused
             // list.
             VerticalExpandableList.this.focus(actor, index);
@@ -1200,14 +1204,14 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
         @Override
         protected void drawChildren(SpriteBatch batch, float parentAlpha) {
             VerticalExpandableList owner = VerticalExpandableList.this;
-            parentAlpha *= color.a;
+            parentAlpha *= color.d;
             if (transform) {
                 throw new IllegalStateException("Tranform case not supported properly");
             }
             float topLoupeBorder = (owner.getMeasuredHeight() + mLoupeHeight) / 2f;
             float lowerLoupeBorder = (owner.getMeasuredHeight() - mLoupeHeight) / 2f;
             for (int i = 0; i < children.size(); i++) {
-                Actor child = children.get(i);
+                b_2 child = children.get(i);
                 if (!child.visible) {
                     continue;
                 }
@@ -1229,7 +1233,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
                         if (mCurrentExpandedActor != null) {
                             mCurrentExpandedActor.x = owner.x + mCurrentExpandedActor.getLeftMargin();
                             mCurrentExpandedActor.y = child.y + owner.y + mHalfExpandingValue - mCurrentExpandedActor.getMeasuredHeight() - mCurrentExpandedActor.getTopMargin();
-                            mCurrentExpandedActor.draw(batch, parentAlpha * color.a);
+                            mCurrentExpandedActor.draw(batch, parentAlpha * color.d);
                         }
                     }
                 }
@@ -1255,7 +1259,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
          * {@inheritDoc}
          */
         @Override
-        protected void recycleActor(Actor actor) {
+        protected void recycleActor(b_2 actor) {
             // Loupe row recycling is reported with only the loupe actor set.
             if (mExpandableActorRecyclerListener != null) {
                 mExpandableActorRecyclerListener.onActorRecycled(this, null, actor, null);

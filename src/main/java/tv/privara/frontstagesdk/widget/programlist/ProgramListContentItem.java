@@ -4,11 +4,12 @@ import com.badlogic.gdx.backends.android.p;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
-import com.squareup.picasso.s;
+import com.squareup.picasso.RequestCreator;
 
 import tv.privara.frontstagesdk.GLListener;
 import tv.privara.frontstagesdk.R;
 import tv.privara.frontstagesdk.TheApplication;
+import tv.privara.frontstagesdk.requests.GetResourceRequest;
 import tv.privara.frontstagesdk.cache.ChannelsCache;
 import tv.privara.frontstagesdk.cache.ProgramDescriptionCache;
 import tv.privara.frontstagesdk.controller.AnalyticsManager;
@@ -209,11 +210,11 @@ public class ProgramListContentItem extends a_2 {
 		
 		// Poster is requested at its display size and shows the stub drawable until the image is
 		// loaded or if it fails.
-		s request = TheApplication.getPicasso().q(mProgram.srcImgFile);
-		request.k(POSTER_WIDTH, POSTER_HEIGHT);
-		request.a();
-		request.e(R.drawable.epg_poster_stub);
-		request.i(mPoster);
+		RequestCreator request = TheApplication.getPicasso().load(GetResourceRequest.resolveUrl(mProgram.srcImgFile));
+		request.resize(POSTER_WIDTH, POSTER_HEIGHT);
+		request.centerCrop();
+		request.error(R.drawable.epg_poster_stub);
+		request.into(mPoster);
 		
 		// The cache fills the description and drives the spinner while the text is not yet
 		// available.

@@ -16,7 +16,7 @@ import tv.privara.frontstagesdk.util.UrlBuilder;
  */
 public abstract class IviLoggingRequest<T> extends AbstractIVIRequest<T> {
 
-    private static final String IVI_LOGGER_API = "http://logger.ivi.ru/logger/";
+    private static final String IVI_LOGGER_API = TheApplication.getAppContext().getString(tv.privara.frontstagesdk.R.string.ivi_logger_url);
 
     private final IviWatchContext mIviWatchContext;
 

@@ -1,12 +1,13 @@
 package tv.privara.frontstagesdk.widget.list.adapter;
 
 import com.badlogic.gdx.k.a.b_2;
-import com.squareup.picasso.s;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import tv.privara.frontstagesdk.TheApplication;
+import tv.privara.frontstagesdk.requests.GetResourceRequest;
 import tv.privara.frontstagesdk.widget.ImageActor;
 import tv.privara.frontstagesdk.widget.PosterView;
 
@@ -70,24 +71,23 @@ abstract public class AbstractPosterAdapter<T> extends ListAdapter<T> {
 
 		String srcImageFile = getSrcImageFile(mItems.get(adapterIndex));
 
-		s request;
+		RequestCreator request;
 		if (mLoadWithServer) {
-			request = TheApplication.getPicasso().q(srcImageFile);
+			request = TheApplication.getPicasso().load(GetResourceRequest.resolveUrl(srcImageFile));
 		} else {
-			request = TheApplication.getPicasso().p(srcImageFile);
+			request = TheApplication.getPicasso().load(srcImageFile);
 		}
 		// Each request is configured the same way, so a reused view gets the same settings as a
 		// new one.
-		request.g(mInBitmap);
 		// Resizing uses the adapter-wide poster size, not the per-index getPosterWidth and
 		// getPosterHeight.
 		if (mResize) {
-			request.k(mPosterWidth, mPosterHeight);
-			request.j();
+			request.resize(mPosterWidth, mPosterHeight);
+			request.onlyScaleDown();
 			if (mScaleType == ScaleType.CROP) {
-				request.a();
+				request.centerCrop();
 			} else {
-				request.b();
+				request.centerInside();
 				// With resizing on, the INSIDE scale type also sets center-inside on the view;
 				// CROP leaves the view's scale type unchanged.
 				view.setScaleType(ImageActor.ScaleType.CENTER_INSIDE);
@@ -98,9 +98,9 @@ abstract public class AbstractPosterAdapter<T> extends ListAdapter<T> {
 		}
 		// Zero means no error image is set.
 		if (mErrorResId != 0) {
-			request.e(mErrorResId);
+			request.error(mErrorResId);
 		}
-		request.i(view);
+		request.into(view);
 
 		return actor;
 	}

@@ -2,11 +2,12 @@ package tv.privara.frontstagesdk.widget.notify.popups;
 
 import com.badlogic.gdx.backends.android.p;
 import com.badlogic.gdx.k.a.b_2;
-import com.squareup.picasso.s;
+import com.squareup.picasso.RequestCreator;
 
 import tv.privara.frontstagesdk.GLListener;
 import tv.privara.frontstagesdk.R;
 import tv.privara.frontstagesdk.TheApplication;
+import tv.privara.frontstagesdk.requests.GetResourceRequest;
 import tv.privara.frontstagesdk.cache.ChannelsCache;
 import tv.privara.frontstagesdk.controller.notify.notifications.RemindNotification;
 import tv.privara.frontstagesdk.model.ChannelModel;
@@ -66,11 +67,10 @@ public class ReminderPopup extends AbstractNotificationPopup<RemindNotification>
             mPoster.setGravity(48);
             addActor(mPoster);
 
-            s r = TheApplication.getPicasso().q(imageUrl);
-            r.k(POSTER_WIDTH, POSTER_HEIGHT);
-            r.b();
-            r.g(true);
-            r.i(mPoster);
+            RequestCreator r = TheApplication.getPicasso().load(GetResourceRequest.resolveUrl(imageUrl));
+            r.resize(POSTER_WIDTH, POSTER_HEIGHT);
+            r.centerInside();
+            r.into(mPoster);
         }
 
         // A reminder that is not within its five-minute start window is treated as a record offer,

@@ -1,0 +1,17 @@
+// Stand-in for the Facebook SDK 4.x CallbackManager: the stand-in starts no Facebook activity, so
+// no activity result is ever its own.
+package com.facebook;
+
+import android.content.Intent;
+
+public interface CallbackManager {
+
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+
+        public static CallbackManager create() {
+            return (requestCode, resultCode, data) -> false;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook SDK 4.x FacebookException.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+}
