@@ -1,0 +1,108 @@
+package tv.privara.mobiletv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import tv.privara.frontstagesdk.SharedPrefs;
+import tv.privara.frontstagesdk.widget.TextActor;
+import tv.privara.frontstagesdk.widget.input.edittext.EditTextActor;
+import tv.privara.launcher.Device;
+import tv.privara.launcher.NewProcessRunner;
+import tv.privara.server.Middleware;
+
+/** The start as a user goes through it: the login screen, signing in, the hub and the first channel. */
+@RunWith(NewProcessRunner.class)
+public class StartTest {
+    private final Middleware server = new Middleware();
+    private Device device;
+
+    @Before
+    public void startServer() throws Exception {
+        server.start(18080, new File("stubs/server/seed.json"));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    /** Starts the app with no user stored and signs in on its login screen. */
+    private void login(String user, String password) {
+        device = new Device();
+        assertTrue(device.waitFor("MainLoginScreen", 3000));
+        assertTrue(device.tapOn(EditTextActor.class, null));
+        assertTrue(device.text(user));
+        device.key("ENTER");
+        device.step(500);
+        if (!password.isEmpty()) assertTrue(device.text(password));
+        device.key("ENTER");
+    }
+
+    @Test
+    public void seedUserReachesHubAndFirstChannelPlays() {
+        login("5550001", "1234");
+        assertTrue(device.screen(), device.waitFor("video: First playing", 8000));
+        List<String> chain = Arrays.asList("login", "getBsAnalyticsProperties", "getHousehold", "getServiceList", "getChannelList", "getMemberList");
+        List<String> calls = new ArrayList<>(new LinkedHashSet<>(new ArrayList<>(server.calls)));
+        calls.retainAll(chain);
+        assertEquals(chain, calls);
+        // once the channel's overlay is gone, a tap on the video opens the program's card, whose hub
+        // button (top right) opens the hub
+        device.step(3000);
+        device.tap(640, 360);
+        assertTrue(device.screen(), device.waitFor("ProgramMethodsScreen", 3000));
+        device.tap(1200, 64);
+        assertTrue(device.screen(), device.waitFor("HubScreen", 3000));
+        for (String row : new String[] {"RECOMMENDED", "CHANNELS", "TV GUIDE", "CHANNEL MANAGEMENT", "SETTINGS"}) {
+            assertNotNull(row, device.find(TextActor.class, row));
+        }
+    }
+
+    @Test
+    public void wrongPasswordShowsServerError() {
+        login("5550001", "9999");
+        assertTrue(device.screen(), device.waitFor("ERROR 1003", 5000));
+        assertTrue(device.screen().contains("MainLoginScreen"));
+        assertFalse(server.calls.contains("getHousehold"));
+    }
+
+    @Test
+    public void emptyPasswordSendsNothing() {
+        login("5550001", "");
+        device.step(1000);
+        assertFalse(server.calls.toString(), server.calls.contains("login"));
+        assertTrue(device.screen().contains("MainLoginScreen"));
+    }
+
+    @Test
+    public void storedUserRelogsIn() throws Exception {
+        // what an earlier start left: the session cookie, the user and the credentials
+        String cookie = new URL("http://127.0.0.1:18080/api?method=login&userName=5550001&password=1234").openConnection().getHeaderField("Set-Cookie");
+        ((CookieManager) CookieHandler.getDefault()).getCookieStore().add(new URI("http://127.0.0.1:18080/"), HttpCookie.parse(cookie).get(0));
+        SharedPrefs.setUser("{\"id\":1001,\"username\":\"demo\",\"status\":\"Active\"}");
+        SharedPrefs.setAuthorizationData("5550001", "1234");
+        device = new Device();
+        assertTrue(device.screen(), device.waitFor("video: First playing", 8000));
+        assertTrue(server.calls.contains("reLogin"));
+        assertEquals(1, Collections.frequency(new ArrayList<>(server.calls), "login"));
+    }
+}

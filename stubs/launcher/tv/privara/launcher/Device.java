@@ -1,0 +1,240 @@
+// Stands in for the device the app runs on (screen, touch, keys, soft keyboard, video surfaces): starts
+// the Activity under Robolectric, hands it touches and keys as Android events, lets the main looper and
+// the clock run, and reads what the screen holds from the stage. Used by the launcher and the tests.
+package tv.privara.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.badlogic.gdx.k.a.b_2;
+import com.badlogic.gdx.k.a.e;
+import com.badlogic.gdx.math.Vector2;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import tv.privara.frontstagesdk.GLListener;
+import tv.privara.frontstagesdk.watching.content.refactoring.current.CurrentContent;
+import tv.privara.frontstagesdk.widget.Textable;
+import tv.privara.frontstagesdk.widget.list.VerticalExpandableList;
+import tv.privara.mobiletv.Activity;
+
+public class Device {
+    private static final long FRAME_MS = 16;
+
+    public final Activity activity;
+    /** video surfaces told that they exist */
+    private final List<SurfaceView> mSurfaces = new ArrayList<>();
+
+    /** A landscape phone screen of 1280 x 720 pixels. */
+    public Device() {
+        RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xhdpi");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    public GLListener gl() {
+        return activity.getGLListener();
+    }
+
+    /** Runs ms of the clock in frames; the main looper's clock does not run ahead of real time. */
+    public void step(long ms) {
+        long start = System.nanoTime();
+        for (long done = 0; done < ms; done += FRAME_MS) {
+            surfaces(activity.getWindow().getDecorView());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
+            long ahead = done + FRAME_MS - (System.nanoTime() - start) / 1000000;
+            if (ahead > 0) try { Thread.sleep(ahead); } catch (InterruptedException ignored) { }
+        }
+    }
+
+    /** Steps until the screen shows the text; false when ms passed first. */
+    public boolean waitFor(String text, long ms) {
+        for (long done = 0; done < ms; done += 100) {
+            if (screen().contains(text)) return true;
+            step(100);
+        }
+        return screen().contains(text);
+    }
+
+    /** Like the device's compositor: a video surface is created once shown and destroyed once detached. */
+    private void surfaces(View view) {
+        if (view instanceof SurfaceView && !(view instanceof android.opengl.GLSurfaceView)) {
+            SurfaceView sv = (SurfaceView) view;
+            SurfaceHolder holder = shadowOf(sv).getFakeSurfaceHolder();
+            if (sv.isShown() && !mSurfaces.contains(sv)) {
+                mSurfaces.add(sv);
+                for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(sv).getFakeSurfaceHolder().getCallbacks())) {
+                    cb.surfaceCreated(holder);
+                    cb.surfaceChanged(holder, PixelFormat.RGBA_8888, sv.getWidth(), sv.getHeight());
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) surfaces(((ViewGroup) view).getChildAt(i));
+        }
+        if (view == activity.getWindow().getDecorView()) {
+            for (SurfaceView sv : new ArrayList<>(mSurfaces)) {
+                if (sv.isAttachedToWindow()) continue;
+                mSurfaces.remove(sv);
+                for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(sv).getFakeSurfaceHolder().getCallbacks())) {
+                    cb.surfaceDestroyed(shadowOf(sv).getFakeSurfaceHolder());
+                }
+            }
+        }
+    }
+
+    private void touch(int action, float x, float y, long down) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    public void tap(float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, x, y, down);
+        step(FRAME_MS * 3);
+        touch(MotionEvent.ACTION_UP, x, y, down);
+        step(FRAME_MS * 3);
+    }
+
+    public void swipe(float x1, float y1, float x2, float y2) {
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, x1, y1, down);
+        for (int i = 1; i <= 10; i++) {
+            step(FRAME_MS);
+            touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, down);
+        }
+        touch(MotionEvent.ACTION_UP, x2, y2, down);
+        step(FRAME_MS * 3);
+    }
+
+    private View focused() {
+        return activity.getWindow().getDecorView().findFocus();
+    }
+
+    private boolean keyboardShown() {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        return shadowOf(imm).isSoftInputVisible() && focused() instanceof TextView;
+    }
+
+    /**
+     * A key by its Android name (KEYCODE_NAME). While the soft keyboard is up, ENTER is its action
+     * key (Done, Next, Search); other keys come as from a remote or keyboard: pre-IME, then the Activity.
+     */
+    public boolean key(String name) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+        if (code == KeyEvent.KEYCODE_UNKNOWN) return false;
+        if (code == KeyEvent.KEYCODE_ENTER && keyboardShown()) {
+            EditorInfo info = new EditorInfo();
+            InputConnection ic = focused().onCreateInputConnection(info);
+            ic.performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
+        } else {
+            for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                KeyEvent event = new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, code, 0);
+                if (!activity.getWindow().getDecorView().dispatchKeyEventPreIme(event)) activity.dispatchKeyEvent(event);
+            }
+        }
+        step(FRAME_MS * 3);
+        return true;
+    }
+
+    /** Types the text with the soft keyboard into the focused field; false when none has focus. */
+    public boolean text(String text) {
+        if (!keyboardShown()) return false;
+        focused().onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+        step(FRAME_MS * 3);
+        return true;
+    }
+
+    /** The visible actors, one a line, indented by depth: class, bounds (x,y from top left, w x h), text. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        CurrentContent content = gl().getCurrentContent();
+        if (content != null && content.getChannel() != null) {
+            out.append("video: ").append(content.getChannel().name).append(content.isPlaying() ? " playing\n" : " stopped\n");
+        }
+        for (Object[] s : shown()) {
+            b_2 actor = (b_2) s[0];
+            float[] box = (float[]) s[2];
+            String name = actor.getClass().getName();
+            for (int i = 0; i < (Integer) s[1]; i++) out.append("  ");
+            out.append(name.substring(name.lastIndexOf('.') + 1)).append(String.format(" [%d,%d %dx%d]", (int) box[0], (int) box[1], (int) box[2], (int) box[3]));
+            if (actor instanceof Textable) out.append(" \"").append(((Textable) actor).getText().replace("\n", "\\n")).append('"');
+            out.append('\n');
+        }
+        return out.toString();
+    }
+
+    /** Bounds (left, top, width, height) of the first actor on screen of the type with the text (any when null). */
+    public float[] find(Class<?> type, String text) {
+        for (Object[] s : shown()) {
+            if (type.isInstance(s[0]) && (text == null || s[0] instanceof Textable && text.equals(((Textable) s[0]).getText()))) return (float[]) s[2];
+        }
+        return null;
+    }
+
+    public boolean tapOn(Class<?> type, String text) {
+        float[] box = find(type, text);
+        if (box != null) tap(box[0] + box[2] / 2, box[1] + box[3] / 2);
+        return box != null;
+    }
+
+    /** The actors on screen in drawing order: actor, depth, bounds. */
+    private List<Object[]> shown() {
+        List<Object[]> out = new ArrayList<>();
+        collect(gl().getStage().root, 0, new float[] {0, 0, gl().getStage().width(), gl().getStage().height()}, out);
+        return out;
+    }
+
+    /** Takes the actor when it shows inside clip (left, top, right, bottom), then what it draws in its bounds. */
+    private void collect(b_2 actor, int depth, float[] clip, List<Object[]> out) {
+        if (!actor.visible || actor.color.d == 0) return;
+        Vector2 at = actor.localPositionToScreenPosition();
+        float top = gl().getStage().height() - at.b - actor.height;
+        float[] in = {Math.max(clip[0], at.a), Math.max(clip[1], top), Math.min(clip[2], at.a + actor.width), Math.min(clip[3], top + actor.height)};
+        boolean shown = actor.width > 0 && actor.height > 0 && in[0] < in[2] && in[1] < in[3];
+        if (shown) out.add(new Object[] {actor, depth, new float[] {at.a, top, actor.width, actor.height}});
+        if (!(actor instanceof e) || actor instanceof Textable) return;
+        List<b_2> children = new ArrayList<>();
+        if (actor instanceof VerticalExpandableList) {
+            // rows outside the loupe band, then the loupe's (magnified or expanded) row, drawn over it
+            VerticalExpandableList list = (VerticalExpandableList) actor;
+            float low = (list.getMeasuredHeight() - list.getLoupeHeight()) / 2, high = low + list.getLoupeHeight();
+            for (b_2 row : list.getActors()) if (row.y >= high || row.y + row.height <= low) children.add(row);
+            if (list.getLoupeActiveActor() != null) children.add(list.getLoupeActiveActor());
+            if (list.getCurrentExpandedActor() != null) children.add(list.getCurrentExpandedActor());
+        } else {
+            children.addAll(this.<List<b_2>>field(e.class, "children", actor));
+        }
+        for (b_2 child : children) collect(child, shown ? depth + 1 : depth, shown ? in : clip, out);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Class<?> c, String name, Object o) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException x) {
+            throw new IllegalStateException(x);
+        }
+    }
+}
