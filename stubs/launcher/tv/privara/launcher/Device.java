@@ -5,7 +5,9 @@ package tv.privara.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.PixelFormat;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -30,6 +32,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 
 import tv.privara.frontstagesdk.GLListener;
 import tv.privara.frontstagesdk.watching.content.refactoring.current.CurrentContent;
@@ -76,15 +79,13 @@ public class Device {
 
     /** Like the device's compositor: a video surface is created once shown and destroyed once detached. */
     private void surfaces(View view) {
-        if (view instanceof SurfaceView && !(view instanceof android.opengl.GLSurfaceView)) {
+        if (view instanceof SurfaceView && !(view instanceof GLSurfaceView) && view.isShown() && !mSurfaces.contains(view)) {
             SurfaceView sv = (SurfaceView) view;
-            SurfaceHolder holder = shadowOf(sv).getFakeSurfaceHolder();
-            if (sv.isShown() && !mSurfaces.contains(sv)) {
-                mSurfaces.add(sv);
-                for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(sv).getFakeSurfaceHolder().getCallbacks())) {
-                    cb.surfaceCreated(holder);
-                    cb.surfaceChanged(holder, PixelFormat.RGBA_8888, sv.getWidth(), sv.getHeight());
-                }
+            FakeSurfaceHolder holder = shadowOf(sv).getFakeSurfaceHolder();
+            mSurfaces.add(sv);
+            for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+                cb.surfaceCreated(holder);
+                cb.surfaceChanged(holder, PixelFormat.RGBA_8888, sv.getWidth(), sv.getHeight());
             }
         }
         if (view instanceof ViewGroup) {
@@ -94,9 +95,8 @@ public class Device {
             for (SurfaceView sv : new ArrayList<>(mSurfaces)) {
                 if (sv.isAttachedToWindow()) continue;
                 mSurfaces.remove(sv);
-                for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(sv).getFakeSurfaceHolder().getCallbacks())) {
-                    cb.surfaceDestroyed(shadowOf(sv).getFakeSurfaceHolder());
-                }
+                FakeSurfaceHolder holder = shadowOf(sv).getFakeSurfaceHolder();
+                for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) cb.surfaceDestroyed(holder);
             }
         }
     }
@@ -131,7 +131,7 @@ public class Device {
     }
 
     private boolean keyboardShown() {
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         return shadowOf(imm).isSoftInputVisible() && focused() instanceof TextView;
     }
 
@@ -213,18 +213,40 @@ public class Device {
         boolean shown = actor.width > 0 && actor.height > 0 && in[0] < in[2] && in[1] < in[3];
         if (shown) out.add(new Object[] {actor, depth, new float[] {at.a, top, actor.width, actor.height}});
         if (!(actor instanceof e) || actor instanceof Textable) return;
-        List<b_2> children = new ArrayList<>();
         if (actor instanceof VerticalExpandableList) {
-            // rows outside the loupe band, then the loupe's (magnified or expanded) row, drawn over it
-            VerticalExpandableList list = (VerticalExpandableList) actor;
-            float low = (list.getMeasuredHeight() - list.getLoupeHeight()) / 2, high = low + list.getLoupeHeight();
-            for (b_2 row : list.getActors()) if (row.y >= high || row.y + row.height <= low) children.add(row);
-            if (list.getLoupeActiveActor() != null) children.add(list.getLoupeActiveActor());
-            if (list.getCurrentExpandedActor() != null) children.add(list.getCurrentExpandedActor());
+            collectList((VerticalExpandableList) actor, shown ? depth + 1 : depth, shown ? in : clip, out);
         } else {
-            children.addAll(this.<List<b_2>>field(e.class, "children", actor));
+            for (b_2 child : this.<List<b_2>>field(e.class, "children", actor)) collect(child, shown ? depth + 1 : depth, shown ? in : clip, out);
         }
-        for (b_2 child : children) collect(child, shown ? depth + 1 : depth, shown ? in : clip, out);
+    }
+
+    /**
+     * As the list draws itself: its rows above and below the loupe band, moved apart by the expansion, then
+     * the loupe's rows in the band (only the active one while expanded) and the expanded actor.
+     */
+    private void collectList(VerticalExpandableList list, int depth, float[] clip, List<Object[]> out) {
+        float loupe = list.getLoupeHeight(), free = (list.getMeasuredHeight() - loupe) / 2;
+        float expanding = field(VerticalExpandableList.class, "mHalfExpandingValue", list);
+        float apart = expanding + this.<Float>field(VerticalExpandableList.class, "mHalfGap", list);
+        float top = gl().getStage().height() - list.localPositionToScreenPosition().b - list.getMeasuredHeight();
+        for (b_2 row : list.getActors()) {
+            boolean above = row.y + row.height + apart > free + loupe;
+            float[] band = above ? new float[] {clip[0], Math.max(clip[1], top), clip[2], Math.min(clip[3], top + free)}
+                    : new float[] {clip[0], Math.max(clip[1], top + free + loupe), clip[2], Math.min(clip[3], top + list.getMeasuredHeight())};
+            moveAndCollect(row, above ? apart : -apart, depth, band, out);
+        }
+        float[] band = {clip[0], Math.max(clip[1], top + free), clip[2], Math.min(clip[3], top + free + loupe)};
+        boolean open = this.<Boolean>field(VerticalExpandableList.class, "mExpanded", list) || list.isExpandindCollapsing();
+        for (b_2 row : ((e) field(VerticalExpandableList.class, "mLoupeList", list)).getActors()) {
+            if (!open || row == list.getLoupeActiveActor()) moveAndCollect(row, expanding, depth, band, out);
+        }
+        if (open && list.getCurrentExpandedActor() != null) collect(list.getCurrentExpandedActor(), depth, clip, out);
+    }
+
+    private void moveAndCollect(b_2 actor, float dy, int depth, float[] clip, List<Object[]> out) {
+        actor.y += dy;
+        collect(actor, depth, clip, out);
+        actor.y -= dy;
     }
 
     @SuppressWarnings("unchecked")

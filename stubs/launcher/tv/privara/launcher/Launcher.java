@@ -33,20 +33,24 @@ public class Launcher {
     public void run() throws Exception {
         Device device = new Device();
         device.step(1000);
-        System.out.print(device.screen());
+        System.out.println(device.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split("\\s+");
             boolean ok = true;
-            switch (w[0]) {
-                case "tap": device.tap(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
-                case "swipe": device.swipe(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4])); break;
-                case "key": ok = device.key(w[1].toUpperCase()); break;
-                case "text": ok = device.text(line.trim().substring(4).trim()); break;
-                case "wait": device.step(Long.parseLong(w[1])); break;
-                case "screen": case "": break;
-                case "quit": return;
-                default: ok = false;
+            try {
+                switch (w[0]) {
+                    case "tap": device.tap(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
+                    case "swipe": device.swipe(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4])); break;
+                    case "key": ok = device.key(w[1].toUpperCase()); break;
+                    case "text": ok = device.text(line.trim().substring(4).trim()); break;
+                    case "wait": device.step(Long.parseLong(w[1])); break;
+                    case "screen": case "": break;
+                    case "quit": return;
+                    default: ok = false;
+                }
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                ok = false;
             }
             // a person's pace: the next command comes after what this one started has settled
             if (ok && !w[0].matches("wait|screen|")) device.step(300);

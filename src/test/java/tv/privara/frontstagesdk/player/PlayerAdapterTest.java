@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import tv.privara.frontstagesdk.util.ExceptionWithErrorCode;
@@ -34,9 +33,10 @@ import tv.privara.frontstagesdk.watching.WatchingControllerImpl;
 import tv.privara.frontstagesdk.watching.content.refactoring.VideoContent;
 import tv.privara.mobiletv.Activity;
 import tv.privara.server.Middleware;
+import tv.privara.launcher.NewProcessRunner;
 
 /** A stream URL given to the Activity's player controller plays through the ExoPlayer stand-in; one it cannot open stops with an error. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessRunner.class)
 public class PlayerAdapterTest {
 
     private final Middleware mServer = new Middleware();

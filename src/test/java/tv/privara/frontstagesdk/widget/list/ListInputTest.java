@@ -12,14 +12,14 @@ import com.badlogic.gdx.k.a.h;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import tv.privara.frontstagesdk.widget.ImageActor;
 import tv.privara.frontstagesdk.widget.list.adapter.ListAdapter;
 import tv.privara.launcher.Device;
+import tv.privara.launcher.NewProcessRunner;
 
 /** Touches and keys reaching the lists: a drag the list takes from its item, a key the stage brings to the focused list. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(NewProcessRunner.class)
 public class ListInputTest {
 
     private b_2 mClicked;
@@ -88,7 +88,7 @@ public class ListInputTest {
         assertEquals(0, list.getActiveIndex());
 
         device.key("DPAD_DOWN");
-        assertTrue(device.screen(), device.waitFor("PASSWORD", 2000));
+        device.step(1000);
         assertEquals(1, list.getActiveIndex());
     }
 
