@@ -177,7 +177,7 @@ public class Device {
             String name = actor.getClass().getName();
             for (int i = 0; i < (Integer) s[1]; i++) out.append("  ");
             out.append(name.substring(name.lastIndexOf('.') + 1)).append(String.format(" [%d,%d %dx%d]", (int) box[0], (int) box[1], (int) box[2], (int) box[3]));
-            if (actor instanceof Textable) out.append(" \"").append(((Textable) actor).getText().replace("\n", "\\n")).append('"');
+            if (actor instanceof Textable) out.append(" \"").append(String.valueOf(((Textable) actor).getText()).replace("\n", "\\n")).append('"');
             out.append('\n');
         }
         return out.toString();
