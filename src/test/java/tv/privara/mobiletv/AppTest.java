@@ -1,0 +1,63 @@
+package tv.privara.mobiletv;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+
+import tv.privara.frontstagesdk.widget.input.edittext.EditTextActor;
+import tv.privara.launcher.Device;
+import tv.privara.launcher.NewProcessRunner;
+import tv.privara.server.Middleware;
+
+/** What the job tests share: the middleware replacement with the start data and the steps a user takes to sign in. */
+@RunWith(NewProcessRunner.class)
+public abstract class AppTest {
+    protected final Middleware server = new Middleware();
+    protected Device device;
+
+    @Before
+    public void startServer() throws Exception {
+        server.start(18080, new File("stubs/server/seed.json"));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    /** Steps until the screen shows the text, failing with the screen when it does not within ms. */
+    protected void waitFor(String text, long ms) {
+        assertTrue(device.screen(), device.waitFor(text, ms));
+    }
+
+    /** Starts the app with no user stored and signs in on its login screen. */
+    protected void login(String user, String password) {
+        device = new Device();
+        waitFor("MainLoginScreen", 3000);
+        assertTrue(device.tapOn(EditTextActor.class, null));
+        assertTrue(device.text(user));
+        device.key("ENTER");
+        device.step(500);
+        if (!password.isEmpty()) assertTrue(device.text(password));
+        device.key("ENTER");
+    }
+
+    /** Signs the seed user in and waits for the first channel to play. */
+    protected void loginAndWatch() {
+        login("5550001", "1234");
+        waitFor("video: First playing", 8000);
+    }
+
+    /** From the video, once its overlay is gone: a tap opens the program's card, whose hub button (top right) opens the hub. */
+    protected void openHub() {
+        device.step(3000);
+        device.tap(640, 360);
+        waitFor("ProgramMethodsScreen", 3000);
+        device.tap(1200, 64);
+        waitFor("HubScreen", 3000);
+    }
+}
