@@ -1,12 +1,13 @@
 // Stands in for the forked ExoPlayer v1 hls.HlsChunkSource (obfuscated y.l): the stream's variants,
-// the one playing and whether the stream is live.
+// the one playing (the first) and whether the stream is live.
 package com.google.android.exoplayer.y;
 
 public class l {
-  private final n[] variants = new n[0];
+  private final n[] variants;
   private final boolean live;
 
-  public l(boolean live) {
+  public l(n[] variants, boolean live) {
+    this.variants = variants;
     this.live = live;
   }
 
@@ -15,9 +16,9 @@ public class l {
     return variants;
   }
 
-  /** The playing variant's index. */
+  /** The playing variant's index, -1 when the stream has no variants. */
   public int w() {
-    return -1;
+    return variants.length > 0 ? 0 : -1;
   }
 
   /** isLive. */

@@ -103,7 +103,9 @@ public class a_2 {
   private int reportedState = 1;
   private boolean reportedPlayWhenReady;
   /** Selected track per type; text starts disabled. */
-  private final int[] selectedTracks = {0, 0, -1};
+  private int[] selectedTracks = {0, 0, -1};
+  /** Track count per type, from the stream. */
+  private int[] trackCounts = {0, 0, 0};
   private Surface surface;
   private boolean drawn;
   private long durationMs = -1;
@@ -170,9 +172,14 @@ public class a_2 {
     return state != 1 ? rendererBuilder : null;
   }
 
-  /** Called on the main looper when the stream opened; durationMs is -1 when unknown. */
-  void onBuilt(long durationMs) {
+  /**
+   * Called on the main looper when the stream opened; durationMs is -1 when unknown; the track counts per type and
+   * the default audio track come from the playlist.
+   */
+  void onBuilt(long durationMs, int[] trackCounts, int audioTrack) {
     this.durationMs = durationMs;
+    this.trackCounts = trackCounts;
+    selectedTracks = new int[] {0, audioTrack, -1};
     for (g listener : playbackListeners) {
       listener.onRenderersBuilt(selectedTracks);
     }
@@ -232,9 +239,9 @@ public class a_2 {
     return state;
   }
 
-  /** getTrackCount: one video and one audio track once prepared, no text. */
+  /** getTrackCount, once prepared. */
   public int q(int type) {
-    return state >= 3 && type != 2 ? 1 : 0;
+    return state >= 3 ? trackCounts[type] : 0;
   }
 
   /** getSelectedTrack. */
