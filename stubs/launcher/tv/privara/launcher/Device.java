@@ -1,15 +1,19 @@
-// Stands in for the device the app runs on (screen, touch, keys, soft keyboard, video surfaces): starts
-// the Activity under Robolectric, hands it touches and keys as Android events, lets the main looper and
-// the clock run, and reads what the screen holds from the stage. Used by the launcher and the tests.
+// Stands in for the device the app runs on (screen, touch, keys, soft keyboard, video surfaces, a phone
+// or a TV box, its push token, speech recognizer and other apps): starts the Activity under Robolectric,
+// hands it touches, keys, push messages and spoken words as Android and Firebase would, lets the main
+// looper and the clock run, and reads what the screen holds from the stage. Used by the launcher and the tests.
 package tv.privara.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -21,19 +25,26 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import com.android.internal.policy.PhoneFallbackEventHandler;
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.e;
 import com.badlogic.gdx.math.Vector2;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUIModeManager;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 
+import tv.privara.frontstagesdk.FCMMessageService;
 import tv.privara.frontstagesdk.GLListener;
 import tv.privara.frontstagesdk.watching.content.refactoring.current.CurrentContent;
 import tv.privara.frontstagesdk.widget.Textable;
@@ -44,12 +55,28 @@ public class Device {
     private static final long FRAME_MS = 16;
 
     public final Activity activity;
+    /** The push token that Firebase hands the app on this device. */
+    public final String pushToken = "fcm-" + Long.toHexString(new Random().nextLong());
+    /** Activities the app started outside itself, as "action data", until the reader clears them. */
+    public final List<String> intents = new ArrayList<>();
     /** video surfaces told that they exist */
     private final List<SurfaceView> mSurfaces = new ArrayList<>();
+    /** the speech recognizer's request that waits for words */
+    private Intent mSpeech;
 
     /** A landscape phone screen of 1280 x 720 pixels. */
     public Device() {
-        RuntimeEnvironment.setQualifiers("w640dp-h360dp-land-xhdpi");
+        this(false);
+    }
+
+    /**
+     * The phone, or with tv a TV box of the same screen: the television UI mode, which the app reads when its
+     * process starts; a test of a TV box runs with @LazyApplication(LazyLoad.ON), so that the process starts here.
+     */
+    public Device(boolean tv) {
+        if (tv) new ShadowUIModeManager().setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);  // the device's mode, before any app
+        System.setProperty(FirebaseInstanceId.TOKEN_PROPERTY, pushToken);
+        RuntimeEnvironment.setQualifiers(tv ? "w640dp-h360dp-land-television-xhdpi" : "w640dp-h360dp-land-xhdpi");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -62,6 +89,7 @@ public class Device {
         long start = System.nanoTime();
         for (long done = 0; done < ms; done += FRAME_MS) {
             surfaces(activity.getWindow().getDecorView());
+            outside();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
             long ahead = done + FRAME_MS - (System.nanoTime() - start) / 1000000;
             if (ahead > 0) try { Thread.sleep(ahead); } catch (InterruptedException ignored) { }
@@ -101,6 +129,39 @@ public class Device {
         }
     }
 
+    /** Takes the activities started outside the app; the speech recognizer's waits for say. */
+    private void outside() {
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(activity.getPackageName())) continue;
+            if (RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(intent.getAction())) mSpeech = intent;
+            intents.add(intent.getAction() + " " + intent.getData());
+        }
+    }
+
+    /** The speech recognizer hears the words and answers the app's request; false when none waits. */
+    public boolean say(String words) {
+        outside();
+        if (mSpeech == null) return false;
+        ArrayList<String> matches = new ArrayList<>();
+        matches.add(words);
+        shadowOf(activity).receiveResult(mSpeech, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, matches));
+        mSpeech = null;
+        step(FRAME_MS * 3);
+        return true;
+    }
+
+    /** Firebase delivers a data message: a service of the app's FCMMessageService takes it on a thread of its own. */
+    public void push(Map<String, String> data) {
+        FCMMessageService service = Robolectric.setupService(FCMMessageService.class);
+        Thread thread = new Thread(() -> service.onMessageReceived(new RemoteMessage(data)), "Firebase-Messaging");
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException ignored) {
+        }
+        step(FRAME_MS * 3);
+    }
+
     private void touch(int action, float x, float y, long down) {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         activity.dispatchTouchEvent(event);
@@ -137,19 +198,25 @@ public class Device {
 
     /**
      * A key by its Android name (KEYCODE_NAME). While the soft keyboard is up, ENTER is its action
-     * key (Done, Next, Search); other keys come as from a remote or keyboard: pre-IME, then the Activity.
+     * key (Done, Next, Search) and DEL its backspace, which deletes the character before the cursor in
+     * the field; other keys come as from a remote or keyboard: pre-IME, then the window (the Activity, then the
+     * window's own keys, as SEARCH, which starts the Activity's search), then the system's fallback handling.
      */
     public boolean key(String name) {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
         if (code == KeyEvent.KEYCODE_UNKNOWN) return false;
-        if (code == KeyEvent.KEYCODE_ENTER && keyboardShown()) {
+        if ((code == KeyEvent.KEYCODE_ENTER || code == KeyEvent.KEYCODE_DEL) && keyboardShown()) {
             EditorInfo info = new EditorInfo();
             InputConnection ic = focused().onCreateInputConnection(info);
-            ic.performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
+            if (code == KeyEvent.KEYCODE_DEL) ic.deleteSurroundingText(1, 0);
+            else ic.performEditorAction(info.imeOptions & EditorInfo.IME_MASK_ACTION);
         } else {
+            View decor = activity.getWindow().getDecorView();
+            PhoneFallbackEventHandler fallback = new PhoneFallbackEventHandler(activity);
+            fallback.setView(decor);
             for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                 KeyEvent event = new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, code, 0);
-                if (!activity.getWindow().getDecorView().dispatchKeyEventPreIme(event)) activity.dispatchKeyEvent(event);
+                if (!decor.dispatchKeyEventPreIme(event) && !decor.dispatchKeyEvent(event)) fallback.dispatchKeyEvent(event);
             }
         }
         step(FRAME_MS * 3);
@@ -164,12 +231,18 @@ public class Device {
         return true;
     }
 
-    /** The visible actors, one a line, indented by depth: class, bounds (x,y from top left, w x h), text. */
+    /**
+     * What plays (the channel or the title, playing or stopped, and the position in a finished stream), then the
+     * visible actors, one a line, indented by depth: class, bounds (x,y from top left, w x h), text.
+     */
     public String screen() {
         StringBuilder out = new StringBuilder();
         CurrentContent content = gl().getCurrentContent();
-        if (content != null && content.getChannel() != null) {
-            out.append("video: ").append(content.getChannel().name).append(content.isPlaying() ? " playing\n" : " stopped\n");
+        String video = content == null ? null : content.getVodItem() != null ? content.getVodItem().name : content.getChannel() != null ? content.getChannel().name : null;
+        if (video != null) {
+            out.append("video: ").append(video).append(content.isPlaying() ? " playing" : " stopped");
+            if (content.getDuration() > 0) out.append(' ').append(clock(content.getPosition())).append(" / ").append(clock(content.getDuration()));
+            out.append('\n');
         }
         for (Object[] s : shown()) {
             b_2 actor = (b_2) s[0];
@@ -181,6 +254,10 @@ public class Device {
             out.append('\n');
         }
         return out.toString();
+    }
+
+    private static String clock(long ms) {
+        return String.format("%d:%02d:%02d", ms / 3600000, ms / 60000 % 60, ms / 1000 % 60);
     }
 
     /** Bounds (left, top, width, height) of the first actor on screen of the type with the text (any when null). */
