@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpCookie;
@@ -17,8 +16,7 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -32,22 +30,13 @@ import tv.privara.server.Middleware;
 /** The start as a user goes through it: the login screen, signing in, the hub and the first channel. */
 @RunWith(NewProcessRunner.class)
 public class StartTest {
-    private final Middleware server = new Middleware();
+    @Rule
+    public final SeedServer seed = new SeedServer();
+    private final Middleware server = seed.server;
     private Device device;
 
-    @Before
-    public void startServer() throws Exception {
-        server.start(18080, new File("stubs/server/seed.json"));
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
-
-    /** Starts the app with no user stored and signs in on its login screen. */
-    private void login(String user, String password) {
-        device = new Device();
+    /** Starts the app on the device with no user stored and signs in on its login screen. */
+    static Device login(Device device, String user, String password) {
         assertTrue(device.waitFor("MainLoginScreen", 3000));
         assertTrue(device.tapOn(EditTextActor.class, null));
         assertTrue(device.text(user));
@@ -55,11 +44,12 @@ public class StartTest {
         device.step(500);
         if (!password.isEmpty()) assertTrue(device.text(password));
         device.key("ENTER");
+        return device;
     }
 
     @Test
     public void seedUserReachesHubAndFirstChannelPlays() {
-        login("5550001", "1234");
+        device = login(new Device(), "5550001", "1234");
         assertTrue(device.screen(), device.waitFor("video: First playing", 8000));
         List<String> chain = Arrays.asList("login", "getBsAnalyticsProperties", "getHousehold", "getServiceList", "getChannelList", "getMemberList");
         List<String> calls = new ArrayList<>(new LinkedHashSet<>(new ArrayList<>(server.calls)));
@@ -79,7 +69,7 @@ public class StartTest {
 
     @Test
     public void wrongPasswordShowsServerError() {
-        login("5550001", "9999");
+        device = login(new Device(), "5550001", "9999");
         assertTrue(device.screen(), device.waitFor("ERROR 1003", 5000));
         assertTrue(device.screen().contains("MainLoginScreen"));
         assertFalse(server.calls.contains("getHousehold"));
@@ -87,7 +77,7 @@ public class StartTest {
 
     @Test
     public void emptyPasswordSendsNothing() {
-        login("5550001", "");
+        device = login(new Device(), "5550001", "");
         device.step(1000);
         assertFalse(server.calls.toString(), server.calls.contains("login"));
         assertTrue(device.screen().contains("MainLoginScreen"));

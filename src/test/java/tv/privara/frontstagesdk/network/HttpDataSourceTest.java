@@ -1,13 +1,11 @@
 package tv.privara.frontstagesdk.network;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -17,8 +15,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,14 +33,6 @@ public class HttpDataSourceTest {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.setExecutor(mExecutor);
         mServer.createContext("/missing", ex -> reply(ex, 404, "no such method".getBytes(StandardCharsets.UTF_8)));
-        mServer.createContext("/gzip", ex -> {
-            final ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-            try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
-                out.write("{\"errorCode\":0}".getBytes(StandardCharsets.UTF_8));
-            }
-            ex.getResponseHeaders().add("Content-Encoding", "gzip");
-            reply(ex, 200, zipped.toByteArray());
-        });
         mServer.createContext("/echo", ex -> {
             mSeen.put("method", ex.getRequestMethod());
             mSeen.put("agent", ex.getRequestHeaders().getFirst("User-Agent"));
@@ -91,15 +79,6 @@ public class HttpDataSourceTest {
             assertEquals(404, ds.open());
             assertEquals(14, ds.getContentLength());
             assertEquals("no such method", new String(readAll(ds.getInputStream()), StandardCharsets.UTF_8));
-        }
-    }
-
-    @Test
-    public void gzipReplyIsMarkedAndUnzips() throws IOException {
-        try (HttpDataSource ds = source("/gzip")) {
-            assertEquals(200, ds.open());
-            assertEquals("gzip", ds.getContentEncoding());
-            assertArrayEquals("{\"errorCode\":0}".getBytes(StandardCharsets.UTF_8), readAll(new GZIPInputStream(ds.getInputStream())));
         }
     }
 

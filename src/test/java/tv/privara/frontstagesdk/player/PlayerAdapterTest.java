@@ -99,5 +99,6 @@ public class PlayerAdapterTest {
             Thread.sleep(20); // the stand-in opens the URL on its own thread
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame passes the callbacks on the GL thread
     }
 }

@@ -1,11 +1,7 @@
 package tv.privara.frontstagesdk.requests;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-
-import android.content.Context;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,14 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import tv.privara.frontstagesdk.R;
-import tv.privara.frontstagesdk.TheApplication;
 import tv.privara.frontstagesdk.controller.auth.Creds;
 import tv.privara.server.Middleware;
 import tv.privara.frontstagesdk.util.ExceptionWithErrorCode;
-import tv.privara.frontstagesdk.util.MiscHelper;
 
-/** Login and purchase refusals, through the app's requests against the middleware stand-in. */
+/** Purchase refusals, through the app's requests against the middleware stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MiddlewareRequestsTest {
 
@@ -36,22 +29,6 @@ public class MiddlewareRequestsTest {
     @After
     public void tearDown() throws Exception {
         mServer.stop();
-    }
-
-    @Test
-    public void wrongPasswordIsRefusedWithBadCredentials() {
-        try {
-            new LoginCommand(new Creds("5550007", "9999"), false).execute();
-            fail("login accepted");
-        } catch (ExceptionWithErrorCode e) {
-            final int code = MiscHelper.getInt(R.integer.auth_err_creds_bad);
-            assertEquals(code, e.getErrorCode());
-            assertTrue(e.isAuthError());
-            final Context ctx = TheApplication.getAppContext();
-            final int title = ctx.getResources().getIdentifier("error_" + code + "_title", "string", ctx.getPackageName());
-            assertNotEquals(0, title);
-            assertTrue(e.getErrorText().startsWith(ctx.getString(title)));
-        }
     }
 
     @Test

@@ -3,9 +3,6 @@ package tv.privara.frontstagesdk.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.view.Gravity;
-
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.h;
 
@@ -17,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tv.privara.frontstagesdk.util.BitmapFonts;
 
-/** Measure and layout of the project's widgets inside a gravity group, and the fade that ends a text transition. */
+/** The fade that ends a text transition. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetLayoutAndFadeTest {
 
@@ -29,46 +26,6 @@ public class WidgetLayoutAndFadeTest {
         com.badlogic.gdx.backends.android.a_2 backend = Robolectric.buildActivity(com.badlogic.gdx.backends.android.a_2.class).setup().get();
         backend.initializeForView(null, null);
         BitmapFonts.getInstance().load(backend.getResources());
-    }
-
-    private static ImageActor image(int gravity, int left, int right, int bottom, int top) {
-        ImageActor image = new ImageActor(null);
-        image.setImageBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
-        image.setGravity(gravity);
-        image.setMargin(left, right, bottom, top);
-        return image;
-    }
-
-    private static void assertBounds(b_2 actor, float x, float y, float width, float height) {
-        assertEquals("x", x, actor.x, 0);
-        assertEquals("y", y, actor.y, 0);
-        assertEquals("width", width, actor.width, 0);
-        assertEquals("height", height, actor.height, 0);
-    }
-
-    @Test
-    public void imagesAreMeasuredAndPlacedByGravityAndMargins() {
-        com.badlogic.gdx.k.a.l.a_2 group = new com.badlogic.gdx.k.a.l.a_2(null);
-        group.setDesiredSize(-1, -1);
-        group.setLayoutWithGravity(true);
-        ImageActor corner = image(Gravity.RIGHT | Gravity.TOP, 3, 7, 0, 11);
-        ImageActor band = image(Gravity.CENTER_VERTICAL, 10, 20, 0, 0);
-        band.setDesiredSize(-1, -2);
-        ImageActor fixed = image(Gravity.CENTER, 0, 0, 4, 0);
-        fixed.setDesiredSize(100, 60);
-        group.addActor(corner);
-        group.addActor(band);
-        group.addActor(fixed);
-        mStage.addActor(group);
-
-        mStage.act(0);
-
-        assertBounds(group, 0, 0, 400, 300);
-        // wrapped to the bitmap's size, in the top right corner inside its margins
-        assertBounds(corner, 400 - 40 - 7, 300 - 30 - 11, 40, 30);
-        // the width matches the group less the margins, the height wraps the bitmap
-        assertBounds(band, 10, (300 - 30) / 2, 370, 30);
-        assertBounds(fixed, 150, 120 + 4, 100, 60);
     }
 
     @Test

@@ -1,0 +1,69 @@
+package tv.privara.mobiletv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import tv.privara.frontstagesdk.model.TrackType;
+import tv.privara.frontstagesdk.watching.content.refactoring.current.CurrentContent;
+import tv.privara.frontstagesdk.widget.TextActor;
+import tv.privara.launcher.Device;
+import tv.privara.launcher.NewProcessRunner;
+
+/** Playback control (J11): the channel card's Audio tab switches the language; a movie's position runs and seeks. */
+@RunWith(NewProcessRunner.class)
+public class PlaybackTest {
+    @Rule
+    public final SeedServer seed = new SeedServer();
+
+    @Test
+    public void audioTabSwitchesTheLanguageAndAMoviesPositionRunsAndSeeks() {
+        Device device = StartTest.login(new Device(), "5550001", "1234");
+        assertTrue(device.screen(), device.waitFor("video: First playing", 8000));
+        // the first channel's playlist has English (its default) and Russian audio
+        device.step(3000);
+        device.tap(640, 360);
+        assertTrue(device.screen(), device.waitFor("\"SUBTITLES\"", 3000));
+        CurrentContent channel = device.gl().getCurrentContent();
+        assertEquals("eng", channel.getSelectedTrack(TrackType.Audio));
+        assertTrue(device.tapOn(TextActor.class, "SUBTITLES"));
+        assertTrue(device.screen(), device.waitFor("\"AUDIO\"", 2000));
+        device.step(500);
+        assertTrue(device.tapOn(TextActor.class, "AUDIO"));
+        assertTrue(device.screen(), device.waitFor("\"RUSSIAN\"", 2000));
+        device.step(500);
+        // a first tap brings the row to the list's centre, a second chooses it
+        assertTrue(device.tapOn(TextActor.class, "RUSSIAN"));
+        device.step(1000);
+        assertEquals("eng", channel.getSelectedTrack(TrackType.Audio));
+        assertTrue(device.tapOn(TextActor.class, "RUSSIAN"));
+        device.step(1000);
+        assertEquals("rus", channel.getSelectedTrack(TrackType.Audio));
+
+        // a free movie from the hub's recommendations: its position follows the clock, the forward button seeks
+        device.tap(1200, 64);
+        assertTrue(device.screen(), device.waitFor("\"OPEN SKY\"", 3000));
+        device.step(500);
+        assertTrue(device.tapOn(TextActor.class, "OPEN SKY"));
+        device.step(800);
+        assertTrue(device.tapOn(TextActor.class, "OPEN SKY"));
+        assertTrue(device.screen(), device.waitFor("\"WATCH\"", 3000));
+        device.tap(106, 472);
+        assertTrue(device.screen(), device.waitFor("video: Open Sky playing", 5000));
+        CurrentContent movie = device.gl().getCurrentContent();
+        assertEquals(80 * 60000, movie.getDuration());
+        long position = movie.getPosition();
+        device.step(3000);
+        assertTrue(movie.getPosition() + " after " + position, movie.getPosition() >= position + 2000);
+        device.tap(640, 360);
+        assertTrue(device.screen(), device.waitFor("TimeLine", 3000));
+        device.step(500);
+        position = movie.getPosition();
+        device.tap(784, 608);
+        device.step(1000);
+        assertTrue(movie.getPosition() + " after " + position, movie.getPosition() >= position + 30000);
+    }
+}
