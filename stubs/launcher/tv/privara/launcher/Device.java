@@ -232,8 +232,8 @@ public class Device {
     }
 
     /**
-     * What plays (the channel or the title, playing or stopped, and the position in a finished stream), then the
-     * visible actors, one a line, indented by depth: class, bounds (x,y from top left, w x h), text.
+     * What plays (the channel or the title, playing or stopped, and its position and length when known), then
+     * the visible actors, one a line, indented by depth: class, bounds (x,y from top left, w x h), text.
      */
     public String screen() {
         StringBuilder out = new StringBuilder();
