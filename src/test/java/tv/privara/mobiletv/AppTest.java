@@ -34,9 +34,9 @@ public abstract class AppTest {
         assertTrue(device.screen(), device.waitFor(text, ms));
     }
 
-    /** Starts the app with no user stored and signs in on its login screen. */
+    /** Starts the app (on a phone unless the test chose a device) with no user stored and signs in on its login screen. */
     protected void login(String user, String password) {
-        device = new Device();
+        if (device == null) device = new Device();
         waitFor("MainLoginScreen", 3000);
         assertTrue(device.tapOn(EditTextActor.class, null));
         assertTrue(device.text(user));
