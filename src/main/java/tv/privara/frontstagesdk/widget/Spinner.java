@@ -137,7 +137,7 @@ public class Spinner extends b_2 {
 			}
 			mShapeActor.setPosition((int) x, (int) y);
 			mShapeActor.setSize(getMeasuredWidth(), getMeasuredHeight());
-			mShapeActor.draw(batch, color.a * parentAlpha);
+			mShapeActor.draw(batch, color.d * parentAlpha);
 		}
 		// Nothing is drawn until the shared clock has set a frame texture on the region.
 		if(sSharedTextureRegion == null || sSharedTextureRegion.d() == null) return;

@@ -149,7 +149,7 @@ public class TextActor extends b_2 implements Textable {
 			}
 			mShapeActor.setPosition((int) x, (int) y);
 			mShapeActor.setSize(getMeasuredWidth(), getMeasuredHeight());
-			mShapeActor.draw(batch, color.a * parentAlpha);
+			mShapeActor.draw(batch, color.d * parentAlpha);
 		}
 		if (mLayoutBounds == null) return;
 
