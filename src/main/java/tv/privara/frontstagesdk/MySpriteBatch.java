@@ -7,18 +7,18 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
  * the smoothing set after the text is drawn.
  */
 public class MySpriteBatch extends SpriteBatch {
-	private float mDistanceFieldSmoothing;
+    private float mDistanceFieldSmoothing;
 
-	public MySpriteBatch() {
-		super();
-	}
+    public MySpriteBatch() {
+        super();
+    }
 
-	/**
-	 * Sets the smoothing for the glyphs drawn since the last flush; 0 draws plain textures.
-	 */
-	public void setDistanceFieldSmoothing(float smoothing) {
-		mDistanceFieldSmoothing = smoothing;
-		flush();
-		mDistanceFieldSmoothing = 0;
-	}
+    /**
+     * Sets the smoothing for the glyphs drawn since the last flush; 0 draws plain textures.
+     */
+    public void setDistanceFieldSmoothing(float smoothing) {
+        mDistanceFieldSmoothing = smoothing;
+        flush();
+        mDistanceFieldSmoothing = 0;
+    }
 }

@@ -5,37 +5,37 @@ package tv.privara.frontstagesdk.util;
  */
 public class MutIntegral {
 
-	public static class Long {
-		public long value;
+    public static class Long {
+        public long value;
 
-		public Long() {}
+        public Long() {}
 
-		public Long(long value) {
-			this.value = value;
-		}
+        public Long(long value) {
+            this.value = value;
+        }
 
-		public Long set(long value) {
-			this.value = value;
-			return this;
-		}
+        public Long set(long value) {
+            this.value = value;
+            return this;
+        }
 
-		@Override
-		public String toString() {
-			return String.valueOf(value);
-		}
-	}
+        @Override
+        public String toString() {
+            return String.valueOf(value);
+        }
+    }
 
-	public static class Float {
-		public float value;
+    public static class Float {
+        public float value;
 
-		public Float set(float value) {
-			this.value = value;
-			return this;
-		}
+        public Float set(float value) {
+            this.value = value;
+            return this;
+        }
 
-		@Override
-		public String toString() {
-			return String.valueOf(value);
-		}
-	}
+        @Override
+        public String toString() {
+            return String.valueOf(value);
+        }
+    }
 }

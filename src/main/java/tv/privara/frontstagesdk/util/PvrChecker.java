@@ -9,28 +9,28 @@ import tv.privara.frontstagesdk.model.ProgramModel;
  */
 public class PvrChecker {
 
-	/**
-	 * Named as the PVR service signs: recording (future programs), start over (now), archive
-	 * (past).
-	 */
-	public enum PvrType { PVR, SO, LXDTV }
+    /**
+     * Named as the PVR service signs: recording (future programs), start over (now), archive
+     * (past).
+     */
+    public enum PvrType { PVR, SO, LXDTV }
 
-	private PvrChecker() {}
+    private PvrChecker() {}
 
-	/**
-	 * The channel allows PVR and the program has the service; the archive also needs an LXDTV
-	 * service of the household.
-	 */
-	public static boolean isPvrEnabled(ChannelModel channel, ProgramModel program, PvrType type) {
-		return channel != null && program != null && channel.isPvrEnabled()
-				&& program.isServiceAvailable(type.name())
-				&& (type != PvrType.LXDTV || PvrCache.getInstance().isLxdtvAvailable());
-	}
+    /**
+     * The channel allows PVR and the program has the service; the archive also needs an LXDTV
+     * service of the household.
+     */
+    public static boolean isPvrEnabled(ChannelModel channel, ProgramModel program, PvrType type) {
+        return channel != null && program != null && channel.isPvrEnabled()
+                && program.isServiceAvailable(type.name())
+                && (type != PvrType.LXDTV || PvrCache.getInstance().isLxdtvAvailable());
+    }
 
-	/**
-	 * Start over of a program on air now.
-	 */
-	public static boolean isPvrEnabledInRealTime(ChannelModel channel, ProgramModel program) {
-		return program != null && program.getType() == ProgramModel.TYPE_NOW && isPvrEnabled(channel, program, PvrType.SO);
-	}
+    /**
+     * Start over of a program on air now.
+     */
+    public static boolean isPvrEnabledInRealTime(ChannelModel channel, ProgramModel program) {
+        return program != null && program.getType() == ProgramModel.TYPE_NOW && isPvrEnabled(channel, program, PvrType.SO);
+    }
 }
