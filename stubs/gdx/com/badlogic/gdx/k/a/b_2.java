@@ -32,13 +32,17 @@ public class b_2 {
     }
 
     /**
-     * Relative layouter: places the actor against another actor (a sibling, or an ancestor taken as
-     * a box at the origin) using measured sizes; margins act as gaps. Each rule sets only its axis.
+     * Relative layouter: lays the actor out with its measured size as it is made, then places it
+     * against another actor (a sibling, or an ancestor taken as a box at the origin) using measured
+     * sizes; margins act as gaps. Each rule sets only its axis.
      */
     public static class e {
         private final b_2 v;
 
-        e(b_2 actor) { v = actor; }
+        e(b_2 actor) {
+            v = actor;
+            v.layoutingMeasured();
+        }
 
         private float ox(b_2 o) { return v.hasAncestor(o) ? 0 : o.x; }
 
@@ -77,9 +81,8 @@ public class b_2 {
         /** Bottom edges aligned. */
         public e k(b_2 o) { v.y = oy(o) + v.bottomMargin; return this; }
 
-        /** Laid out with its measured size and placed by its gravity and margins inside its parent. */
+        /** Placed by its gravity and margins inside its parent. */
         public e m() {
-            p();
             if (v.parent != null) v.place(0, 0, v.parent.mMeasuredWidth, v.parent.mMeasuredHeight);
             return this;
         }
@@ -90,8 +93,8 @@ public class b_2 {
         /** Right of other. */
         public e o(b_2 o) { v.x = ox(o) + o.mMeasuredWidth + o.rightMargin + v.leftMargin; return this; }
 
-        /** Laid out with its measured size. */
-        public e p() { v.layoutingMeasured(); return this; }
+        /** Laid out with its measured size (done as the layouter was made). */
+        public e p() { return this; }
     }
 
     /** Touch event: a = action (0 down, 1 up, 2 move, 3 cancel), b/c = local x/y, d = pointer. */
