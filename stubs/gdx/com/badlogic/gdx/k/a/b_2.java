@@ -115,7 +115,7 @@ public class b_2 {
     final String name;
     int desiredWidth = -2, desiredHeight = -2, minWidth, minHeight, gravity, visibility = 1;
     int leftMargin, rightMargin, bottomMargin, topMargin;
-    boolean inLayout, layoutRequested, measuring, interceptable, pressed, drawing, changeAlphaOnTouch;
+    boolean inLayout, layoutRequested, measuring, laying, interceptable, pressed, drawing, changeAlphaOnTouch;
     d attachInfo;
     private b_3 mClickListener;
 
@@ -174,15 +174,18 @@ public class b_2 {
     public void layoutingMeasured() {
         width = mMeasuredWidth;
         height = mMeasuredHeight;
+        laying = true;
         onLayout(mMeasuredWidth, mMeasuredHeight);
+        laying = false;
     }
 
     public void onLayout(int width, int height) {
     }
 
+    /** Goes up to the ancestors, but not past one that is being measured or laid out: its pass takes it. */
     public void requestLayout() {
         layoutRequested = true;
-        if (parent != null) parent.requestLayout();
+        if (parent != null && !parent.measuring && !parent.laying) parent.requestLayout();
     }
 
     public boolean isMeasureProcessRequested() { return layoutRequested; }

@@ -43,13 +43,14 @@ public class e extends b_2 {
 
     // ---- children
 
-    /** Adds at index (a child of another group, or this one, is moved). */
+    /** Adds at index (a child of another group, or this one, is moved) and asks for a layout, as addView does. */
     private void insert(int index, b_2 actor) {
         if (actor.parent != null) actor.parent.detach(actor);
         children.add(Math.min(index, children.size()), actor);
         if (actor instanceof com.badlogic.gdx.k.a.e) groups.add((com.badlogic.gdx.k.a.e) actor);
         actor.parent = this;
         if (attachInfo != null) actor.attachToStage(attachInfo);
+        requestLayout();
     }
 
     /** Also takes an actor that names this group as parent but was dropped from children directly. */
