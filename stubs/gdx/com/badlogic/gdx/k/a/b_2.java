@@ -157,8 +157,13 @@ public class b_2 {
 
     /** Default size: the desired size, else the minimum size, resolved against the specs. */
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setSize(resolveSize(Math.max(desiredWidth, minWidth), widthMeasureSpec),
-                resolveSize(Math.max(desiredHeight, minHeight), heightMeasureSpec));
+        setSize(defaultSize(Math.max(desiredWidth, minWidth), desiredWidth, widthMeasureSpec),
+                defaultSize(Math.max(desiredHeight, minHeight), desiredHeight, heightMeasureSpec));
+    }
+
+    /** The size resolved against the spec; a match-parent size takes the spec's size unless unspecified (as getDefaultSize). */
+    static int defaultSize(int size, int desired, int measureSpec) {
+        return desired == -1 && c.a(measureSpec) != 0 ? c.b(measureSpec) : resolveSize(size, measureSpec);
     }
 
     /** Inside onMeasure this sets the measured size only; elsewhere it also sizes the actor. */

@@ -118,7 +118,7 @@ public class e extends b_2 {
 
     // ---- measure and layout
 
-    /** FrameLayout-like: each child in the layout process is measured with its margins; wraps them. */
+    /** FrameLayout-like: each child in the layout process is measured with its margins; wraps them unless match-parent. */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = 0, h = 0;
@@ -129,8 +129,8 @@ public class e extends b_2 {
             w = Math.max(w, child.mMeasuredWidth + child.leftMargin + child.rightMargin);
             h = Math.max(h, child.mMeasuredHeight + child.bottomMargin + child.topMargin);
         }
-        setSize(resolveSize(Math.max(w, Math.max(desiredWidth, minWidth)), widthMeasureSpec),
-                resolveSize(Math.max(h, Math.max(desiredHeight, minHeight)), heightMeasureSpec));
+        setSize(defaultSize(Math.max(w, Math.max(desiredWidth, minWidth)), desiredWidth, widthMeasureSpec),
+                defaultSize(Math.max(h, Math.max(desiredHeight, minHeight)), desiredHeight, heightMeasureSpec));
     }
 
     /** Lays out each child in the layout process with its measured size, keeping its position. */
