@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpCookie;
@@ -17,45 +16,17 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import tv.privara.frontstagesdk.SharedPrefs;
 import tv.privara.frontstagesdk.widget.TextActor;
-import tv.privara.frontstagesdk.widget.input.edittext.EditTextActor;
 import tv.privara.launcher.Device;
 import tv.privara.launcher.NewProcessRunner;
-import tv.privara.server.Middleware;
 
 /** The start as a user goes through it: the login screen, signing in, the hub and the first channel. */
 @RunWith(NewProcessRunner.class)
-public class StartTest {
-    private final Middleware server = new Middleware();
-    private Device device;
-
-    @Before
-    public void startServer() throws Exception {
-        server.start(18080, new File("stubs/server/seed.json"));
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-    }
-
-    /** Starts the app with no user stored and signs in on its login screen. */
-    private void login(String user, String password) {
-        device = new Device();
-        assertTrue(device.waitFor("MainLoginScreen", 3000));
-        assertTrue(device.tapOn(EditTextActor.class, null));
-        assertTrue(device.text(user));
-        device.key("ENTER");
-        device.step(500);
-        if (!password.isEmpty()) assertTrue(device.text(password));
-        device.key("ENTER");
-    }
+public class StartTest extends AppSession {
 
     @Test
     public void seedUserReachesHubAndFirstChannelPlays() {
@@ -65,13 +36,9 @@ public class StartTest {
         List<String> calls = new ArrayList<>(new LinkedHashSet<>(new ArrayList<>(server.calls)));
         calls.retainAll(chain);
         assertEquals(chain, calls);
-        // once the channel's overlay is gone, a tap on the video opens the program's card, whose hub
-        // button (top right) opens the hub
+        // once the channel's overlay is gone
         device.step(3000);
-        device.tap(640, 360);
-        assertTrue(device.screen(), device.waitFor("ProgramMethodsScreen", 3000));
-        device.tap(1200, 64);
-        assertTrue(device.screen(), device.waitFor("HubScreen", 3000));
+        openHub();
         for (String row : new String[] {"RECOMMENDED", "CHANNELS", "TV GUIDE", "CHANNEL MANAGEMENT", "SETTINGS"}) {
             assertNotNull(row, device.find(TextActor.class, row));
         }

@@ -1,0 +1,77 @@
+package tv.privara.mobiletv;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+
+import tv.privara.frontstagesdk.widget.TextActor;
+import tv.privara.frontstagesdk.widget.input.edittext.EditTextActor;
+import tv.privara.launcher.Device;
+import tv.privara.server.Middleware;
+
+/** What the tests that start the Activity share: the middleware replacement with the start data, signing in, the hub. */
+public abstract class AppSession {
+    protected final Middleware server = new Middleware();
+    protected Device device;
+
+    @Before
+    public void startServer() throws Exception {
+        server.start(18080, new File("stubs/server/seed.json"));
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+    }
+
+    /** Starts the app with no user stored and signs in on its login screen. */
+    protected void login(String user, String password) {
+        device = new Device();
+        assertTrue(device.waitFor("MainLoginScreen", 3000));
+        assertTrue(device.tapOn(EditTextActor.class, null));
+        assertTrue(device.text(user));
+        device.key("ENTER");
+        device.step(500);
+        if (!password.isEmpty()) assertTrue(device.text(password));
+        device.key("ENTER");
+    }
+
+    /** Signs in as the start data's user and waits until the first channel plays (a first-run guide that stays is skipped). */
+    protected void watchFirstChannel() {
+        login("5550001", "1234");
+        for (int i = 0; i < 80 && !device.screen().contains("video: First playing"); i++) {
+            if (!device.tapOn(TextActor.class, "SKIP")) device.step(100);
+        }
+        assertTrue(device.screen(), device.screen().contains("video: First playing"));
+        // the channel's overlay goes
+        device.step(3000);
+    }
+
+    /** From the video: a tap opens the program's card, whose hub button (top right) opens the hub. */
+    protected void openHub() {
+        device.tap(640, 360);
+        assertTrue(device.screen(), device.waitFor("ProgramMethodsScreen", 3000));
+        device.tap(1200, 64);
+        assertTrue(device.screen(), device.waitFor("HubScreen", 3000));
+        device.step(1000);
+    }
+
+    /** On the hub, moves the loupe by rows (up when negative) and taps the row's item of that label. */
+    protected void openFromHub(int rows, String item) {
+        for (int i = 0; i < Math.abs(rows); i++) {
+            device.key(rows > 0 ? "DPAD_DOWN" : "DPAD_UP");
+            device.step(300);
+        }
+        device.step(1000);
+        for (int i = 0; i < 5 && device.find(TextActor.class, item) == null; i++) {
+            device.key("DPAD_RIGHT");
+            device.step(500);
+        }
+        assertNotNull(device.screen(), device.find(TextActor.class, item));
+        device.tap(640, 340);
+    }
+}
