@@ -1,5 +1,6 @@
 package tv.privara.mobiletv;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -8,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 
+import tv.privara.frontstagesdk.widget.TextActor;
 import tv.privara.frontstagesdk.widget.input.edittext.EditTextActor;
 import tv.privara.launcher.Device;
 import tv.privara.launcher.NewProcessRunner;
@@ -46,10 +48,13 @@ public abstract class AppTest {
         device.key("ENTER");
     }
 
-    /** Signs the seed user in and waits for the first channel to play. */
+    /** Signs the seed user in and waits for the first channel to play (a first-run guide that stays is skipped). */
     protected void loginAndWatch() {
         login("5550001", "1234");
-        waitFor("video: First playing", 8000);
+        for (int i = 0; i < 80 && !device.screen().contains("video: First playing"); i++) {
+            if (!device.tapOn(TextActor.class, "SKIP")) device.step(100);
+        }
+        waitFor("video: First playing", 0);
     }
 
     /** From the video, once its overlay is gone: a tap opens the program's card, whose hub button (top right) opens the hub. */
@@ -59,5 +64,20 @@ public abstract class AppTest {
         waitFor("ProgramMethodsScreen", 3000);
         device.tap(1200, 64);
         waitFor("HubScreen", 3000);
+    }
+
+    /** On the hub, moves the loupe by rows (up when negative) and taps the row's item of that label. */
+    protected void openFromHub(int rows, String item) {
+        for (int i = 0; i < Math.abs(rows); i++) {
+            device.key(rows > 0 ? "DPAD_DOWN" : "DPAD_UP");
+            device.step(300);
+        }
+        device.step(1000);
+        for (int i = 0; i < 5 && device.find(TextActor.class, item) == null; i++) {
+            device.key("DPAD_RIGHT");
+            device.step(500);
+        }
+        assertNotNull(device.screen(), device.find(TextActor.class, item));
+        device.tap(640, 340);
     }
 }

@@ -32,13 +32,17 @@ public class b_2 {
     }
 
     /**
-     * Relative layouter: places the actor against another actor (a sibling, or an ancestor taken as
-     * a box at the origin) using measured sizes; margins act as gaps. Each rule sets only its axis.
+     * Relative layouter: lays the actor out with its measured size as it is made, then places it
+     * against another actor (a sibling, or an ancestor taken as a box at the origin) using measured
+     * sizes; margins act as gaps. Each rule sets only its axis.
      */
     public static class e {
         private final b_2 v;
 
-        e(b_2 actor) { v = actor; }
+        e(b_2 actor) {
+            v = actor;
+            v.layoutingMeasured();
+        }
 
         private float ox(b_2 o) { return v.hasAncestor(o) ? 0 : o.x; }
 
@@ -77,9 +81,8 @@ public class b_2 {
         /** Bottom edges aligned. */
         public e k(b_2 o) { v.y = oy(o) + v.bottomMargin; return this; }
 
-        /** Laid out with its measured size and placed by its gravity and margins inside its parent. */
+        /** Placed by its gravity and margins inside its parent. */
         public e m() {
-            p();
             if (v.parent != null) v.place(0, 0, v.parent.mMeasuredWidth, v.parent.mMeasuredHeight);
             return this;
         }
@@ -90,8 +93,8 @@ public class b_2 {
         /** Right of other. */
         public e o(b_2 o) { v.x = ox(o) + o.mMeasuredWidth + o.rightMargin + v.leftMargin; return this; }
 
-        /** Laid out with its measured size. */
-        public e p() { v.layoutingMeasured(); return this; }
+        /** Laid out with its measured size (done as the layouter was made). */
+        public e p() { return this; }
     }
 
     /** Touch event: a = action (0 down, 1 up, 2 move, 3 cancel), b/c = local x/y, d = pointer. */
@@ -112,7 +115,7 @@ public class b_2 {
     final String name;
     int desiredWidth = -2, desiredHeight = -2, minWidth, minHeight, gravity, visibility = 1;
     int leftMargin, rightMargin, bottomMargin, topMargin;
-    boolean inLayout, layoutRequested, measuring, interceptable, pressed, drawing, changeAlphaOnTouch;
+    boolean inLayout, layoutRequested, measuring, laying, interceptable, pressed, drawing, changeAlphaOnTouch;
     d attachInfo;
     private b_3 mClickListener;
 
@@ -154,8 +157,13 @@ public class b_2 {
 
     /** Default size: the desired size, else the minimum size, resolved against the specs. */
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setSize(resolveSize(Math.max(desiredWidth, minWidth), widthMeasureSpec),
-                resolveSize(Math.max(desiredHeight, minHeight), heightMeasureSpec));
+        setSize(defaultSize(Math.max(desiredWidth, minWidth), desiredWidth, widthMeasureSpec),
+                defaultSize(Math.max(desiredHeight, minHeight), desiredHeight, heightMeasureSpec));
+    }
+
+    /** The size resolved against the spec; a match-parent size takes the spec's size unless unspecified (as getDefaultSize). */
+    static int defaultSize(int size, int desired, int measureSpec) {
+        return desired == -1 && c.a(measureSpec) != 0 ? c.b(measureSpec) : resolveSize(size, measureSpec);
     }
 
     /** Inside onMeasure this sets the measured size only; elsewhere it also sizes the actor. */
@@ -171,15 +179,18 @@ public class b_2 {
     public void layoutingMeasured() {
         width = mMeasuredWidth;
         height = mMeasuredHeight;
+        laying = true;
         onLayout(mMeasuredWidth, mMeasuredHeight);
+        laying = false;
     }
 
     public void onLayout(int width, int height) {
     }
 
+    /** Goes up to the ancestors, but not past one that is being measured or laid out: its pass takes it. */
     public void requestLayout() {
         layoutRequested = true;
-        if (parent != null) parent.requestLayout();
+        if (parent != null && !parent.measuring && !parent.laying) parent.requestLayout();
     }
 
     public boolean isMeasureProcessRequested() { return layoutRequested; }

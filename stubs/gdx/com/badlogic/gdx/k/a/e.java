@@ -43,13 +43,14 @@ public class e extends b_2 {
 
     // ---- children
 
-    /** Adds at index (a child of another group, or this one, is moved). */
+    /** Adds at index (a child of another group, or this one, is moved) and asks for a layout, as addView does. */
     private void insert(int index, b_2 actor) {
         if (actor.parent != null) actor.parent.detach(actor);
         children.add(Math.min(index, children.size()), actor);
         if (actor instanceof com.badlogic.gdx.k.a.e) groups.add((com.badlogic.gdx.k.a.e) actor);
         actor.parent = this;
         if (attachInfo != null) actor.attachToStage(attachInfo);
+        requestLayout();
     }
 
     /** Also takes an actor that names this group as parent but was dropped from children directly. */
@@ -117,7 +118,7 @@ public class e extends b_2 {
 
     // ---- measure and layout
 
-    /** FrameLayout-like: each child in the layout process is measured with its margins; wraps them. */
+    /** FrameLayout-like: each child in the layout process is measured with its margins; wraps them unless match-parent. */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = 0, h = 0;
@@ -128,8 +129,8 @@ public class e extends b_2 {
             w = Math.max(w, child.mMeasuredWidth + child.leftMargin + child.rightMargin);
             h = Math.max(h, child.mMeasuredHeight + child.bottomMargin + child.topMargin);
         }
-        setSize(resolveSize(Math.max(w, Math.max(desiredWidth, minWidth)), widthMeasureSpec),
-                resolveSize(Math.max(h, Math.max(desiredHeight, minHeight)), heightMeasureSpec));
+        setSize(defaultSize(Math.max(w, Math.max(desiredWidth, minWidth)), desiredWidth, widthMeasureSpec),
+                defaultSize(Math.max(h, Math.max(desiredHeight, minHeight)), desiredHeight, heightMeasureSpec));
     }
 
     /** Lays out each child in the layout process with its measured size, keeping its position. */
