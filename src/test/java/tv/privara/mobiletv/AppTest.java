@@ -48,13 +48,14 @@ public abstract class AppTest {
         device.key("ENTER");
     }
 
-    /** Signs the seed user in and waits for the first channel to play (a first-run guide that stays is skipped). */
+    /** Signs the seed user in, closes the first-run guide (Back), waits for the first channel and brings its video to the front. */
     protected void loginAndWatch() {
         login("5550001", "1234");
-        for (int i = 0; i < 80 && !device.screen().contains("video: First playing"); i++) {
-            if (!device.tapOn(TextActor.class, "SKIP")) device.step(100);
-        }
-        waitFor("video: First playing", 0);
+        waitFor("GuideScreen", 8000);
+        device.key("BACK");
+        waitFor("video: First playing", 3000);
+        device.tap(1200, 64);
+        waitFor("WatchingHost", 1000);
     }
 
     /** From the video, once its overlay is gone: a tap opens the program's card, whose hub button (top right) opens the hub. */

@@ -56,11 +56,12 @@ public class StartTest extends AppTest {
 
     @Test
     public void storedUserRelogsIn() throws Exception {
-        // what an earlier start left: the session cookie, the user and the credentials
+        // what an earlier start left: the session cookie, the user, the credentials and the first-launch mark
         String cookie = new URL("http://127.0.0.1:18080/api?method=login&userName=5550001&password=1234").openConnection().getHeaderField("Set-Cookie");
         ((CookieManager) CookieHandler.getDefault()).getCookieStore().add(new URI("http://127.0.0.1:18080/"), HttpCookie.parse(cookie).get(0));
         SharedPrefs.setUser("{\"id\":1001,\"username\":\"demo\",\"status\":\"Active\"}");
         SharedPrefs.setAuthorizationData("5550001", "1234");
+        SharedPrefs.resetFirstLaunchApp();
         device = new Device();
         assertTrue(device.screen(), device.waitFor("video: First playing", 8000));
         assertTrue(server.calls.contains("reLogin"));

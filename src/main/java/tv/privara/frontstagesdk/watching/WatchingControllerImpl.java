@@ -323,6 +323,11 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
                         }, 275L);
                     }
 
+                    // The first-run guide stays on top; onHelpFinished() starts playback when it closes.
+                    if (!mGLListener.isReadyToPlay()) {
+                        return;
+                    }
+
                     ChannelModel channel = ChannelsCache.getInstance().getChannel(id);
                     if (ChannelModel.isAvailable(channel)) {
                         mGLListener.bringToFront(GLListener.LayerType.WATCHING, false);
