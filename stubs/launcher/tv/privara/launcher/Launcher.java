@@ -67,6 +67,10 @@ public class Launcher {
             System.out.print(ok ? device.screen() : "? tap X Y | swipe X1 Y1 X2 Y2 | key NAME | text ... (a field must have focus) | push KEY=VALUE ... "
                     + "| say WORDS (the app listens) | wait MS | screen | quit\n");
             System.out.println();
+            if (device.activity.isFinishing()) {
+                System.out.println("app finished");
+                return;
+            }
         }
     }
 
