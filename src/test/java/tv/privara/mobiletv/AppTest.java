@@ -67,18 +67,26 @@ public abstract class AppTest {
         waitFor("HubScreen", 3000);
     }
 
-    /** On the hub, moves the loupe by rows (up when negative) and taps the row's item of that label. */
+    /** On the hub, moves the loupe by rows (up when negative) and taps the row's item of that label (its icons walked left, then right). */
     protected void openFromHub(int rows, String item) {
         for (int i = 0; i < Math.abs(rows); i++) {
             device.key(rows > 0 ? "DPAD_DOWN" : "DPAD_UP");
             device.step(300);
         }
         device.step(1000);
-        for (int i = 0; i < 5 && device.find(TextActor.class, item) == null; i++) {
-            device.key("DPAD_RIGHT");
+        for (int i = 0; i < 10 && device.find(TextActor.class, item) == null; i++) {
+            device.key(i < 5 ? "DPAD_LEFT" : "DPAD_RIGHT");
             device.step(500);
         }
         assertNotNull(device.screen(), device.find(TextActor.class, item));
         device.tap(640, 340);
+    }
+
+    /** Presses the keys one by one, each after the last one's move has settled. */
+    protected void keys(String... names) {
+        for (String name : names) {
+            device.key(name);
+            device.step(500);
+        }
     }
 }

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import tv.privara.frontstagesdk.widget.input.edittext.EditTextActor;
 
-/** Hiding channels behind the main member's PIN (J20). */
+/** Channel management: favourites (J19), hiding channels behind the main member's PIN (J20), numbers (J21). */
 public class ChannelManagementTest extends AppTest {
 
     private void enterPin(String pin) {
@@ -47,5 +47,51 @@ public class ChannelManagementTest extends AppTest {
         device.step(1000);
         // no row holds channel 1 (the bar's channel button, a TextButton, shows the playing one)
         assertFalse(device.screen(), device.screen().matches("(?s).*TextActor \\[[^]]*\\] \"(1|First)\"\n.*"));
+    }
+
+    @Test
+    public void favouriteComesFirstInAllChannels() {
+        loginAndWatch();
+        openHub();
+        device.step(1000);
+        openFromHub(3, "Favourites");
+        waitFor("MARK CHANNELS TO SHOW THEM FIRST IN THE LIST", 3000);
+        device.step(1000);
+        // OK closes the hint, then down to the third channel
+        keys("DPAD_CENTER", "DPAD_DOWN", "DPAD_DOWN");
+        waitFor("\"Cartoons\"", 2000);
+        device.key("DPAD_CENTER");
+        device.step(1000);
+        assertTrue(server.calls.contains("setChannelProperty"));
+        device.key("BACK");
+        waitFor("HubScreen", 3000);
+        device.step(1000);
+        openFromHub(-2, "All channels");
+        waitFor("ChannelsListScreen", 3000);
+        device.step(1000);
+        // the list opens at the playing channel, and Cartoons is now the one before it
+        device.key("DPAD_UP");
+        waitFor("\"Cartoons\"", 2000);
+    }
+
+    @Test
+    public void renumberedChannelIsTunedByItsNewNumber() {
+        loginAndWatch();
+        openHub();
+        device.step(1000);
+        openFromHub(3, "Numbers");
+        waitFor("NumbersListExpandedGroup", 3000);
+        // the strip under the playing channel: two to the right is Cartoons, OK swaps their numbers
+        keys("DPAD_RIGHT", "DPAD_RIGHT");
+        waitFor("\"Cartoons\"", 2000);
+        device.key("DPAD_CENTER");
+        device.step(1000);
+        assertTrue(server.calls.contains("setChannelNumber"));
+        device.key("BACK");
+        waitFor("HubScreen", 2000);
+        device.tap(1200, 64);
+        device.step(1000);
+        device.key("1");
+        waitFor("video: Cartoons playing", 5000);
     }
 }

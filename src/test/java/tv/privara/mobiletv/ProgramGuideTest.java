@@ -1,5 +1,6 @@
 package tv.privara.mobiletv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,7 +21,10 @@ import tv.privara.frontstagesdk.widget.TextActor;
 import tv.privara.frontstagesdk.widget.input.edittext.EditTextActor;
 import tv.privara.frontstagesdk.widget.list.decorator.PosterListDecorator;
 
-/** The TV guide of the playing channel (J14) and recording a future program from it (J16). */
+/**
+ * The program list and a program's card (J13), the TV guide of the playing channel (J14), a reminder and its push (J15),
+ * recording a future program from the guide (J16) and catch-up of a past program (J17).
+ */
 public class ProgramGuideTest extends AppTest {
 
     /** Hub → TV GUIDE → TV, on the playing channel's page. */
@@ -30,21 +36,30 @@ public class ProgramGuideTest extends AppTest {
         assertTrue(device.screen(), device.waitFor("ChannelView", 3000));
     }
 
-    /** The name of the channel's program now, as the middleware gives it. */
-    private static String nowProgram(long channelId) throws Exception {
+    /** Hub → TV GUIDE → List, on the playing channel's program now. */
+    private void openProgramList() {
+        loginAndWatch();
+        openHub();
+        device.step(1000);
+        openFromHub(2, "List");
+        assertTrue(device.screen(), device.waitFor("\"LIVE\"", 5000));
+    }
+
+    /** The channel's program ("prev", "now" or "next"), as the middleware gives it. */
+    private static JSONObject program(long channelId, String which) throws Exception {
         try (InputStream in = new URL("http://127.0.0.1:18080/api?method=getCurrentProgramList").openStream()) {
             JSONArray list = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("result");
             for (int i = 0; i < list.length(); i++) {
-                if (list.getJSONObject(i).getLong("channelId") == channelId) return list.getJSONObject(i).getJSONObject("now").getString("name");
+                if (list.getJSONObject(i).getLong("channelId") == channelId) return list.getJSONObject(i).getJSONObject(which);
             }
         }
-        throw new AssertionError("no program now on " + channelId);
+        throw new AssertionError("no program " + which + " on " + channelId);
     }
 
     @Test
     public void tvGuideShowsNowProgramOfPlayingChannel() throws Exception {
         openTvGuide();
-        String now = nowProgram(1).toUpperCase(Locale.ROOT);
+        String now = program(1, "now").getString("name").toUpperCase(Locale.ROOT);
         assertTrue(device.screen(), device.waitFor("\"" + now + "\"", 5000));
         assertNotNull(device.screen(), device.find(TextActor.class, now));
         assertNotNull(device.screen(), device.find(ChannelLogo.class, null));
@@ -73,5 +88,57 @@ public class ProgramGuideTest extends AppTest {
         assertTrue(device.screen(), device.waitFor("ERROR 202", 5000));
         assertTrue(server.calls.contains("orderPvr"));
         assertFalse(server.calls.contains("commitOrderPvr"));
+    }
+
+    @Test
+    public void programListOpensNextProgramsCard() {
+        openProgramList();
+        assertTrue(server.calls.contains("getProgramList"));
+        device.key("DPAD_DOWN");
+        device.step(1000);
+        device.key("DPAD_CENTER");
+        assertTrue(device.screen(), device.waitFor("ProgramMethodsScreen", 3000));
+        assertNotNull(device.screen(), device.find(TextActor.class, "REMIND"));
+        assertNotNull(device.screen(), device.find(TextActor.class, "RECORD"));
+    }
+
+    @Test
+    public void reminderOnNextProgramPlaysItsChannelWhenPushed() throws Exception {
+        openProgramList();
+        keys("DPAD_RIGHT", "DPAD_DOWN");
+        device.step(1000);
+        device.key("DPAD_CENTER");
+        assertTrue(device.screen(), device.waitFor("\"News 24\"", 3000));
+        device.step(1000);
+        assertTrue(device.tapOn(TextActor.class, "REMIND"));
+        device.step(1500);
+        assertTrue(device.tapOn(TextActor.class, "This programme"));
+        assertTrue(device.screen(), device.waitFor("\"CANCEL REMINDER\"", 2000));
+        JSONObject next = program(2, "next");
+        assertEquals(next.toString(), 1, next.getInt("isFavorite"));
+        // back to the video (the card's hub button, then the hub's), where the middleware's push comes 5 minutes before the start
+        device.tap(1200, 64);
+        device.step(1000);
+        device.tap(1200, 64);
+        Map<String, String> data = new HashMap<>();
+        data.put("event", "PROGRAM_STARTS");
+        data.put("params", new JSONObject().put("cid", 2).put("pid", next.getLong("id")).put("channelName", "News 24")
+                .put("programName", next.getString("name")).put("startTime", System.currentTimeMillis() + 5 * 60000).toString());
+        device.push(data);
+        assertTrue(device.screen(), device.waitFor("ReminderPopup", 5000));
+        device.step(1000);
+        device.tap(640, 24);
+        assertTrue(device.screen(), device.waitFor("video: News 24 playing", 5000));
+    }
+
+    @Test
+    public void pastProgramPlaysFromArchive() {
+        openProgramList();
+        device.key("DPAD_UP");
+        device.step(1000);
+        device.key("DPAD_CENTER");
+        assertTrue(device.screen(), device.waitFor("\"Catch-up\"", 5000));
+        assertTrue(server.calls.contains("getPvrLink"));
+        assertTrue(device.screen(), device.waitFor("video: First playing", 5000));
     }
 }

@@ -1,0 +1,52 @@
+package tv.privara.mobiletv;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Process;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowProcess;
+
+import tv.privara.frontstagesdk.widget.TextActor;
+
+/** J05 log out, J06 exit, J07 the first-run guide. */
+public class SessionTest extends AppTest {
+
+    @Test
+    public void logoutFromSettingsShowsLoginScreen() throws Exception {
+        loginAndWatch();
+        openHub();
+        device.step(1000);
+        openFromHub(4, "Logout");
+        waitFor("LOG OUT?", 3000);
+        device.key("DPAD_CENTER");
+        waitFor("MainLoginScreen", 5000);
+        assertTrue(server.calls.contains("logout"));
+        assertFalse(server.records("pushRegistrations").toString().contains(device.pushToken));
+        assertFalse(device.screen(), device.screen().contains("playing"));
+    }
+
+    @Test
+    public void backOnVideoThenOkExits() {
+        loginAndWatch();
+        device.step(3000);
+        device.key("BACK");
+        waitFor("EXIT THE APP?", 2000);
+        device.key("DPAD_CENTER");
+        device.step(500);
+        assertTrue(device.activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void firstRunGuideStaysUntilClosedThenChannelPlays() {
+        login("5550001", "1234");
+        waitFor("GuideScreen", 8000);
+        device.step(4000);
+        assertTrue(device.screen(), device.screen().contains("GuideScreen"));
+        assertFalse(device.screen(), device.screen().contains("video:"));
+        assertTrue(device.tapOn(TextActor.class, "SKIP"));
+        waitFor("video: First playing", 3000);
+    }
+}
