@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import tv.privara.frontstagesdk.widget.TextActor;
 import tv.privara.frontstagesdk.widget.input.edittext.EditTextActor;
 
-/** Channel management: favourites (J19), hiding channels behind the main member's PIN (J20), numbers (J21). */
+/**
+ * Channel management: favourites (J19), hiding channels behind the main member's PIN (J20), numbers (J21), an age
+ * rating that asks a member's PIN to play (J22, J12), a channel package bought (J23) and the main PIN changed (J35).
+ */
 public class ChannelManagementTest extends AppTest {
 
     private void enterPin(String pin) {
@@ -93,5 +97,85 @@ public class ChannelManagementTest extends AppTest {
         device.step(1000);
         device.key("1");
         waitFor("video: Cartoons playing", 5000);
+    }
+
+    @Test
+    public void ageRatingAsksPinToPlayTheKidsIsRefusedTheParentsPlays() {
+        loginAndWatch();
+        openHub();
+        device.step(1000);
+        openFromHub(3, "Parental rating");
+        assertTrue(device.screen(), device.waitFor("PinPopup", 3000));
+        enterPin("1111");
+        // OK closes the hint, down to News 24, whose rating 16+ takes a tap to the middle and one to choose
+        keys("DPAD_CENTER", "DPAD_DOWN", "DPAD_CENTER");
+        assertTrue(device.screen(), device.waitFor("SelectParentalRatingScreen", 3000));
+        assertTrue(device.tapOn(TextActor.class, "16+"));
+        device.step(1000);
+        assertTrue(device.tapOn(TextActor.class, "16+"));
+        assertTrue(device.screen(), device.waitFor("ChannelsListScreen", 3000));
+        assertTrue(server.calls.contains("setContentRating"));
+
+        device.key("BACK");
+        assertTrue(device.screen(), device.waitFor("HubScreen", 3000));
+        device.tap(1200, 64);
+        device.step(1000);
+        device.key("2");
+        assertTrue(device.screen(), device.waitFor("ENTER THE PIN TO CONTINUE", 5000));
+        enterPin("2222");
+        assertTrue(device.screen(), device.screen().contains("NOT ALLOWED FOR YOUR AGE"));
+        enterPin("1111");
+        assertTrue(device.screen(), device.waitFor("video: News 24 playing", 5000));
+    }
+
+    @Test
+    public void sportPackageIsRefusedWithoutMoneyThenBoughtAndItsChannelPlays() throws Exception {
+        loginAndWatch();
+        device.step(3000);
+        device.key("4");
+        assertTrue(device.screen(), device.waitFor("\"1 CHANNEL (9 TJS)\"", 5000));
+        device.step(1000);
+        assertTrue(device.tapOn(TextActor.class, "SUBSCRIBE"));
+        assertTrue(device.screen(), device.waitFor("PinPopup", 3000));
+        enterPin("1111");
+        assertTrue(device.screen(), device.waitFor("NOT ENOUGH MONEY", 3000));
+
+        server.setBalance("5550001", 20);
+        assertTrue(device.screen(), device.waitFor("\"SUBSCRIBE\"", 5000));
+        device.step(1000);
+        assertTrue(device.tapOn(TextActor.class, "SUBSCRIBE"));
+        assertTrue(device.screen(), device.waitFor("Enter the PIN to subscribe", 3000));
+        enterPin("1111");
+        assertTrue(device.screen(), device.waitFor("video: Sport Plus playing", 8000));
+    }
+
+    @Test
+    public void changedPinOpensBlockingAndTheOldOneNoLonger() {
+        loginAndWatch();
+        openHub();
+        device.step(1000);
+        openFromHub(3, "Blocking");
+        // the first PIN popup offers to change the default PIN: a tap on the offer, the new PIN twice
+        assertTrue(device.screen(), device.waitFor("THE DEFAULT PIN IS 1111", 3000));
+        device.step(1000);
+        assertTrue(device.tapOn(TextActor.class, "THE DEFAULT PIN IS 1111"));
+        device.step(1000);
+        enterPin("4321");
+        assertTrue(device.screen(), device.screen().contains("Repeat the PIN"));
+        enterPin("4321");
+        assertTrue(device.screen(), device.waitFor("BLOCKING CHANNELS", 3000));
+        assertTrue(server.calls.contains("editMember"));
+
+        // Back closes the hint, then the list
+        keys("BACK", "BACK");
+        assertTrue(device.screen(), device.waitFor("HubScreen", 3000));
+        device.step(1000);
+        openFromHub(0, "Blocking");
+        assertTrue(device.screen(), device.waitFor("PinPopup", 3000));
+        enterPin("1111");
+        assertTrue(device.screen(), device.screen().contains("INCORRECT PIN"));
+        enterPin("4321");
+        assertFalse(device.screen(), device.screen().contains("PinPopup"));
+        assertTrue(device.screen(), device.screen().contains("ChannelsListScreen"));
     }
 }
