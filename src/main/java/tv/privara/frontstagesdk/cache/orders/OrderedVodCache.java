@@ -5,6 +5,7 @@ import java.util.List;
 
 import tv.privara.frontstagesdk.cache.ResponseCache;
 import tv.privara.frontstagesdk.model.VODShortItemModel;
+import tv.privara.frontstagesdk.requests.GetOrderedVODListRequest;
 import tv.privara.frontstagesdk.requests.RequestManager;
 import tv.privara.frontstagesdk.requests.service.RequestResultReceiver;
 
@@ -41,6 +42,6 @@ public class OrderedVodCache extends ResponseCache<List<VODShortItemModel>> {
 
 	@Override
 	protected void update(RequestResultReceiver receiver) {
-		RequestManager.getOrderedVodList(null, receiver, this);
+		RequestManager.getOrderedVodList(GetOrderedVODListRequest.SORT_DATE, receiver, this);
 	}
 }
