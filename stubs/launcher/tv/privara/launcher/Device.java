@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 
 import org.robolectric.Robolectric;
@@ -250,7 +251,7 @@ public class Device {
             String name = actor.getClass().getName();
             for (int i = 0; i < (Integer) s[1]; i++) out.append("  ");
             out.append(name.substring(name.lastIndexOf('.') + 1)).append(String.format(" [%d,%d %dx%d]", (int) box[0], (int) box[1], (int) box[2], (int) box[3]));
-            if (actor instanceof Textable) out.append(" \"").append(String.valueOf(((Textable) actor).getText()).replace("\n", "\\n")).append('"');
+            if (actor instanceof Textable) out.append(" \"").append(Objects.toString(((Textable) actor).getText(), "").replace("\n", "\\n")).append('"');
             out.append('\n');
         }
         return out.toString();
