@@ -58,6 +58,14 @@ public abstract class AppTest {
         waitFor("WatchingHost", 1000);
     }
 
+    /** Types the PIN into the PIN popup's field. */
+    protected void enterPin(String pin) {
+        assertTrue(device.screen(), device.tapOn(EditTextActor.class, null));
+        assertTrue(device.text(pin));
+        device.key("ENTER");
+        device.step(1000);
+    }
+
     /** From the video, once its overlay is gone: a tap opens the program's card, whose hub button (top right) opens the hub. */
     protected void openHub() {
         device.step(3000);

@@ -6,20 +6,12 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import tv.privara.frontstagesdk.widget.TextActor;
-import tv.privara.frontstagesdk.widget.input.edittext.EditTextActor;
 
 /**
  * Channel management: favourites (J19), hiding channels behind the main member's PIN (J20), numbers (J21), an age
  * rating that asks a member's PIN to play (J22, J12), a channel package bought (J23) and the main PIN changed (J35).
  */
 public class ChannelManagementTest extends AppTest {
-
-    private void enterPin(String pin) {
-        assertTrue(device.screen(), device.tapOn(EditTextActor.class, null));
-        assertTrue(device.text(pin));
-        device.key("ENTER");
-        device.step(1000);
-    }
 
     @Test
     public void blockingWithPinHidesChannelFromAllChannels() {
