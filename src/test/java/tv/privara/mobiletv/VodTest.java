@@ -1,9 +1,12 @@
 package tv.privara.mobiletv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import tv.privara.frontstagesdk.hubmenu.HubRecommendationsGroup;
@@ -24,29 +27,29 @@ public class VodTest extends AppTest {
         waitFor("ContentAssetScreen", 3000);
     }
 
-    /** On the asset's Watch tab: a tap on the poster plays it; waits until the title plays. */
+    /** On the asset's first tab: a tap on the poster plays it (or opens its rent periods). */
     private void play(String title) {
         device.step(1000);
         assertTrue(device.tapOn(WebImage.class, null));
-        for (int i = 0; i < 50 && !device.gl().getCurrentContent().isPlaying(); i++) device.step(100);
-        assertTrue(device.screen(), device.gl().getCurrentContent().isPlaying());
+        if (title != null) waitFor("video: " + title + " playing", 5000);
     }
 
     @Test
-    public void megogoAndIviTitlesPlayThroughTheirPartners() {
+    public void megogoAndIviTitlesPlayThroughTheirPartners() throws Exception {
         loginAndWatch();
         openHub();
         openRecommended("VALLEY");
-        play("SNOW VALLEY");
+        play("Snow Valley");
         assertEquals("http://127.0.0.1:18080/stream/mgg7001.m3u8", device.gl().getCurrentContent().getVodItem().srcAssetFile);
         device.key("BACK");
         device.step(1000);
         assertTrue(device.tapOn(TextActor.class, "OK"));
         waitFor("HubScreen", 3000);
         openRecommended("DESERT");
-        play("DESERT WIND");
+        play("Desert Wind");
         assertEquals("http://127.0.0.1:18080/stream/ivi9001.m3u8", device.gl().getCurrentContent().getVodItem().srcAssetFile);
         assertTrue(server.calls.contains("getIviSession"));
+        assertEquals(1, server.records("iviWatched").length());
     }
 
     @Test
@@ -61,14 +64,90 @@ public class VodTest extends AppTest {
         assertTrue(device.tapOn(TextActor.class, "TRAILER"));
         play("The Long Road");
         assertTrue(device.gl().getCurrentContent().isTrailer());
+        assertEquals(90000, device.gl().getCurrentContent().getDuration());
     }
 
     @Test
-    public void recommendedAssetOpensAndTheServerHearsOfIt() {
+    public void recommendedAssetOpensAndTheServerHearsOfIt() throws Exception {
         loginAndWatch();
         openHub();
         openRecommended("LAUGHS");
         device.step(1000);
-        assertTrue(server.calls.toString(), server.calls.contains("trackRecommends"));
+        JSONArray events = server.records("recommendationEvents");
+        JSONObject last = events.getJSONObject(events.length() - 1);
+        assertEquals(events.toString(), "101", last.optString("contentId"));
+        assertEquals("metadata_watched", last.getString("event"));
+    }
+
+    @Test
+    public void rentIsRefusedWithoutMoneyAndPlaysWithIt() throws Exception {
+        loginAndWatch();
+        openHub();
+        openRecommended("ROAD");
+        play(null);
+        waitFor("VodOrderScreen", 3000);
+        // a first tap picks the 48 hours SD row, a second rents it after the PIN
+        device.tap(640, 480);
+        device.step(1000);
+        device.tap(640, 480);
+        waitFor("PinPopup", 3000);
+        enterPin("1111");
+        waitFor("NOT ENOUGH MONEY", 3000);
+        assertFalse(server.calls.contains("commitOrderVod"));
+
+        // with money: a tap on the message leads back to the asset, whose rent now goes through
+        server.setBalance("5550001", 10);
+        device.tap(640, 650);
+        waitFor("ContentAssetScreen", 3000);
+        play(null);
+        waitFor("VodOrderScreen", 3000);
+        device.tap(640, 480);
+        device.step(1000);
+        device.tap(640, 480);
+        waitFor("PinPopup", 3000);
+        enterPin("1111");
+        waitFor("video: The Long Road playing", 5000);
+        waitFor("video: The Long Road playing 0:00:03", 5000);
+        assertTrue(server.calls.contains("commitOrderVod"));
+        device.key("BACK");
+        device.step(1000);
+        assertTrue(device.tapOn(TextActor.class, "OK"));
+        waitFor("HubScreen", 3000);
+        openRecommended("ROAD");
+        waitFor("\"WATCH\"", 3000);
+    }
+
+    @Test
+    public void seriesServiceUnsubscribedAndSubscribedAgain() throws Exception {
+        loginAndWatch();
+        openHub();
+        openRecommended("HARBOUR");
+        // the tab's hint leads to the service's page, whose hint unsubscribes after the PIN
+        assertTrue(device.tapOn(TextActor.class, "UNSUBSCRIBE"));
+        device.step(1000);
+        device.tap(640, 650);
+        waitFor("MOVIES AND SERIES SUBSCRIPTION", 3000);
+        device.step(1000);
+        device.tap(640, 650);
+        waitFor("PinPopup", 3000);
+        enterPin("1111");
+        waitFor("\"SUBSCRIBE\"", 3000);
+        assertTrue(server.calls.contains("removeServiceFromSubscription"));
+        device.key("BACK");
+        waitFor("\"SUBSCRIBE\"", 3000);
+        waitFor("ContentAssetScreen", 3000);
+
+        // with money: the Subscribe tab's poster leads to the same page, whose hint subscribes after the PIN
+        server.setBalance("5550001", 10);
+        play(null);
+        waitFor("VodSubscriptionScreen", 3000);
+        device.step(1000);
+        device.tap(640, 650);
+        waitFor("PinPopup", 3000);
+        enterPin("1111");
+        waitFor("\"UNSUBSCRIBE\"", 3000);
+        assertTrue(server.calls.contains("addServiceToSubscription"));
+        device.key("BACK");
+        waitFor("\"WATCH\"", 3000);
     }
 }
