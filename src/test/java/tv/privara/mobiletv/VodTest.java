@@ -5,15 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
 import tv.privara.frontstagesdk.hubmenu.HubRecommendationsGroup;
+import tv.privara.frontstagesdk.watching.content.refactoring.current.CurrentContent;
+import tv.privara.frontstagesdk.widget.PosterView;
 import tv.privara.frontstagesdk.widget.TextActor;
+import tv.privara.frontstagesdk.widget.TextButton;
 import tv.privara.frontstagesdk.widget.WebImage;
+import tv.privara.frontstagesdk.widget.input.edittext.EditTextActor;
 
-/** The VOD jobs from the hub's recommendations: an asset's details (J24) and its tracking (J32). */
+/** The VOD jobs: an asset's details (J24), its catalogue (J25), rent (J26), SVOD (J27), series (J28), partner titles (J29), tracking (J32). */
 public class VodTest extends AppTest {
 
     /** From the hub: taps the recommended poster with the text (the row scrolled to it) until its asset opens. */
@@ -79,19 +87,23 @@ public class VodTest extends AppTest {
         assertEquals("metadata_watched", last.getString("event"));
     }
 
-    @Test
-    public void rentIsRefusedWithoutMoneyAndPlaysWithIt() throws Exception {
-        loginAndWatch();
-        openHub();
-        openRecommended("ROAD");
+    /** On the Rent tab: its periods, where a first tap picks the 48 hours SD row and a second rents it after the PIN. */
+    private void rent() {
         play(null);
         waitFor("VodOrderScreen", 3000);
-        // a first tap picks the 48 hours SD row, a second rents it after the PIN
         device.tap(640, 480);
         device.step(1000);
         device.tap(640, 480);
         waitFor("PinPopup", 3000);
         enterPin("1111");
+    }
+
+    @Test
+    public void rentIsRefusedWithoutMoneyAndPlaysWithIt() throws Exception {
+        loginAndWatch();
+        openHub();
+        openRecommended("ROAD");
+        rent();
         waitFor("NOT ENOUGH MONEY", 3000);
         assertFalse(server.calls.contains("commitOrderVod"));
 
@@ -99,15 +111,8 @@ public class VodTest extends AppTest {
         server.setBalance("5550001", 10);
         device.tap(640, 650);
         waitFor("ContentAssetScreen", 3000);
-        play(null);
-        waitFor("VodOrderScreen", 3000);
-        device.tap(640, 480);
-        device.step(1000);
-        device.tap(640, 480);
-        waitFor("PinPopup", 3000);
-        enterPin("1111");
-        waitFor("video: The Long Road playing", 5000);
-        waitFor("video: The Long Road playing 0:00:03", 5000);
+        rent();
+        waitFor("video: The Long Road playing 0:00:03", 8000);
         assertTrue(server.calls.contains("commitOrderVod"));
         device.key("BACK");
         device.step(1000);
@@ -115,6 +120,14 @@ public class VodTest extends AppTest {
         waitFor("HubScreen", 3000);
         openRecommended("ROAD");
         waitFor("\"WATCH\"", 3000);
+    }
+
+    /** On a service's subscription page: a tap on its hint, then the PIN. */
+    private void confirmOnServicePage() {
+        device.step(1000);
+        device.tap(640, 650);
+        waitFor("PinPopup", 3000);
+        enterPin("1111");
     }
 
     @Test
@@ -127,10 +140,7 @@ public class VodTest extends AppTest {
         device.step(1000);
         device.tap(640, 650);
         waitFor("MOVIES AND SERIES SUBSCRIPTION", 3000);
-        device.step(1000);
-        device.tap(640, 650);
-        waitFor("PinPopup", 3000);
-        enterPin("1111");
+        confirmOnServicePage();
         waitFor("\"SUBSCRIBE\"", 3000);
         assertTrue(server.calls.contains("removeServiceFromSubscription"));
         device.key("BACK");
@@ -141,13 +151,89 @@ public class VodTest extends AppTest {
         server.setBalance("5550001", 10);
         play(null);
         waitFor("VodSubscriptionScreen", 3000);
-        device.step(1000);
-        device.tap(640, 650);
-        waitFor("PinPopup", 3000);
-        enterPin("1111");
+        confirmOnServicePage();
         waitFor("\"UNSUBSCRIBE\"", 3000);
         assertTrue(server.calls.contains("addServiceToSubscription"));
         device.key("BACK");
         waitFor("\"WATCH\"", 3000);
+    }
+
+    @Test
+    public void episodeResumesAndTheNextIsOfferedAtItsEnd() throws Exception {
+        loginAndWatch();
+        openHub();
+        openRecommended("HARBOUR");
+        assertTrue(device.tapOn(TextActor.class, "EPISODES"));
+        device.step(1000);
+        assertTrue(device.tapOn(TextActor.class, "EPISODES"));
+        waitFor("\"SEASON 1\"", 3000);
+        assertTrue(device.tapOn(TextActor.class, "SEASON 1"));
+        waitFor("EpisodesScreen", 3000);
+        device.step(1000);
+        // the household stopped Arrival 15 s before its end: it resumes there, and at its end Storm is offered
+        assertTrue(device.tapOn(TextActor.class, "01  ARRIVAL"));
+        waitFor("video: Harbour Town playing 0:24:4", 5000);
+        assertEquals("Arrival", device.gl().getCurrentContent().getSeries().name);
+        waitFor("THE NEXT EPISODE STARTS SHORTLY", 20000);
+        waitFor("video: Harbour Town playing", 15000);
+        CurrentContent episode = device.gl().getCurrentContent();
+        assertEquals("Storm", episode.getSeries().name);
+        // its position runs, the player's forward button moves it, and stopping keeps it as the bookmark
+        device.step(2000);
+        device.step(1000);
+        device.tap(640, 360);
+        waitFor("ContentPlayerScreen", 3000);
+        device.step(500);
+        long position = episode.getPosition();
+        assertTrue(String.valueOf(position), position >= 1000);
+        device.tap(784, 608);
+        device.step(1000);
+        assertTrue(episode.getPosition() + " after " + position, episode.getPosition() >= position + 60000);
+        assertTrue(device.tapOn(TextButton.class, "Stop"));
+        device.step(1000);
+        assertTrue(device.tapOn(TextActor.class, "OK"));
+        device.step(2000);
+        try (InputStream in = new URL("http://127.0.0.1:18080/api?method=getBookmarkList&vodId=2002").openStream()) {
+            String marks = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(marks, marks.matches(".*\"position\":(6[0-9]|[7-9][0-9])[0-9]{3}[,}].*"));
+        }
+    }
+
+    @Test
+    public void movieEndLeadsToItsCatalogue() {
+        loginAndWatch();
+        openHub();
+        device.step(1000);
+        openFromHub(1, "Search");
+        waitFor("SearchScreen", 3000);
+        assertTrue(device.tapOn(EditTextActor.class, null));
+        assertTrue(device.text("walk"));
+        device.key("ENTER");
+        waitFor("SHORT WALK", 3000);
+        device.step(500);
+        assertTrue(device.tapOn(PosterView.class, null));
+        waitFor("ContentAssetScreen", 3000);
+        // a free movie: its poster plays it; the player's forward button brings it near its end, which leads to its catalogue
+        play("Short Walk");
+        device.step(2000);
+        device.tap(640, 360);
+        waitFor("ContentPlayerScreen", 3000);
+        device.step(500);
+        CurrentContent movie = device.gl().getCurrentContent();
+        for (int i = 0; i < 30 && movie.getPosition() < 280000; i++) {
+            device.tap(784, 608);
+            device.step(300);
+        }
+        device.key("BACK");
+        waitFor("ContentCategoriesScreen", 25000);
+        // the movie's category lists its two comedies; the other poster, brought to the middle, opens its asset
+        waitFor("\"COMEDY\"", 3000);
+        waitFor("\"SHORT WALK\"", 3000);
+        device.step(1000);
+        device.tap(460, 380);
+        waitFor("\"SUMMER LAUGHS\"", 3000);
+        device.step(1000);
+        device.tap(640, 380);
+        waitFor("\"M. ROSSI\"", 3000);
     }
 }
