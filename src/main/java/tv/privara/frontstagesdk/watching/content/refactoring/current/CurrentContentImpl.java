@@ -4,6 +4,7 @@ import java.util.List;
 
 import tv.privara.frontstagesdk.GLListener;
 import tv.privara.frontstagesdk.SharedPrefs;
+import tv.privara.frontstagesdk.cache.MpgCache;
 import tv.privara.frontstagesdk.model.ChannelModel;
 import tv.privara.frontstagesdk.model.ProgramModel;
 import tv.privara.frontstagesdk.model.Series;
@@ -39,9 +40,11 @@ public class CurrentContentImpl implements CurrentContent {
 	}
 	
 	/**
-	 * Message 4 tells GL listeners that the current content was replaced.
+	 * Message 4 tells GL listeners that the current content was replaced. The MPG events follow
+	 * the playing program (none for VOD).
 	 */
 	private void notifyChanged() {
+		MpgCache.getInstance().setPlayingContent(getProgram());
 		mGLListener.propagateMessage(4);
 	}
 
