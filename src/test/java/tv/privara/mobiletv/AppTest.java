@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,5 +90,27 @@ public abstract class AppTest {
             device.key(name);
             device.step(500);
         }
+    }
+
+    /** From a screen with the hub button (top right): the free movie that the hub recommends, played from its card. */
+    protected void watchFreeMovie() {
+        device.tap(1200, 64);
+        waitFor("\"OPEN SKY\"", 3000);
+        device.step(500);
+        assertTrue(device.tapOn(TextActor.class, "OPEN SKY"));
+        device.step(800);
+        assertTrue(device.tapOn(TextActor.class, "OPEN SKY"));
+        waitFor("\"WATCH\"", 3000);
+        device.tap(106, 472);
+        waitFor("video: Open Sky playing", 5000);
+    }
+
+    /** Firebase hands the app a news push from the operator and its popup shows. */
+    protected void pushNews() {
+        Map<String, String> data = new HashMap<>();
+        data.put("event", "NEWS");
+        data.put("params", "{\"header\":\"New channels\",\"message\":\"Three channels arrive on Monday\",\"sender\":\"Operator\"}");
+        device.push(data);
+        waitFor("Three channels arrive on Monday", 5000);
     }
 }

@@ -35,15 +35,7 @@ public class PlaybackTest extends AppTest {
         assertEquals("rus", channel.getSelectedTrack(TrackType.Audio));
 
         // a free movie from the hub's recommendations: its position follows the clock, the forward button seeks
-        device.tap(1200, 64);
-        waitFor("\"OPEN SKY\"", 3000);
-        device.step(500);
-        assertTrue(device.tapOn(TextActor.class, "OPEN SKY"));
-        device.step(800);
-        assertTrue(device.tapOn(TextActor.class, "OPEN SKY"));
-        waitFor("\"WATCH\"", 3000);
-        device.tap(106, 472);
-        waitFor("video: Open Sky playing", 5000);
+        watchFreeMovie();
         CurrentContent movie = device.gl().getCurrentContent();
         assertEquals(80 * 60000, movie.getDuration());
         long position = movie.getPosition();

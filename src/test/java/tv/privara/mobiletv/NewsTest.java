@@ -1,0 +1,25 @@
+package tv.privara.mobiletv;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import tv.privara.frontstagesdk.news.NewsListItem;
+import tv.privara.frontstagesdk.widget.TextActor;
+
+/** News (J44): a news push's notification opens the sender's news, whose item opens its text. */
+public class NewsTest extends AppTest {
+    @Test
+    public void newsNotificationOpensTheNewsAndItsItem() {
+        loginAndWatch();
+        pushNews();
+        assertTrue(device.tapOn(TextActor.class, "Three channels arrive on Monday"));
+        // the seed's item, whose text shows under it while it is the list's middle row
+        waitFor("NewsScreen", 3000);
+        waitFor("\"New channels arrive next month.\"", 3000);
+        device.step(1000);
+        assertTrue(device.tapOn(NewsListItem.class, null));
+        waitFor("NewsDescriptionScreen", 3000);
+        waitFor("\"WELCOME\"", 1000);
+    }
+}
