@@ -27,8 +27,9 @@ public class TimeHelper {
         return make("dd.MM");
     }
 
+    /** The middleware's dates (news), as "09-06-2015". */
     public static DateFormat getDateFormatter_ddMMyyyy() {
-        return make("dd.MM.yyyy");
+        return make("dd-MM-yyyy");
     }
 
     /**
