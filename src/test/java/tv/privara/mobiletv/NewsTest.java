@@ -2,6 +2,9 @@ package tv.privara.mobiletv;
 
 import static org.junit.Assert.assertTrue;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 
 import tv.privara.frontstagesdk.news.NewsListItem;
@@ -13,10 +16,12 @@ public class NewsTest extends AppTest {
     public void newsNotificationOpensTheNewsAndItsItem() {
         loginAndWatch();
         pushNews();
+        device.step(1000);
         assertTrue(device.tapOn(TextActor.class, "Three channels arrive on Monday"));
-        // the seed's item, whose text shows under it while it is the list's middle row
+        // the seed's item of today, whose text shows under it while it is the list's middle row
         waitFor("NewsScreen", 3000);
         waitFor("\"New channels arrive next month.\"", 3000);
+        waitFor("\"" + new SimpleDateFormat("dd.MM").format(new Date()) + "\"", 1000);
         device.step(1000);
         assertTrue(device.tapOn(NewsListItem.class, null));
         waitFor("NewsDescriptionScreen", 3000);

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import tv.privara.frontstagesdk.widget.TextActor;
 
-/** Settings: the notifications' display time (J38) and the log sent to support from the Info tab (J39). */
+/** Settings: the notifications' display time (J38); the Info tab's texts and the log sent to support from it (J39). */
 public class SettingsTest extends AppTest {
 
     /** The hub's settings row (four rows down), opened on the item. */
@@ -38,8 +38,10 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void sendLogReachesTheServer() throws Exception {
+    public void infoShowsTheServerAndSendLogReachesIt() throws Exception {
         openSettings("Info");
+        waitFor("\"VERSION\"", 1000);
+        waitFor("\"http://127.0.0.1:18080\"", 1000);
         assertTrue(device.tapOn(TextActor.class, "SEND LOG TO SUPPORT"));
         waitFor("\"MESSAGE SENT\"", 5000);
         JSONArray logs = server.records("receivedLogs");
