@@ -33,10 +33,11 @@ public class MpgTest extends AppTest {
 
         loginAndWatch();
         waitFor("MpgButton", 5000);
+        device.step(3000);  // the channel's overlay goes
         assertTrue(device.tapOn(MpgButton.class, null));
         waitFor("MPGScreen", 3000);
         device.step(1000);
-        assertTrue(device.tapOn(PosterView.class, null));
+        assertTrue(device.screen(), device.tapOn(PosterView.class, null));
         assertEquals(Arrays.asList("android.intent.action.VIEW http://shop.example/news24-mug"), device.intents);
     }
 }
