@@ -1,6 +1,7 @@
 package tv.privara.mobiletv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -16,8 +17,9 @@ import org.junit.Test;
 
 import tv.privara.frontstagesdk.mpg.MpgButton;
 import tv.privara.frontstagesdk.widget.PosterView;
+import tv.privara.frontstagesdk.widget.TextActor;
 
-/** Product events (J33): while a program with events plays, the MPG button opens them and a product's link starts the browser. */
+/** Product events (J33): while a program with events plays, the MPG button opens them with the product's description and price, and a product's link starts the browser. */
 public class MpgTest extends AppTest {
     @Test
     public void eventsOfThePlayingProgramOpenTheShopLink() throws Exception {
@@ -37,6 +39,9 @@ public class MpgTest extends AppTest {
         assertTrue(device.tapOn(MpgButton.class, null));
         waitFor("MPGScreen", 3000);
         device.step(1000);
+        // the active product's description and price show below the strip
+        assertNotNull(device.screen(), device.find(TextActor.class, "News 24 mug"));
+        assertNotNull(device.screen(), device.find(TextActor.class, String.format("%.2f €", 12.5)));
         assertTrue(device.screen(), device.tapOn(PosterView.class, null));
         assertEquals(Arrays.asList("android.intent.action.VIEW http://shop.example/news24-mug"), device.intents);
     }

@@ -78,8 +78,8 @@ public class b_2 {
         /** Centred in other. */
         public e j(b_2 o) { return c(o); }
 
-        /** Bottom edges aligned. */
-        public e k(b_2 o) { v.y = oy(o) + v.bottomMargin; return this; }
+        /** Centred vertically in other. */
+        public e k(b_2 o) { return b(o); }
 
         /** Placed by its gravity and margins inside its parent. */
         public e m() {
