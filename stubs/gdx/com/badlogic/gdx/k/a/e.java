@@ -58,7 +58,6 @@ public class e extends b_2 {
         if (!children.remove(actor) && actor.parent != this) return false;
         groups.remove(actor);
         actor.parent = null;
-        for (int i = 0; i < focusedActor.length; i++) if (focusedActor[i] == actor) focusedActor[i] = null;
         if (attachInfo != null) actor.attachToStage(null);
         return true;
     }
@@ -203,6 +202,8 @@ public class e extends b_2 {
     /**
      * Moves, ups and cancels go to the child owning the gesture unless this group intercepts them
      * (the child then gets a cancel and the following events come here), else to onTouchEvent.
+     * The child keeps the gesture when it is taken off meanwhile (a list's layout takes its
+     * children off and puts them back).
      */
     private void dispatch(int action, float x, float y, int pointer) {
         b_2 target = focusedActor[pointer];
