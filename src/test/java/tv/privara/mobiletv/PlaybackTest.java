@@ -9,7 +9,7 @@ import tv.privara.frontstagesdk.model.TrackType;
 import tv.privara.frontstagesdk.watching.content.refactoring.current.CurrentContent;
 import tv.privara.frontstagesdk.widget.TextActor;
 
-/** Playback control (J11): the channel card's Audio tab switches the language; a movie's position runs and seeks. */
+/** Playback control (J11): the channel card's Audio tab switches the language; a movie's position runs and seeks (forward button, a tap on the timeline). */
 public class PlaybackTest extends AppTest {
     @Test
     public void audioTabSwitchesTheLanguageAndAMoviesPositionRunsAndSeeks() {
@@ -48,5 +48,9 @@ public class PlaybackTest extends AppTest {
         device.tap(784, 608);
         device.step(1000);
         assertTrue(movie.getPosition() + " after " + position, movie.getPosition() >= position + 30000);
+        // a tap on the timeline's middle seeks to the middle of the movie
+        device.tap(640, 488);
+        device.step(1000);
+        assertTrue(movie.getPosition() + " after a tap", Math.abs(movie.getPosition() - 40 * 60000) < 5000);
     }
 }
