@@ -94,10 +94,16 @@ public class ProgramGuideTest extends AppTest {
     public void programListOpensNextProgramsCard() {
         openProgramList();
         assertTrue(server.calls.contains("getProgramList"));
+        assertNotNull(device.screen(), device.find(TextActor.class, "First"));
+        // a swipe on the channel strip, above the program list, moves the strip to another channel
+        device.swipe(700, 168, 600, 168);
+        assertTrue(device.screen(), device.waitFor("\"News 24\"", 3000));
+        device.step(2000);
         device.key("DPAD_DOWN");
         device.step(1000);
         device.key("DPAD_CENTER");
         assertTrue(device.screen(), device.waitFor("ProgramMethodsScreen", 3000));
+        assertNotNull(device.screen(), device.find(TextActor.class, "News 24"));
         assertNotNull(device.screen(), device.find(TextActor.class, "REMIND"));
         assertNotNull(device.screen(), device.find(TextActor.class, "RECORD"));
     }

@@ -34,7 +34,7 @@ public class b_2 {
     /**
      * Relative layouter: lays the actor out with its measured size as it is made, then places it
      * against another actor (a sibling, or an ancestor taken as a box at the origin) using measured
-     * sizes; margins act as gaps. Each rule sets only its axis.
+     * sizes; margins act as gaps (above or below, only its own). Each rule sets only its axis.
      */
     public static class e {
         private final b_2 v;
@@ -49,7 +49,7 @@ public class b_2 {
         private float oy(b_2 o) { return v.hasAncestor(o) ? 0 : o.y; }
 
         /** Above other. */
-        public e a(b_2 o) { v.y = oy(o) + o.mMeasuredHeight + o.topMargin + v.bottomMargin; return this; }
+        public e a(b_2 o) { v.y = oy(o) + o.mMeasuredHeight + v.bottomMargin; return this; }
 
         /** Centred vertically with other. */
         public e b(b_2 o) { v.y = oy(o) + (o.mMeasuredHeight - v.mMeasuredHeight) / 2 + v.bottomMargin - v.topMargin; return this; }
@@ -70,7 +70,7 @@ public class b_2 {
         public e g(b_2 o) { v.x = ox(o) + o.mMeasuredWidth - v.mMeasuredWidth - v.rightMargin; return this; }
 
         /** Below other. */
-        public e h(b_2 o) { v.y = oy(o) - v.mMeasuredHeight - v.topMargin - o.bottomMargin; return this; }
+        public e h(b_2 o) { v.y = oy(o) - v.mMeasuredHeight - v.topMargin; return this; }
 
         /** Centred horizontally in other. */
         public e i(b_2 o) { v.x = ox(o) + (o.mMeasuredWidth - v.mMeasuredWidth) / 2 + v.leftMargin - v.rightMargin; return this; }

@@ -225,17 +225,20 @@ public class e extends b_2 {
         }
     }
 
-    /** The deepest touchable child under the point, else this group when inside its bounds. */
+    /**
+     * Within its bounds only, as a ViewGroup (a list's rows beyond its clipped box take no touch):
+     * the deepest touchable child under the point, else this group.
+     */
     @Override
     public b_2 hit(float x, float y) {
-        if (!touchable || !visible) return null;
+        if (super.hit(x, y) == null) return null;
         for (int i = children.size() - 1; i >= 0; i--) {
             b_2 child = children.get(i);
             toChildCoordinates(child, x, y, point);
             b_2 hit = child.hit(point.a, point.b);
             if (hit != null) return hit;
         }
-        return super.hit(x, y);
+        return this;
     }
 
     // ---- drawing (stand-in: the traversal is kept, nothing is drawn)
