@@ -42,6 +42,7 @@ import java.util.Random;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowUIModeManager;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 
@@ -55,7 +56,7 @@ import tv.privara.mobiletv.Activity;
 public class Device {
     private static final long FRAME_MS = 16;
 
-    public final Activity activity;
+    public Activity activity;
     /** The push token that Firebase hands the app on this device. */
     public final String pushToken = "fcm-" + Long.toHexString(new Random().nextLong());
     /** Activities the app started outside itself, as "action data", until the reader clears them. */
@@ -64,6 +65,7 @@ public class Device {
     private final List<SurfaceView> mSurfaces = new ArrayList<>();
     /** the speech recognizer's request that waits for words */
     private Intent mSpeech;
+    private ActivityController<Activity> mController;
 
     /** A landscape phone screen of 1280 x 720 pixels. */
     public Device() {
@@ -78,7 +80,22 @@ public class Device {
         if (tv) new ShadowUIModeManager().setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);  // the device's mode, before any app
         System.setProperty(FirebaseInstanceId.TOKEN_PROPERTY, pushToken);
         RuntimeEnvironment.setQualifiers(tv ? "w640dp-h360dp-land-television-xhdpi" : "w640dp-h360dp-land-xhdpi");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        start();
+    }
+
+    private void start() {
+        mController = Robolectric.buildActivity(Activity.class).setup();
+        activity = mController.get();
+    }
+
+    /**
+     * The user leaves the app (unless it has ended itself) and opens it again: the Activity is finished and
+     * destroyed, and a new one starts in the same process, with what the app stored.
+     */
+    public void restart() {
+        if (!activity.isFinishing()) activity.finish();
+        mController.pause().stop().destroy();
+        start();
     }
 
     public GLListener gl() {

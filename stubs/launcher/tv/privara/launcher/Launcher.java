@@ -1,8 +1,9 @@
 // Stands in for the device the app is started on (its screen, touch and keys; a TV box with --stb): starts the
 // middleware replacement with the start data, runs the Activity under Robolectric and takes commands on standard
 // input: tap X Y, swipe X1 Y1 X2 Y2, key NAME (KEYCODE_NAME), text ..., push KEY=VALUE ..., say WORDS, wait MS,
-// screen, quit. After each command it prints the activities the app started outside itself (intent: action data)
-// and the visible actors (class, bounds from the top left, text), indented by depth.
+// screen, restart (the app is closed and opened again, also after it ended itself), quit. After each command it prints
+// the activities the app started outside itself (intent: action data) and the visible actors (class, bounds from the
+// top left, text), indented by depth; once the app has ended itself, "app finished".
 package tv.privara.launcher;
 
 import java.io.BufferedReader;
@@ -44,8 +45,13 @@ public class Launcher {
         for (String line; (line = in.readLine()) != null; ) {
             String[] w = line.trim().split("\\s+");
             boolean ok = true;
+            if (device.activity.isFinishing() && !w[0].matches("restart|quit")) {
+                System.out.println("app finished\n");
+                continue;
+            }
             try {
                 switch (w[0]) {
+                    case "restart": device.restart(); break;
                     case "tap": device.tap(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
                     case "swipe": device.swipe(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4])); break;
                     case "key": ok = device.key(w[1].toUpperCase()); break;
@@ -61,16 +67,13 @@ public class Launcher {
                 ok = false;
             }
             // a person's pace: the next command comes after what this one started has settled
-            if (ok && !w[0].matches("wait|screen|")) device.step(300);
+            if (ok && !w[0].matches("wait|screen|restart|")) device.step(300);
             for (String intent : device.intents) System.out.println("intent: " + intent);
             device.intents.clear();
             System.out.print(ok ? device.screen() : "? tap X Y | swipe X1 Y1 X2 Y2 | key NAME | text ... (a field must have focus) | push KEY=VALUE ... "
-                    + "| say WORDS (the app listens) | wait MS | screen | quit\n");
+                    + "| say WORDS (the app listens) | wait MS | screen | restart | quit\n");
             System.out.println();
-            if (device.activity.isFinishing()) {
-                System.out.println("app finished");
-                return;
-            }
+            if (device.activity.isFinishing()) System.out.println("app finished");
         }
     }
 

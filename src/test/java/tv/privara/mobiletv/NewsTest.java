@@ -7,7 +7,6 @@ import java.util.Date;
 
 import org.junit.Test;
 
-import tv.privara.frontstagesdk.news.NewsListItem;
 import tv.privara.frontstagesdk.widget.TextActor;
 
 /** News (J44): a news push's notification opens the sender's news, whose item opens its text. */
@@ -23,7 +22,7 @@ public class NewsTest extends AppTest {
         waitFor("\"New channels arrive next month.\"", 3000);
         waitFor("\"" + new SimpleDateFormat("dd.MM").format(new Date()) + "\"", 1000);
         device.step(1000);
-        assertTrue(device.tapOn(NewsListItem.class, null));
+        assertTrue(device.tapOn(TextActor.class, "WELCOME"));
         waitFor("NewsDescriptionScreen", 3000);
         waitFor("\"WELCOME\"", 1000);
     }

@@ -67,7 +67,7 @@ public class ProgramGuideTest extends AppTest {
     }
 
     @Test
-    public void recordingFutureProgramAsksPinThenBalanceRefusalShows() {
+    public void recordingFutureProgramIsRefusedWithoutMoneyThenRecordedAndCancelled() throws Exception {
         openTvGuide();
         // the next program's poster, right of the now one: a tap brings it to the middle, a second opens its card
         float[] poster = device.find(PosterListDecorator.class, null);
@@ -88,6 +88,19 @@ public class ProgramGuideTest extends AppTest {
         assertTrue(device.screen(), device.waitFor("ERROR 202", 5000));
         assertTrue(server.calls.contains("orderPvr"));
         assertFalse(server.calls.contains("commitOrderPvr"));
+        // with money (another tab and back brings the tab's message again) it records, then a tap on the message cancels it
+        server.setBalance("5550001", 10);
+        assertTrue(device.tapOn(TextActor.class, "DESCRIPTION"));
+        device.step(1000);
+        assertTrue(device.tapOn(TextActor.class, "RECORD"));
+        device.step(1000);
+        assertTrue(device.screen(), device.tapOn(TextActor.class, "RECORD THIS PROGRAMME?"));
+        enterPin("1111");
+        waitFor("CANCEL THE RECORDING?", 5000);
+        assertEquals(1, server.records("households").getJSONObject(0).getJSONArray("pvrOrders").length());
+        assertTrue(device.tapOn(TextActor.class, "CANCEL THE RECORDING?"));
+        waitFor("RECORD THIS PROGRAMME?", 5000);
+        assertEquals(0, server.records("households").getJSONObject(0).getJSONArray("pvrOrders").length());
     }
 
     @Test

@@ -63,7 +63,13 @@ public class StartTest extends AppTest {
         SharedPrefs.setAuthorizationData("5550001", "1234");
         SharedPrefs.resetFirstLaunchApp();
         device = new Device();
-        assertTrue(device.screen(), device.waitFor("video: First playing", 8000));
+        assertTrue(device.screen(), device.screen().contains("MobileTVSplashScreen"));
+        // the splash, then the channel, and never the login screen
+        for (int i = 0; i < 80 && !device.screen().contains("video: First playing"); i++) {
+            assertFalse(device.screen(), device.screen().contains("MainLoginScreen"));
+            device.step(100);
+        }
+        assertTrue(device.screen(), device.screen().contains("video: First playing"));
         assertTrue(server.calls.contains("reLogin"));
         assertEquals(1, Collections.frequency(new ArrayList<>(server.calls), "login"));
     }
