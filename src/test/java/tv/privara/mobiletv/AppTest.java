@@ -84,7 +84,7 @@ public abstract class AppTest {
             device.step(300);
         }
         device.step(1000);
-        for (int i = 0; i < 10 && device.find(TextActor.class, item) == null; i++) {
+        for (int i = 0; i < 12 && device.find(TextActor.class, item) == null; i++) {
             device.key(i < 5 ? "DPAD_LEFT" : "DPAD_RIGHT");
             device.step(500);
         }

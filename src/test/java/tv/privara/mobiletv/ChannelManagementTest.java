@@ -18,7 +18,7 @@ public class ChannelManagementTest extends AppTest {
         loginAndWatch();
         openHub();
         device.step(1000);
-        openFromHub(3, "Blocking");
+        openFromHub(4, "Blocking");
         assertTrue(device.screen(), device.waitFor("PinPopup", 3000));
         // the Kid's PIN is not the main member's; a touch on the list behind the popup reaches nothing
         enterPin("2222");
@@ -38,7 +38,7 @@ public class ChannelManagementTest extends AppTest {
         device.key("BACK");
         assertTrue(device.screen(), device.waitFor("HubScreen", 3000));
         device.step(1000);
-        openFromHub(-2, "All channels");
+        openFromHub(-3, "All channels");
         assertTrue(device.screen(), device.waitFor("ChannelsListScreen", 3000));
         device.step(1000);
         // no row holds channel 1 (the bar's channel button, a TextButton, shows the playing one)
@@ -50,7 +50,7 @@ public class ChannelManagementTest extends AppTest {
         loginAndWatch();
         openHub();
         device.step(1000);
-        openFromHub(3, "Favourites");
+        openFromHub(4, "Favourites");
         waitFor("MARK CHANNELS TO SHOW THEM FIRST IN THE LIST", 3000);
         device.step(1000);
         // OK closes the hint, then down to the third channel
@@ -62,7 +62,7 @@ public class ChannelManagementTest extends AppTest {
         device.key("BACK");
         waitFor("HubScreen", 3000);
         device.step(1000);
-        openFromHub(-2, "All channels");
+        openFromHub(-3, "All channels");
         waitFor("ChannelsListScreen", 3000);
         device.step(1000);
         // the list opens at the playing channel, and Cartoons is now the one before it
@@ -75,7 +75,7 @@ public class ChannelManagementTest extends AppTest {
         loginAndWatch();
         openHub();
         device.step(1000);
-        openFromHub(3, "Numbers");
+        openFromHub(4, "Numbers");
         waitFor("NumbersListExpandedGroup", 3000);
         // the strip under the playing channel: two to the right is Cartoons, OK swaps their numbers
         keys("DPAD_RIGHT", "DPAD_RIGHT");
@@ -96,7 +96,7 @@ public class ChannelManagementTest extends AppTest {
         loginAndWatch();
         openHub();
         device.step(1000);
-        openFromHub(3, "Parental rating");
+        openFromHub(4, "Parental rating");
         assertTrue(device.screen(), device.waitFor("PinPopup", 3000));
         enterPin("1111");
         // OK closes the hint, down to News 24, whose rating 16+ takes a tap to the middle and one to choose
@@ -146,7 +146,7 @@ public class ChannelManagementTest extends AppTest {
         loginAndWatch();
         openHub();
         device.step(1000);
-        openFromHub(3, "Blocking");
+        openFromHub(4, "Blocking");
         // the first PIN popup offers to change the default PIN: a tap on the offer, the new PIN twice
         assertTrue(device.screen(), device.waitFor("THE DEFAULT PIN IS 1111", 3000));
         device.step(1000);

@@ -23,7 +23,7 @@ import tv.privara.frontstagesdk.widget.list.decorator.PosterListDecorator;
 
 /**
  * The program list and a program's card (J13), the TV guide of the playing channel (J14), a reminder and its push (J15),
- * recording a future program from the guide (J16) and catch-up of a past program (J17).
+ * recording a future program from the guide (J16), catch-up of a past program (J17) and the media library (J18).
  */
 public class ProgramGuideTest extends AppTest {
 
@@ -32,7 +32,7 @@ public class ProgramGuideTest extends AppTest {
         loginAndWatch();
         openHub();
         device.step(1000);
-        openFromHub(2, "TV");
+        openFromHub(3, "TV");
         assertTrue(device.screen(), device.waitFor("ChannelView", 3000));
     }
 
@@ -41,7 +41,7 @@ public class ProgramGuideTest extends AppTest {
         loginAndWatch();
         openHub();
         device.step(1000);
-        openFromHub(2, "List");
+        openFromHub(3, "List");
         assertTrue(device.screen(), device.waitFor("\"LIVE\"", 5000));
     }
 
@@ -140,5 +140,25 @@ public class ProgramGuideTest extends AppTest {
         assertTrue(device.screen(), device.waitFor("\"Catch-up\"", 5000));
         assertTrue(server.calls.contains("getPvrLink"));
         assertTrue(device.screen(), device.waitFor("video: First playing", 5000));
+    }
+
+    @Test
+    public void mediaLibraryListsTheRentedMovieAndPlaysTheRecording() {
+        loginAndWatch();
+        openHub();
+        device.step(1000);
+        openFromHub(2, "Media library");
+        waitFor("\"DOCUMENTARY\"", 5000);
+        device.step(1000);
+        assertTrue(device.tapOn(TextActor.class, "MOVIES"));
+        waitFor("\"SUMMER LAUGHS\"", 3000);
+        device.step(1000);
+        assertTrue(device.tapOn(TextActor.class, "RECORDINGS"));
+        waitFor("\"DOCUMENTARY\"", 3000);
+        // the recording in the middle plays from its start, its overlay named as one
+        device.step(1000);
+        assertTrue(device.tapOn(PosterListDecorator.class, null));
+        assertTrue(device.screen(), device.waitFor("\"Recording\"", 5000));
+        assertTrue(device.screen(), device.waitFor("video: First playing 0:00:0", 5000));
     }
 }

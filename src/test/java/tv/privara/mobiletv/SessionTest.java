@@ -18,7 +18,7 @@ public class SessionTest extends AppTest {
         loginAndWatch();
         openHub();
         device.step(1000);
-        openFromHub(4, "Logout");
+        openFromHub(5, "Logout");
         waitFor("LOG OUT?", 3000);
         device.key("DPAD_CENTER");
         waitFor("MainLoginScreen", 5000);

@@ -11,11 +11,11 @@ import tv.privara.frontstagesdk.widget.TextActor;
 /** Settings: the notifications' display time (J38); the Info tab's texts and the log sent to support from it (J39). */
 public class SettingsTest extends AppTest {
 
-    /** The hub's settings row (four rows down), opened on the item. */
+    /** The hub's settings row (five rows down), opened on the item. */
     private void openSettings(String item) {
         loginAndWatch();
         openHub();
-        openFromHub(4, item);
+        openFromHub(5, item);
         waitFor("HelpScreen", 3000);
         device.step(1000);
     }

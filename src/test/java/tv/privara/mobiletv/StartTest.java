@@ -33,7 +33,7 @@ public class StartTest extends AppTest {
         calls.retainAll(chain);
         assertEquals(chain, calls);
         openHub();
-        for (String row : new String[] {"RECOMMENDED", "CHANNELS", "TV GUIDE", "CHANNEL MANAGEMENT", "SETTINGS"}) {
+        for (String row : new String[] {"RECOMMENDED", "CHANNELS", "FILMS", "TV GUIDE", "CHANNEL MANAGEMENT", "SETTINGS"}) {
             assertNotNull(row, device.find(TextActor.class, row));
         }
     }

@@ -120,6 +120,12 @@ public class HubBuilder {
 		row.setDefaultIndex(1);
 		rows.add(row);
 		
+		// Films row
+		row = new HubRow(R.string.hubmenu_raw_films);
+		addVodServiceItems(row);
+		addItem(row, HubItemModel.create(MEDIA_ID, R.string.hubmenu20_item_media, R.drawable.hub_icon_library), null);
+		rows.add(row);
+		
 		// Epg row
 		row = new HubRow(R.string.hubmenu_raw_epg);
 		addItem(row, HubItemModel.create(LIST_ID, 	R.string.hubmenu20_item_list, 	R.drawable.hub_icon_list), null);
@@ -142,6 +148,8 @@ public class HubBuilder {
 		addItem(row, HubItemModel.create(INFO_ID,     R.string.hubmenu20_item_info,   R.drawable.hub_icon_info), null);
 		addItem(row, HubItemModel.create(LANGUAGE_ID, R.string.hubmenu20_item_lang,   R.drawable.hub_icon_language), null);
 		addItem(row, HubItemModel.create(NOTIFICATIONS_ID, R.string.hubmenu20_item_notifications,   R.drawable.hub_icon_notifications), null);
+		addItem(row, HubItemModel.create(MEMBERS_ID,  R.string.hubmenu20_item_members,  R.drawable.hub_icon_pr), null);
+		addItem(row, HubItemModel.create(ACCOUNT_ID,  R.string.hubmenu20_item_account,  R.drawable.hub_icon_list), null);
 		addItem(row, HubItemModel.create(LOGOUT_ID,   R.string.hubmenu20_item_logout,   R.drawable.hub_icon_exit), null);
 		row.setDefaultIndex(1);
 		rows.add(row);
