@@ -90,6 +90,7 @@ public class ProgramGuideTest extends AppTest {
         assertFalse(server.calls.contains("commitOrderPvr"));
         // with money (another tab and back brings the tab's message again) it records, then a tap on the message cancels it
         server.setBalance("5550001", 10);
+        int orders = server.records("households").getJSONObject(0).getJSONArray("pvrOrders").length();
         assertTrue(device.tapOn(TextActor.class, "DESCRIPTION"));
         device.step(1000);
         assertTrue(device.tapOn(TextActor.class, "RECORD"));
@@ -97,10 +98,10 @@ public class ProgramGuideTest extends AppTest {
         assertTrue(device.screen(), device.tapOn(TextActor.class, "RECORD THIS PROGRAMME?"));
         enterPin("1111");
         waitFor("CANCEL THE RECORDING?", 5000);
-        assertEquals(1, server.records("households").getJSONObject(0).getJSONArray("pvrOrders").length());
+        assertEquals(orders + 1, server.records("households").getJSONObject(0).getJSONArray("pvrOrders").length());
         assertTrue(device.tapOn(TextActor.class, "CANCEL THE RECORDING?"));
         waitFor("RECORD THIS PROGRAMME?", 5000);
-        assertEquals(0, server.records("households").getJSONObject(0).getJSONArray("pvrOrders").length());
+        assertEquals(orders, server.records("households").getJSONObject(0).getJSONArray("pvrOrders").length());
     }
 
     @Test
