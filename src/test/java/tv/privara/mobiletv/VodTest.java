@@ -15,11 +15,13 @@ import org.junit.Test;
 
 import tv.privara.frontstagesdk.hubmenu.HubRecommendationsGroup;
 import tv.privara.frontstagesdk.watching.content.refactoring.current.CurrentContent;
+import tv.privara.frontstagesdk.widget.PosterView;
 import tv.privara.frontstagesdk.widget.TextActor;
 import tv.privara.frontstagesdk.widget.TextButton;
 import tv.privara.frontstagesdk.widget.WebImage;
+import tv.privara.frontstagesdk.widget.input.edittext.EditTextActor;
 
-/** The VOD jobs: an asset's details (J24), its catalogue (J25), rent (J26), SVOD (J27), series (J28), partner titles (J29), tracking (J32). */
+/** The VOD jobs: an asset's details (J24), its catalogue from the hub and after a movie (J25), rent (J26), SVOD (J27), series (J28), partner titles (J29), tracking (J32). */
 public class VodTest extends AppTest {
 
     /** From the hub: taps the recommended poster with the text (the row scrolled to it) until its asset opens. */
@@ -198,19 +200,54 @@ public class VodTest extends AppTest {
     }
 
     @Test
+    public void movieEndLeadsToItsCatalogue() {
+        loginAndWatch();
+        openHub();
+        device.step(1000);
+        openFromHub(1, "Search");
+        waitFor("SearchScreen", 3000);
+        assertTrue(device.tapOn(EditTextActor.class, null));
+        assertTrue(device.text("walk"));
+        device.key("ENTER");
+        waitFor("SHORT WALK", 3000);
+        device.step(500);
+        assertTrue(device.tapOn(PosterView.class, null));
+        waitFor("ContentAssetScreen", 3000);
+        // a free movie: its poster plays it; the player's forward button brings it near its end, which leads to its catalogue
+        play("Short Walk");
+        device.step(2000);
+        device.tap(640, 360);
+        waitFor("ContentPlayerScreen", 3000);
+        device.step(500);
+        CurrentContent movie = device.gl().getCurrentContent();
+        for (int i = 0; i < 30 && movie.getPosition() < 280000; i++) {
+            device.tap(784, 608);
+            device.step(300);
+        }
+        device.key("BACK");
+        waitFor("ContentCategoriesScreen", 25000);
+        // the movie's category lists its two comedies; the other poster, brought to the middle, opens its asset
+        waitFor("\"COMEDY\"", 3000);
+        waitFor("\"SHORT WALK\"", 3000);
+        device.step(1000);
+        device.tap(460, 380);
+        waitFor("\"SUMMER LAUGHS\"", 3000);
+        device.step(1000);
+        device.tap(640, 380);
+        waitFor("\"M. ROSSI\"", 3000);
+    }
+
+    @Test
     public void moviesItemOpensTheCatalogueByCategory() {
         loginAndWatch();
         openHub();
         device.step(1000);
         openFromHub(2, "Movies");
         waitFor("ContentCategoriesScreen", 3000);
-        // the first category shows its dramas; the comedies, opened below it, show theirs, whose poster in the middle opens its asset
+        // the first category shows its dramas; the comedies, opened below it, show theirs
         waitFor("\"THE LONG ROAD\"", 3000);
         device.step(1000);
         assertTrue(device.tapOn(TextActor.class, "COMEDY"));
         waitFor("\"SUMMER LAUGHS\"", 3000);
-        device.step(1000);
-        device.tap(640, 380);
-        waitFor("\"M. ROSSI\"", 3000);
     }
 }
