@@ -22,6 +22,7 @@ public class SessionTest extends AppTest {
         waitFor("LOG OUT?", 3000);
         device.key("DPAD_CENTER");
         waitFor("MainLoginScreen", 5000);
+        for (int i = 0; i < 50 && (!server.calls.contains("logout") || server.records("pushRegistrations").toString().contains(device.pushToken)); i++) device.step(100);
         assertTrue(server.calls.contains("logout"));
         assertFalse(server.records("pushRegistrations").toString().contains(device.pushToken));
         assertFalse(device.screen(), device.screen().contains("playing"));

@@ -57,6 +57,7 @@ public class VodTest extends AppTest {
         play("Desert Wind");
         assertEquals("http://127.0.0.1:18080/stream/ivi9001.m3u8", device.gl().getCurrentContent().getVodItem().srcAssetFile);
         assertTrue(server.calls.contains("getIviSession"));
+        for (int i = 0; i < 50 && server.records("iviWatched").length() == 0; i++) device.step(100);
         assertEquals(1, server.records("iviWatched").length());
     }
 
