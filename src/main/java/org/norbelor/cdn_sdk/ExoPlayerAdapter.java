@@ -47,14 +47,15 @@ public class ExoPlayerAdapter implements VideoPlayer, com.google.android.exoplay
 
     @Override
     public void a(boolean playWhenReady, int playbackState) {
-        // Any state other than preparing or ended follows the play flag, so buffering and ready
+        // Any state other than idle, preparing or ended follows the play flag, so buffering and ready
         // both map to PLAYING or PAUSED.
         String newState = playWhenReady ? "PLAYING" : "PAUSED";
-        // 2: player is preparing, 5: playback has ended
+        // 1: player is idle, 2: player is preparing, 5: playback has ended
         switch (playbackState) {
         case 2:
             newState = "STARTING";
             break;
+        case 1:
         case 5:
             newState = "IDLE";
             break;
