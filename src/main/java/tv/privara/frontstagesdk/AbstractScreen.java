@@ -153,6 +153,7 @@ public class AbstractScreen extends com.badlogic.gdx.k.a.e implements MultiTouch
     private void resetInputMethodOffset() {
         mActionBarGroup.color.d = 1;
         mActionBarGroup.clearActions();
+        mActionBarGroup.touchable = true;
         mScreenGroup.setPosition(mScreenGroup.getLeft(), 0);
         mScreenGroup.clearActions();
         mInputMethodHeight = 0;
