@@ -272,7 +272,10 @@ public class AndroidEditTextHelper implements TextView.OnEditorActionListener,
                     inputType |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
                     mEditText.setInputType(inputType);
                     mEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                } else mEditText.setInputType(inputType);
+                } else {
+                    mEditText.setTransformationMethod(null);
+                    mEditText.setInputType(inputType);
+                }
             } else {
                 mEditText.setTransformationMethod(null);
                 mEditText.setInputType(inputType);
