@@ -74,8 +74,9 @@ public class GLStackPages extends com.badlogic.gdx.k.a.e {
 	}
 	
 	/**
-	 * Hides the current screen, pushing it back only if it allows that and either the caller asked
-	 * for it or there is no intent, then makes the given screen current. With a clear-top intent
+	 * Hides the current screen, pushing it back only if it allows that, the intent is not clear-top
+	 * and either the caller asked for it or there is no intent, then makes the given screen
+	 * current. With a clear-top intent
 	 * the old current screen is destroyed after being hidden.
 	 */
 	private void startScreenInternal(AbstractScreen screen, GLIntent intent, boolean pushCurrentToStack) {
@@ -85,13 +86,17 @@ public class GLStackPages extends com.badlogic.gdx.k.a.e {
 		if (mCurrent != null) {
 			// A null intent comes from closeScreen, which resumes the popped screen; the old
 			// current there is already null, so this branch is skipped.
-			if (mCurrent.canBePushedOnStack() && (pushCurrentToStack || intent == null)) {
+			if (mCurrent.canBePushedOnStack() && (pushCurrentToStack || intent == null)
+					&& !((intent != null) && intent.isClearTop())) {
 				mStackPage.push(mCurrent);
 			}
             removeActor(mCurrent);
 			mCurrent.onHideView();
 
 			if ((intent != null) && intent.isClearTop()) {
+				if (mStackMap.get(mCurrent.getClass()) == mCurrent) {
+					removeScreenFromMap(mCurrent);
+				}
 				mCurrent.onDestroy();
 			}
 		}
@@ -192,6 +197,8 @@ public class GLStackPages extends com.badlogic.gdx.k.a.e {
 				setCurrent(null);
 				startScreenInternal(mStackPage.pop(), null, true);
 			} else {
+				removeActor(mCurrent);
+				setCurrent(null);
 				// TODO: show TVScreen
 				mRoot.bringToFront(GLListener.LayerType.WATCHING, true);
 			}
@@ -359,6 +366,9 @@ public class GLStackPages extends com.badlogic.gdx.k.a.e {
                     int i = mStackPage.indexOf(screen);
                     for (int n1 = mStackPage.size() - 1; n1 >= i; n1--) {
                         AbstractScreen removeScreen = mStackPage.pop();
+                        if (mStackMap.get(removeScreen.getClass()) == removeScreen) {
+                            removeScreenFromMap(removeScreen);
+                        }
                         removeScreen.onDestroy();
                     }
                     pushCurrentToStack = false;
@@ -375,6 +385,7 @@ public class GLStackPages extends com.badlogic.gdx.k.a.e {
         if ((screen == null) || (intent.isFullRecreate()) || intent.isClearTop()) {
             try {
                 if (screen != null) {
+                    removeScreenFromStack(screen);
                     // A screen destroyed in the clear-top loop above gets onDestroy a second time
                     // here.
                     screen.onDestroy();
