@@ -75,9 +75,6 @@ public class MessageSubscriptionManager {
      */
     private final SparseArray<SparseArray<WeakHandler>> mMsgs = new SparseArray<SparseArray<WeakHandler>>();
 
-    /** Этот список будет использоваться для формирования списка обработчиков в {@link #remDeadHandlers(int)} */
-    private final ArrayList<MessageHandler> mHandlers = new ArrayList<MessageHandler>(2);
-
     /**
      * Stays null until setGlThread is called, and until then every checked method throws, since no
      * thread equals null.
@@ -140,12 +137,11 @@ public class MessageSubscriptionManager {
 
     /**
      * Returns live handlers for the code and drops cleared references along the way; the code's
-     * map is removed once it has no live handler left. The result is the shared mHandlers list,
-     * valid only until the next call.
+     * map is removed once it has no live handler left. The result is a new list owned by the
+     * caller.
      */
     private List<MessageHandler> remDeadHandlers(int msgCode) {
-        List<MessageHandler> res = mHandlers;
-        res.clear();
+        List<MessageHandler> res = new ArrayList<MessageHandler>(2);
         final int idx = mMsgs.indexOfKey(msgCode);
         if (idx >= 0) {
             final SparseArray<WeakHandler> map = mMsgs.valueAt(idx);
@@ -223,8 +219,8 @@ public class MessageSubscriptionManager {
         checkThread();
         int res = 0;
         if (msg != null) {
-            // handlers aliases mHandlers and is cleared below so the manager holds no strong
-            // references to handlers between calls, leaving them collectable.
+            // handlers belongs to this call only and is cleared below so it holds no strong
+            // references to handlers after delivery, leaving them collectable.
             List<MessageHandler> handlers = remDeadHandlers(msg.what);
             if (!handlers.isEmpty()) {
                 res = send(msg, handlers);
