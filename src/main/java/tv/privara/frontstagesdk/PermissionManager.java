@@ -132,8 +132,8 @@ public class PermissionManager {
      */
     public void onRequestPermissionsResult(int requestCode,
         String[] permissions, int[] grantResults) {
-        // An empty grantResults counts as granted.
-        boolean granted = true;
+        // An empty grantResults means the request was interrupted and counts as refused.
+        boolean granted = grantResults.length > 0;
         for (int each : grantResults) {
             if (each != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
