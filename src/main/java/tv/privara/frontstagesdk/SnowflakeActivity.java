@@ -207,11 +207,12 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
 
     private void processIntent() {
         // Only intents carrying a "shared_nid" extra are forwarded. A missing extra yields the
-        // default -1 and is ignored. The same intent stays in mIntent, so it is handled again on
-        // every resume.
+        // default -1 and is ignored. The intent is cleared once handled, so it is processed only
+        // once.
         if (mIntent != null && mIntent.getIntExtra("shared_nid", -1) != -1) {
             NotificationController.getInstance().handleIntent(mIntent);
             mGLListener.onNewAndroidIntent(mIntent);
+            mIntent = null;
         }
     }
 
