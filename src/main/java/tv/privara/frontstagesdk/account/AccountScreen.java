@@ -46,6 +46,8 @@ public class AccountScreen extends AbstractScreen {
 	private TextActor mBalanceTitle;
 	private TextActor mBalanceValue;
 	private Spinner mSpinner;
+	private boolean mBalancePending;
+	private boolean mBalanceCancelled;
 
 	public AccountScreen(GLListener mainFront) {
 		super(mainFront);
@@ -209,17 +211,20 @@ public class AccountScreen extends AbstractScreen {
 		
 		// Pending balance requests owned by this screen are cancelled so their callbacks do not
 		// reach a hidden screen.
+		mBalanceCancelled = mBalancePending;
 		RequestManager.cancelRequestsByOwner(AccountScreen.this);
 	}
 
 	@Override
 	public void onRequestError(BaseRequest<?> request, String tag, ExceptionWithErrorCode errData, long requestTime, int retryCount) {
 		// On error only the spinner is hidden; the balance title and value stay invisible.
+		mBalancePending = false;
 		mSpinner.setVisibility(2);
 	}
 
 	@Override
 	public void onRequestFinished(BaseRequest<?> request, String tag, Object data, long requestTime, int retryCount) {
+		mBalancePending = false;
 		mSpinner.setVisibility(2);
 		
 		mBalanceTitle.setVisibility(1);
@@ -235,9 +240,15 @@ public class AccountScreen extends AbstractScreen {
 		// Runs on every show, so the costs popup reappears each time the screen is shown without
 		// the advanced menu.
 		setupMenu();
+
+		if (mBalanceCancelled) {
+			mBalanceCancelled = false;
+			updateBalance();
+		}
 	}
 
 	private void updateBalance() {
+		mBalancePending = true;
 		RequestManager.getBalance(new GdxRequestResultReceiver(this), AccountScreen.this);
 	}
 
