@@ -78,6 +78,7 @@ public class CostsTab extends TextTab implements Tab, ResponseCache.Observer<Lis
     @Override
     public void onError(ExceptionWithErrorCode exception) {
         PopupMessagesController.show(exception, ERROR_TAG);
+        mSpinner.setVisibility(2);
         // The total text comes back so the tab is not left blank after an error.
         mText.setVisibility(1);
     }
@@ -128,6 +129,7 @@ public class CostsTab extends TextTab implements Tab, ResponseCache.Observer<Lis
         // Stops results reaching a tab no longer shown and resets it to the summary state, closing
         // its popups.
         mCache.removeObserver(this);
+        mSpinner.setVisibility(2);
         mCostsList.setVisibility(2);
         mText.setVisibility(1);
         PopupMessagesController.hideSpecificMessage(mInformationMissingMessage);
