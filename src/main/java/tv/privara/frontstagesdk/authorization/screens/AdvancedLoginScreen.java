@@ -45,7 +45,7 @@ public class AdvancedLoginScreen extends MainLoginScreen implements PopupMessage
         // A key the parent handled (the login/password inputs) is not re-dispatched to the
         // buttons, so DPAD left/right move the caret instead of clicking.
         if (super.keyUp(keyCode)) {
-            return false; // a key handled by the parent screen is not reported as consumed here
+            return true; // a key handled by the parent screen is reported as consumed
         }
 
         // While a login request is pending, DPAD shortcuts must not start another flow.
