@@ -28,15 +28,20 @@ public class BitmapCache {
 	private static final int RES_CACHE_SIZE = new com.squareup.picasso.LruCache(TheApplication.getAppContext()).maxSize() / 2;
 
 	/**
-	 * Keyed by resource id. Eviction is by total byte count, so a few large bitmaps can push out
-	 * many small ones.
+	 * Keyed by resource id, target height and config. Eviction is by total byte count, so a few
+	 * large bitmaps can push out many small ones.
 	 */
-	private static LruCache<Integer, Bitmap> sResourceBitmapCache = new LruCache<Integer, Bitmap>(RES_CACHE_SIZE) {
+	private static LruCache<String, Bitmap> sResourceBitmapCache = new LruCache<String, Bitmap>(RES_CACHE_SIZE) {
 		@Override
-		protected int sizeOf(Integer key, Bitmap value) {
+		protected int sizeOf(String key, Bitmap value) {
 			return value.getByteCount();
 		}
 	};
+
+	// height is -1 for bitmaps decoded without scaling
+	private static String cacheKey(int resId, int height, Bitmap.Config config) {
+		return resId + ":" + height + ":" + config;
+	}
 
 	public static final int SPINNER_FRAMES_COUNT = MiscHelper.getInt(R.integer.spinner_frame_count);
 	// must be the same length as SPINNER_FRAMES_COUNT
@@ -115,13 +120,13 @@ public class BitmapCache {
 	public static Bitmap getBitmapFromResource(int drawable, Bitmap.Config config, boolean cache) {
 		Bitmap bitmap = null;
 
-		bitmap = sResourceBitmapCache.get(drawable);
+		bitmap = sResourceBitmapCache.get(cacheKey(drawable, -1, config));
 
 		if (bitmap == null || bitmap.isRecycled()) {
 			bitmap = tryDecodeResourceWithoutPremultiplied(drawable, config);
 			if(bitmap != null) {
 				if(cache) {
-					sResourceBitmapCache.put(drawable, bitmap);
+					sResourceBitmapCache.put(cacheKey(drawable, -1, config), bitmap);
 				}
 			}
 			else {
@@ -251,7 +256,7 @@ public class BitmapCache {
 	public static Bitmap getScaledBitmapFromResourceWithHeight(int resId, int dstHeight, Bitmap.Config config, boolean cache) {
 		Bitmap bitmap = null;
 
-		bitmap = sResourceBitmapCache.get(resId);
+		bitmap = sResourceBitmapCache.get(cacheKey(resId, dstHeight, config));
 
 		if (bitmap == null || bitmap.isRecycled()) {
 			// a recycled bitmap must not be returned
@@ -286,7 +291,7 @@ public class BitmapCache {
 					catch (IllegalArgumentException e) {
 						Log.w(524288, "illegal bitmap type ; changing config to ARGB_8888");
 						// Retries with ARGB_8888. The recursive call caches the result under the
-						// same resId if caching is on, and this call caches it again.
+						// ARGB_8888 key, and this call caches it under the requested key if caching is on.
 						bitmap = getScaledBitmapFromResourceWithHeight(resId, dstHeight, Bitmap.Config.ARGB_8888);
 						if (bitmap == null) {
 							return getNoImageBitmap();
@@ -296,7 +301,7 @@ public class BitmapCache {
 			}
 
 			if(cache) {
-				sResourceBitmapCache.put(resId, bitmap);
+				sResourceBitmapCache.put(cacheKey(resId, dstHeight, config), bitmap);
 			}
 		}
 
