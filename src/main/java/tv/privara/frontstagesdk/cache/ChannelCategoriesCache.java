@@ -50,7 +50,7 @@ public class ChannelCategoriesCache extends ResponseCache<List<CategoryModel>> {
 	 * channels.
 	 */
 	public List<ChannelModel> getChannelsByCategory(int categoryId) {
-		return mChannelsByCategories.get(categoryId);
+		return mChannelsByCategories == null ? null : mChannelsByCategories.get(categoryId);
 	}
 
 	/**
