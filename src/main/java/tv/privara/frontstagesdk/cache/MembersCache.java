@@ -379,6 +379,8 @@ public class MembersCache implements RequestResultReceiver {
 			public void onGdxRequestError(BaseRequest<?> request, String tag, ExceptionWithErrorCode exception, long id, int index) {
 				if (exception.isNetworkError())
 					RequestManager.repeatRequest(request, tag, NetworkManager.getRrDelayMillis(), this, id, index, MembersCache.this);
+				else
+					super.onGdxRequestError(request, tag, exception, id, index);
 			}
 			
 			@Override
