@@ -4,6 +4,10 @@ import android.graphics.Bitmap;
 
 import com.badlogic.gdx.graphics.Texture;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -17,10 +21,26 @@ public class TextureCache {
 		return INSTANCE;
 	}
 
-	/** keys are held weakly, so recycled bitmaps drop out with their textures */
+	/** keys are held weakly, so recycled bitmaps drop out; their textures are disposed on a later request */
 	private final WeakHashMap<Bitmap, Texture> mTextures = new WeakHashMap<Bitmap, Texture>();
 
+	/** every texture made here that has not been disposed yet */
+	private final ArrayList<Texture> mAllTextures = new ArrayList<Texture>();
+
+	private void disposeDropped() {
+		Set<Texture> live = new HashSet<Texture>(mTextures.values());
+		Iterator<Texture> it = mAllTextures.iterator();
+		while (it.hasNext()) {
+			Texture t = it.next();
+			if (!live.contains(t)) {
+				t.f();
+				it.remove();
+			}
+		}
+	}
+
 	public Texture getTexture(Bitmap bitmap, boolean genMipMaps) {
+		disposeDropped();
 		Texture texture = mTextures.get(bitmap);
 		if (texture == null || texture.j() == 0) {
 			texture = new Texture(bitmap, genMipMaps);
@@ -29,15 +49,17 @@ public class TextureCache {
 				texture.p(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
 			}
 			mTextures.put(bitmap, texture);
+			mAllTextures.add(texture);
 		}
 		return texture;
 	}
 
 	/** Disposes every texture; called when the GL context goes or comes back. */
 	public void dispose() {
-		for (Texture texture : mTextures.values()) {
+		for (Texture texture : mAllTextures) {
 			texture.f();
 		}
+		mAllTextures.clear();
 		mTextures.clear();
 	}
 }
