@@ -66,8 +66,9 @@ public class IviServiceImpl extends AbstractVodService {
 		} catch (NumberFormatException e) {
 			/* url пришел готовый, отдаем его как есть */
 			Log.w(524288, "Can't parse ivi content id");
-			// Here the watch context is left as it was, so it may still belong to an earlier
+			// Here the watch context is cleared, so it cannot still belong to an earlier
 			// video.
+			mIviWatchContext = null;
 			callback.onReceived(id);
 		}
 	}
