@@ -36,8 +36,11 @@ public class ChannelsListAdapter implements ChannelsList.Adapter {
         if (TheApplication.isStb()) {
             // The list is copied before reversing so the cached list order is left intact. On STB
             // the list is shown reversed.
-            mChannels = new ArrayList<ChannelModel>(getChannels());
-            Collections.reverse(mChannels);
+            List<ChannelModel> channels = getChannels();
+            mChannels = channels != null ? new ArrayList<ChannelModel>(channels) : null;
+            if (mChannels != null) {
+                Collections.reverse(mChannels);
+            }
         } else {
             mChannels = getChannels();
         }
