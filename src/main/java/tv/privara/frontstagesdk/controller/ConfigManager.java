@@ -617,10 +617,12 @@ public class ConfigManager {
                 }
                 if (!TextUtils.isEmpty(sb)) {
                     final String path = uri.getPath();
-                    // Any other path is dropped entirely, so only a bare root gets the api query.
+                    // Any other path is kept as is, and only a bare root gets the api query.
                     if (TextUtils.isEmpty(path) || (path.length() == 1 && path.charAt(0) == '/')) {
                         final Context ctx = TheApplication.getAppContext();
                         sb.append('/').append(ctx.getString(R.string.bsa_cdc_api_query));
+                    } else {
+                        sb.append(uri.getRawPath());
                     }
                     mBsaApiUrl = sb.toString();
                 }
