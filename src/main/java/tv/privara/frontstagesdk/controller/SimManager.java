@@ -177,6 +177,10 @@ public class SimManager {
 		Log.dIf(1024, bundle != null, SS, "=", bundle);
 		String simOp = getSimOperator();
 		Log.d(1024, "Sim operator: ", simOp);
+		SimStateListener listener = mSimStateListenerRef != null ? mSimStateListenerRef.get() : null;
+		if (listener != null) {
+			listener.onSimStateChanged();
+		}
 	}
 
 	private void onSmsDelivered(BroadcastReceiver receiver, Intent data) {
