@@ -211,11 +211,11 @@ public class ChannelModel extends MediaItemModel implements TrackModel {
     }
 
     /**
-     * Any level of 0 or above counts as restricted; a channel without prLevel has 0, so it is
-     * restricted too.
+     * Any level above 0 counts as restricted; a channel without prLevel has 0, so it is
+     * unrestricted.
      */
     public boolean isAgeRestricted() {
-        return prLevel >= 0;
+        return prLevel > 0;
     }
 
     /**
