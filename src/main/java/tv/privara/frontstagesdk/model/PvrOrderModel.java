@@ -177,7 +177,7 @@ public class PvrOrderModel extends MediaItemModel
 
         Date date = new Date(endTime);
         if (now < startTime) {
-        	if (date.after(today)) {
+        	if (date.getYear() == today.getYear() && date.getMonth() == today.getMonth() && date.getDate() == today.getDate()) {
         		descr = TextHelper.getFmtString(R.string.pvr_view_will_time, TimeHelper.getDateFormatter_HHmm().format(date));
             } else {
                 descr = TextHelper.getFmtString(R.string.pvr_view_will_date, date.getDate(), TextHelper.monthInParent(date.getMonth()));
