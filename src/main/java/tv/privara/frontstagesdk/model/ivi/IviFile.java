@@ -3,7 +3,8 @@ package tv.privara.frontstagesdk.model.ivi;
 import org.json.JSONObject;
 
 /**
- * Ordered by format as declared in the enum, so sorting puts MP4_lo first and MP4_HD1080 last.
+ * Ordered by format as declared in the enum, so sorting puts MP4_lo first and MP4_HD1080 last;
+ * files with no known format sort before all others.
  */
 public class IviFile implements Comparable<IviFile> {
 
@@ -63,6 +64,12 @@ public class IviFile implements Comparable<IviFile> {
 
     @Override
     public int compareTo(IviFile iviFile) {
+        if (mFormat == iviFile.mFormat)
+            return 0;
+        if (mFormat == null)
+            return -1;
+        if (iviFile.mFormat == null)
+            return 1;
         return mFormat.compareTo(iviFile.mFormat);
     }
 
