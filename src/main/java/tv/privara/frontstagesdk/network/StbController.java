@@ -239,11 +239,6 @@ public class StbController implements RequestResultReceiver {
 		SharedPrefs.setStbLastAddress(address);
 	}
 	
-	private void storeManualAddress(String address) {
-		mAddress = address;
-		SharedPrefs.setStbManualAddress(address);
-	}
-
 	public String getAddress() {
 		if(mAddress == null)
 			mAddress = SharedPrefs.getStbLastAddress("");
@@ -339,7 +334,7 @@ public class StbController implements RequestResultReceiver {
 	public boolean setManualAddress(String address) {
 		boolean valid = setAddress(address);
 		if(valid)
-			storeManualAddress(address);
+			SharedPrefs.setStbManualAddress(address);
 		return valid;
 	}
 	
