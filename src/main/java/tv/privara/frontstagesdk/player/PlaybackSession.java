@@ -688,10 +688,9 @@ public class PlaybackSession {
         if (bitrate != this.videoBitrate.value) {
             this.videoBitrate.value = bitrate;
             Log.trace(8192, this, this.videoBitrate);
-            // Each new video bitrate also overwrites the initial video bitrate, so
-            // getInitialVideoBitrate follows the latest reported video bitrate, not only the value
-            // given at open.
-            setInitialVideoBitrate(bitrate);
+            // The initial video bitrate is taken from the first reported video bitrate only when
+            // none was given at open, so getInitialVideoBitrate keeps the bitrate at open.
+            if (0 == this.initialVideoBitrate.value) setInitialVideoBitrate(bitrate);
             if (null != this.listener) this.listener.onPlaybackBitrateChanged(this.url, getBitrate());
         }
     }
