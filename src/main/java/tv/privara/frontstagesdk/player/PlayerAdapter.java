@@ -166,6 +166,7 @@ public class PlayerAdapter extends JustPlayer implements
                 }
                 catch (Exception x) {
                     Log.e(8192, x);
+                    onError(x);
                 }
             }
             else { // createPlayer() вызван менеe, чем через CREATE_PLAYER_AFTER_DESTROY_DELAY после destroyPlayer().
