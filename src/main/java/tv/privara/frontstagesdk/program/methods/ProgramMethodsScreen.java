@@ -99,6 +99,7 @@ public class ProgramMethodsScreen extends AbstractTabScreen implements ProgramRe
 			}
 
             mChannel = ChannelsCache.getInstance().getChannel(mProgram);
+            mVideoType = mCurrentContent.getCurrentVideoType();
             // A program passed in explicitly uses PROGRAM_STRATEGY right away without loading EPG.
             onEpgReceived(intent, mChannel, false);
 		}
