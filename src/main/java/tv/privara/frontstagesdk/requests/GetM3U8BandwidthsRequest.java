@@ -18,10 +18,10 @@ import tv.privara.frontstagesdk.util.MiscHelper;
 public class GetM3U8BandwidthsRequest extends BaseHttpRequest<String> {
 
     /**
-     * Needs at least one character before BANDWIDTH, so a line that starts with BANDWIDTH= does
-     * not match.
+     * BANDWIDTH= must follow ':' or ',' with text before it, so AVERAGE-BANDWIDTH= and a line that
+     * starts with BANDWIDTH= do not match.
      */
-    private static final String PATTERN = ".+BANDWIDTH=(\\d+).*";
+    private static final String PATTERN = ".+[:,]BANDWIDTH=(\\d+).*";
 
     private String mUrl;
 
