@@ -44,10 +44,6 @@ public final class Ipv4AddressValidator {
 		return (int)(packedDotCount >> 32);
 	}
 	
-	private static int lastDotIndex(long packedDotCount) {
-		return (int)packedDotCount;
-	}
-	
 	public static String addAddressDigit(String ipAddress, char digit) {
 		int length = ipAddress != null ? ipAddress.length() : 0;
 		if (IPV4ADDRESS_MAX_LENGTH <= length)
@@ -126,7 +122,7 @@ public final class Ipv4AddressValidator {
 		if (dots(dotCount) == IPV4ADDRESS_DOT_COUNT)
 			return null;
 		
-		int lastDotIndex = lastDotIndex(dotCount);
+		int lastDotIndex = ipAddress.lastIndexOf('.');
 		// A dot after a multi-digit octet with a leading zero is rejected, e.g. "1.05".
 		if (lastDotIndex != -1 && 2 <= (length - lastDotIndex - 1)) {
 			if (toAddressDigit(ipAddress.charAt(lastDotIndex + 1)) <= 0)
