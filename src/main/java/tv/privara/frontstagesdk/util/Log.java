@@ -506,7 +506,7 @@ public final class Log {
 
         for (int i = 5; i < stack.length; i++) {
             nextFileName = stack[i].getFileName();
-            int idx = nextFileName.indexOf(".java");
+            int idx = nextFileName == null ? -1 : nextFileName.indexOf(".java");
             // Removes ".java" and anything after it, giving lines like "Foo.run:12->".
             if (idx >= 0) nextFileName = nextFileName.substring(0, idx);
             sb.append(nextFileName);
