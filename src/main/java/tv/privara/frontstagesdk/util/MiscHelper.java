@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -1141,7 +1140,7 @@ public class MiscHelper {
     //endregion
 
     /*
-    * Writes logcat to sdcard
+    * Writes logcat to the app cache folder
     */
     public static File writeLogToFile(String filename, String command, boolean compress) {
         Log.svIf(1048576, compress, command, "compress");
@@ -1157,11 +1156,11 @@ public class MiscHelper {
             process = Runtime.getRuntime().exec(command);
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
-            // The file goes to the root of external storage. With compression, a ".zip" is written
+            // The file goes to the app's private cache folder. With compression, a ".zip" is written
             // containing one entry under the plain name.
-            File logFile = new File(Environment.getExternalStorageDirectory().toString()
+            File logFile = new File(TheApplication.getAppContext().getCacheDir().toString()
                     + File.separator + (compress ? filename + ".zip" : filename));
-            logFile.setReadable(true, false);
+            logFile.setReadable(true, true);
             fos = new FileOutputStream(logFile);
 
             if (compress) {
