@@ -37,6 +37,9 @@ public class TrackRetriever {
             }
         } else {
             // Without content the tracks are taken unfiltered.
+            if (originalTracks == null) {
+                return null;
+            }
             tracks = new ArrayList<>(originalTracks);
         }
 
