@@ -115,6 +115,7 @@ public class NowPlayerBehavior extends PlayerBehavior<ProgramModel> {
         if (isLiveSeekingEnabled() && getPositionInternal() < getSeekWindowEnd() - PLAYER_FUTURE_LIVE_SEEK_WINDOW_LIMIT) {
           position = Math.min(position, getSeekWindowEnd());
         } else {
+          handleSeekDone();
           return;
         }
       }
