@@ -351,8 +351,11 @@ public class ChannelLoadingView extends BaseLoadingActor<AbstractTvContent> {
     }
 
     private ChannelModel getCurrentChannelInList() {
-        // Throws if called before updateContent has built an adapter, because mAdapter is null
-        // until then.
+        // Returns null if called before updateContent has built an adapter, because mAdapter is
+        // null until then.
+        if (mAdapter == null) {
+            return null;
+        }
         return (ChannelModel) mAdapter.getItem(mVerticalActorPager.getActiveIndex());
     }
 
