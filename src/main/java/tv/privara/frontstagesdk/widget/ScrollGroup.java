@@ -240,7 +240,7 @@ public class ScrollGroup extends a_2 {
         	        	
         	if(repeatCount < 1) {
         		// 21 is the DPAD left key code
-        		int deltaX = (keycode == 21 ? -KEYS_SCROLL_OFFSET : KEYS_SCROLL_OFFSET);
+        		int deltaX = (keycode == 21 ? KEYS_SCROLL_OFFSET : -KEYS_SCROLL_OFFSET);
                 onScroll(0, 0, deltaX, 0);
         	}
         } else
@@ -399,9 +399,10 @@ public class ScrollGroup extends a_2 {
         
         // Offsets are truncated to int, so fractional scroller or pan deltas are dropped at each
         // step while mCurrentScroll keeps the full value.
-        mContent.setPosition(
-        		mContent.getLeft()+(int)xScrolled, 
-        		mContent.getBottom()+(int)yScrolled);
+        if(mContent != null)
+        	mContent.setPosition(
+        			mContent.getLeft()+(int)xScrolled, 
+        			mContent.getBottom()+(int)yScrolled);
         
         boundContent();
         // mCurrentScroll tracks the requested offset, not the clamped content position, so
