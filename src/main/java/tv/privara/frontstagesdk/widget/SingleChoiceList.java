@@ -330,9 +330,9 @@ public class SingleChoiceList<T> extends a_2 implements VerticalExpandableList.E
 		public void setItems(List<T> items, T itemToSelect) {
 			
 			this.mChoiceItems = items;
+			this.mSelectedIndex = -1;
 			
-			// mSelectedIndex is not reset when no match is found, so an old index can remain and
-			// may point past a shorter list.
+			// mSelectedIndex stays -1 when no match is found.
 			if(items != null && !items.isEmpty() && itemToSelect != null)
 				for(int i=0; i<mChoiceItems.size(); ++i)
 					if(mItemsComparator == null ? mChoiceItems.get(i).equals(itemToSelect) : mItemsComparator.equals(mChoiceItems.get(i), itemToSelect)) {
