@@ -79,9 +79,8 @@ public class WebImage extends ImageActor implements Target {
 				fadeInImage();
 				return;
 			}
-			// setScaleType also overwrites mConstScaleType, so CENTER_INSIDE remains stored until
-			// setScaleType is called again.
-			setScaleType(ScaleType.CENTER_INSIDE);
+			// The parent setter is used so mConstScaleType keeps the caller's scale type.
+			super.setScaleType(ScaleType.CENTER_INSIDE);
 			bitmap = BitmapCache.getNoImageBitmap();
 		} else if (getBitmap() == null) {
 			fadeInImage();
