@@ -515,8 +515,7 @@ public class EditTextActor extends a_2 implements Inputable, Textable {
 	
 	public void setEnabled(boolean enabled) {
 		mEnabled = enabled;
-		if (!mEnabled)
-			touchable = false;
+		touchable = mEnabled;
 	}
 	
 	@Override
@@ -674,10 +673,12 @@ public class EditTextActor extends a_2 implements Inputable, Textable {
 		public void onActorClicked(b_2 actor) {
 			if (mPastePopup.isShowing())
 				mPastePopup.dismiss();
-			String pastedText = mClipboardManager.getPastebleTextFromClipboard(false);
+			String pastedText = mClipboardManager.getPastebleTextFromClipboard(true);
+			if (pastedText == null)
+				return;
 			// Pasted text is cut to MAX_PASTE_LENGTH characters, for example 15 characters become
 			// the first 11.
-			if (pastedText != null && pastedText.length() > MAX_PASTE_LENGTH)
+			if (pastedText.length() > MAX_PASTE_LENGTH)
 				pastedText = pastedText.substring(0, MAX_PASTE_LENGTH);
 			InputManager.getInstance().onTextPasted(pastedText);
 			setInputtedText(pastedText);
