@@ -1260,6 +1260,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
          */
         @Override
         protected void recycleActor(b_2 actor) {
+            super.recycleActor(actor);
             // Loupe row recycling is reported with only the loupe actor set.
             if (mExpandableActorRecyclerListener != null) {
                 mExpandableActorRecyclerListener.onActorRecycled(this, null, actor, null);
