@@ -81,7 +81,7 @@ abstract public class AbstractPosterAdapter<T> extends ListAdapter<T> {
 		// new one.
 		// Resizing uses the adapter-wide poster size, not the per-index getPosterWidth and
 		// getPosterHeight.
-		if (mResize) {
+		if (mResize && mPosterWidth > 0 && mPosterHeight > 0) {
 			request.resize(mPosterWidth, mPosterHeight);
 			request.onlyScaleDown();
 			if (mScaleType == ScaleType.CROP) {
