@@ -54,7 +54,7 @@ public class TabListDecorator extends b_2 {
 
     // draw focus line
     mFocusLine.setPosition(
-        Math.round(mListLine.getMeasuredWidth() - mFocusLine.width) / 2,
+        getLeft() + Math.round(mListLine.getMeasuredWidth() - mFocusLine.width) / 2,
         mListLine.getBottom() + mListLine.getMeasuredHeight());
 
     // The focus line is drawn before the list line, so the list line is painted later and ends up
