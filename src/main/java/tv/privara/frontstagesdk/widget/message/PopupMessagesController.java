@@ -300,8 +300,7 @@ public class PopupMessagesController implements PopupMessageStack.StackChangedLi
     }
 
     public static void show(String headerText, String bodyText, PopupMessage.PopupType pt, boolean hideByClick) {
-        // The hideByClick argument is not read; false is always passed.
-        getInstance().showMessage(PopupMessage.getBuilder().setHeaderText(headerText).setBodyText(bodyText).setPopupType(pt).hideByClick(false).build());
+        getInstance().showMessage(PopupMessage.getBuilder().setHeaderText(headerText).setBodyText(bodyText).setPopupType(pt).hideByClick(hideByClick).build());
     }
 
 
