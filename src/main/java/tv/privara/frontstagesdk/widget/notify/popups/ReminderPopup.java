@@ -241,7 +241,9 @@ public class ReminderPopup extends AbstractNotificationPopup<RemindNotification>
         if (channel != null) {
             if (channel.isSubscribed()) {
                 if (isRecNotification()) {
-                    RecordHelper.justRecord(mGLListener, getNotification().getPid(), null);
+                    if (channel.isPvrEnabled()) {
+                        RecordHelper.justRecord(mGLListener, getNotification().getPid(), null);
+                    }
                 } else {
                     glListener.switchToRemindedChannel(channel);
                 }
