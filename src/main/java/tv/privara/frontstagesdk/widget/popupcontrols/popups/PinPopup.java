@@ -56,7 +56,7 @@ public class PinPopup extends PopupControl {
 
     private void onPinEntered() {
         mPinEntered = true;
-        if (mIsDismissable)
+        if (mIsDismissable && mChangePinCallback == null)
             dismiss();
     }
 
@@ -215,6 +215,11 @@ public class PinPopup extends PopupControl {
                                                                 if (mSpinner.isShowing()) {
                                                                     // dismiss spinner
                                                                     mSpinner.dismiss();
+                                                                    // restore default hint message and callback
+                                                                    mPinAlert.setPinEnteredCallback(mDefaultPinEnteredCallback);
+                                                                    mPinAlert.setHint(mDefaultHintHeader, mDefaultHintBody);
+                                                                    mChangePinCallback = null;
+                                                                    PinPopup.this.onPinEntered();
                                                                     mDefaultPinEnteredCallback.onPinEntered(mainMember);
                                                                 }
                                                             }
