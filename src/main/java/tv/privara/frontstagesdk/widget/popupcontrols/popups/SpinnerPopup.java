@@ -12,8 +12,9 @@ public class SpinnerPopup extends PopupControl {
 
     public SpinnerPopup() {
         super();
-        new SpinnerAlert(null).setDesiredSize(-1, -1);
-        setContentActor(new SpinnerAlert(null));
+        SpinnerAlert spinnerAlert = new SpinnerAlert(null);
+        spinnerAlert.setDesiredSize(-1, -1);
+        setContentActor(spinnerAlert);
         setPosition(0, 0);
     }
 
