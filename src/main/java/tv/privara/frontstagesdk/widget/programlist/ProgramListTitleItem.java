@@ -45,8 +45,8 @@ public class ProgramListTitleItem extends a_2 {
 		mLiveIcon.setText("LIVE");
 		mLiveIcon.setGravity(16);
 		mLiveIcon.setResourceFontSize(R.dimen.program_live_icon_font_size);
-		// Hidden until a program of type 1 is set; setCurrent never hides it again, so a reused
-		// row keeps the badge.
+		// Hidden until a program of type 1 is set; setCurrent hides it again for any other type,
+		// so a reused row drops the badge.
 		mLiveIcon.setVisibility(3);
 		addActor(mLiveIcon);
 
@@ -130,8 +130,11 @@ public class ProgramListTitleItem extends a_2 {
 				mTime.setColor(color);
 				mTitle.setColor(color);
 			}
-		} else if (type == 1) {
+		}
+		if (type == 1) {
 			mLiveIcon.setVisibility(1);
+		} else {
+			mLiveIcon.setVisibility(3);
 		}
 	}
 	
