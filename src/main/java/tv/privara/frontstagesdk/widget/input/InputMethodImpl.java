@@ -206,7 +206,7 @@ public class InputMethodImpl implements InputMethod, AndroidEditTextHelper.IText
     public void onKeyboardClosed(int hideMode) {
         // Focus is dropped before the manager is told, and the manager then clears its current
         // method.
-        mInputable.setFoсused(false);
+        mInputable.setFocused(false);
         notifyStateChanged(false, hideMode);
     }
 
@@ -217,7 +217,7 @@ public class InputMethodImpl implements InputMethod, AndroidEditTextHelper.IText
     }
 
     public void clearFocus(boolean hide) {
-        mInputable.setFoсused(false);
+        mInputable.setFocused(false);
 
         if (hide) {
             hideInternal();
@@ -225,7 +225,7 @@ public class InputMethodImpl implements InputMethod, AndroidEditTextHelper.IText
     }
 
     public void setFocus(boolean show) {
-        mInputable.setFoсused(true);
+        mInputable.setFocused(true);
 
         if (show) {
             showInternal();

@@ -519,7 +519,7 @@ public class EditTextActor extends a_2 implements Inputable, Textable {
 	}
 	
 	@Override
-	public void setFoсused(boolean focused) {
+	public void setFocused(boolean focused) {
 		if (mChangeColorOnFocusChange)
 			mDecorator.setColor(MiscHelper.colorFrom(focused ? R.color.active_color : R.color.non_active_color));
 		if(mIsFocused != focused){

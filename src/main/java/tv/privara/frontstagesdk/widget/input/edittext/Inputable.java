@@ -16,7 +16,7 @@ public interface Inputable {
 	public int getMaxCount();
 	public boolean forSearch();
 	public void setInputtedText(String text);
-	public void setFoсused(boolean focused);
+	public void setFocused(boolean focused);
 	public boolean hideInputMethodOnSubmit();
 	public void setSubmitted();
 }
