@@ -35,7 +35,7 @@ public class TimeHelper {
     /**
      * Day and short month name, e.g. "05 мая".
      */
-    public static DateFormat getDateFormatter_ddMMМММ() {
+    public static DateFormat getDateFormatter_ddMMM() {
         return make("dd MMM");
     }
 

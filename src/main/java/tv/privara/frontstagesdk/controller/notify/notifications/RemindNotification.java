@@ -83,7 +83,7 @@ public final class RemindNotification extends Notification {
                             channelName)
                     : TextHelper.getFmtString(locale, R.string.notify_program_starts_text_date_time, 
                             getProgramName(),
-                            TimeHelper.getDateFormatter_ddMMМММ().format(programStartTime),
+                            TimeHelper.getDateFormatter_ddMMM().format(programStartTime),
                             TimeHelper.getDateFormatter_HHmm().format(programStartTime),
                             channelName);
         } catch (Exception e) {
