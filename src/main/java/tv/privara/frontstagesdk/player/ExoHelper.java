@@ -365,10 +365,10 @@ public class ExoHelper {
     return videoSource != null ? videoSource.B() : false;
   }
 
-  public static a_2 createPlayer(Context context, String userAgent, String url,
+  public static a_2 createPlayer(Context context, String url, String userAgent,
       boolean hlsSingleVideoPeriod, boolean hlsTracking, boolean hlsTrackingAuto) {
 
-    a_2 p = new a_2(new b_2(context, url, userAgent,
+    a_2 p = new a_2(new b_2(context, userAgent, url,
         null, false, hlsSingleVideoPeriod, hlsTracking, hlsTrackingAuto));
 
     return p;
