@@ -8,8 +8,8 @@ import org.junit.Test;
 import tv.privara.frontstagesdk.widget.TextActor;
 
 /**
- * Channel management: favourites (J19), hiding channels behind the main member's PIN (J20), numbers (J21), an age
- * rating that asks a member's PIN to play (J22, J12), a channel package bought (J23) and the main PIN changed (J35).
+ * Channel management: favourites, hiding channels behind the main member's PIN, numbers, an age
+ * rating that asks a member's PIN to play, a channel package bought and the main PIN changed.
  */
 public class ChannelManagementTest extends AppTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import tv.privara.frontstagesdk.widget.TextActor;
 
-/** The household's members (J34) and its account with the balance and costs (J36), from the hub's settings row. */
+/** The household's members and its account with the balance and costs, from the hub's settings row. */
 public class HouseholdTest extends AppTest {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import tv.privara.frontstagesdk.widget.TextActor;
 
-/** J37: Settings, Language, Russian: the confirmation and then the hub read in Russian, and the server keeps it. */
+/** Settings, Language, Russian: the confirmation and then the hub read in Russian, and the server keeps it. */
 public class LanguageTest extends AppTest {
 
     @Test

@@ -9,7 +9,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import tv.privara.frontstagesdk.widget.TextActor;
 import tv.privara.launcher.Device;
 
-/** J08 zap, J09 tune by number, J10 channels by category. */
+/** Zap, tune by number, channels by category. */
 public class LiveTvTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import tv.privara.frontstagesdk.mpg.MpgButton;
 import tv.privara.frontstagesdk.widget.PosterView;
 import tv.privara.frontstagesdk.widget.TextActor;
 
-/** Product events (J33): while a program with events plays, the MPG button opens them with the product's description and price, and a product's link starts the browser. */
+/** Product events: while a program with events plays, the MPG button opens them with the product's description and price, and a product's link starts the browser. */
 public class MpgTest extends AppTest {
     @Test
     public void eventsOfThePlayingProgramOpenTheShopLink() throws Exception {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import tv.privara.frontstagesdk.SharedPrefs;
 import tv.privara.frontstagesdk.widget.TextActor;
 
-/** The phone with the TV box: pairing (J40), continue on TV (J41), and sharing (J42), from the program card's tabs. */
+/** The phone with the TV box: pairing, continue on TV, and sharing, from the program card's tabs. */
 public class MultiScreenTest extends AppTest {
 
     /** On the video, once its overlay is gone: the program card (the player's for a movie), then its tab by the header's names on the way. */

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import tv.privara.frontstagesdk.widget.TextActor;
 
-/** News (J44): a news push's notification opens the sender's news, whose item opens its text. */
+/** News: a news push's notification opens the sender's news, whose item opens its text. */
 public class NewsTest extends AppTest {
     @Test
     public void newsNotificationOpensTheNewsAndItsItem() {

@@ -9,7 +9,7 @@ import tv.privara.frontstagesdk.model.TrackType;
 import tv.privara.frontstagesdk.watching.content.refactoring.current.CurrentContent;
 import tv.privara.frontstagesdk.widget.TextActor;
 
-/** Playback control (J11): the channel card's Audio tab switches the language; a movie's position runs and seeks (forward button, a tap on the timeline). */
+/** Playback control: the channel card's Audio tab switches the language; a movie's position runs and seeks (forward button, a tap on the timeline). */
 public class PlaybackTest extends AppTest {
     @Test
     public void audioTabSwitchesTheLanguageAndAMoviesPositionRunsAndSeeks() {

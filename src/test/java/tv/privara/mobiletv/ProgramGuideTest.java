@@ -22,8 +22,8 @@ import tv.privara.frontstagesdk.widget.input.edittext.EditTextActor;
 import tv.privara.frontstagesdk.widget.list.decorator.PosterListDecorator;
 
 /**
- * The program list and a program's card (J13), the TV guide of the playing channel (J14), a reminder and its push (J15),
- * recording a future program from the guide (J16), catch-up of a past program (J17) and the media library (J18).
+ * The program list and a program's card, the TV guide of the playing channel, a reminder and its push,
+ * recording a future program from the guide, catch-up of a past program and the media library.
  */
 public class ProgramGuideTest extends AppTest {
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Push notifications (J43): the device's token reaches the push gateway at login, and a pushed news item shows. */
+/** Push notifications: the device's token reaches the push gateway at login, and a pushed news item shows. */
 public class PushTest extends AppTest {
     @Test
     public void loginRegistersTheTokenAndANewsPushShowsItsNotification() throws Exception {

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import tv.privara.frontstagesdk.widget.input.edittext.EditTextActor;
 
-/** J30: Hub, Channels, Search: a movie found by its name; two letters ask for more and send nothing. */
+/** Hub, Channels, Search: a movie found by its name; two letters ask for more and send nothing. */
 public class SearchTest extends AppTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import tv.privara.frontstagesdk.widget.TextActor;
 
-/** J05 log out, J06 exit, J07 the first-run guide. */
+/** Log out, exit, the first-run guide. */
 public class SessionTest extends AppTest {
 
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import tv.privara.frontstagesdk.widget.TextActor;
 
-/** Settings: the notifications' display time (J38); the Info tab's texts and the log sent to support from it (J39). */
+/** Settings: the notifications' display time; the Info tab's texts and the log sent to support from it. */
 public class SettingsTest extends AppTest {
 
     /** The hub's settings row (five rows down), opened on the item. */

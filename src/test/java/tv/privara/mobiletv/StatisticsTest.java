@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Statistics (J45): once the first channel has played (zapping ends it), a BSA report of it reaches the server. */
+/** Statistics: once the first channel has played (zapping ends it), a BSA report of it reaches the server. */
 public class StatisticsTest extends AppTest {
     @Test
     public void reportOfThePlayedChannelReachesTheServer() throws Exception {

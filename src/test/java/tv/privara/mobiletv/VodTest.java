@@ -21,7 +21,7 @@ import tv.privara.frontstagesdk.widget.TextButton;
 import tv.privara.frontstagesdk.widget.WebImage;
 import tv.privara.frontstagesdk.widget.input.edittext.EditTextActor;
 
-/** The VOD jobs: an asset's details (J24), its catalogue from the hub and after a movie (J25), rent (J26), SVOD (J27), series (J28), partner titles (J29), tracking (J32). */
+/** The VOD jobs: an asset's details, its catalogue from the hub and after a movie, rent, SVOD, series, partner titles, tracking. */
 public class VodTest extends AppTest {
 
     /** From the hub: taps the recommended poster with the text (the row scrolled to it) until its asset opens. */

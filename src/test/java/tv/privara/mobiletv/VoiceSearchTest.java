@@ -7,7 +7,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import tv.privara.launcher.Device;
 
-/** Voice search (J31) on a TV box: the Search key opens the search, whose field takes the recognizer's words and searches them. */
+/** Voice search on a TV box: the Search key opens the search, whose field takes the recognizer's words and searches them. */
 public class VoiceSearchTest extends AppTest {
     @Test
     @LazyApplication(LazyApplication.LazyLoad.ON)
