@@ -9,6 +9,7 @@ import org.junit.Test;
 
 import tv.privara.frontstagesdk.SharedPrefs;
 import tv.privara.frontstagesdk.widget.TextActor;
+import tv.privara.frontstagesdk.widget.input.edittext.EditTextActor;
 
 /** The phone with the TV box: pairing, continue on TV, and sharing, from the program card's tabs. */
 public class MultiScreenTest extends AppTest {
@@ -37,6 +38,24 @@ public class MultiScreenTest extends AppTest {
         device.step(1000);
         assertTrue(device.tapOn(TextActor.class, "STAND-IN BOX  00:11:22:33:44:55"));
         waitFor("\"TAP TO CONTINUE ON TV\"", 3000);
+        assertEquals("127.0.0.1", SharedPrefs.getStbLastAddress(""));
+    }
+
+    @Test
+    public void addressTypedByHandBecomesTheLastAddress() {
+        loginAndWatch();
+        // the TV box settings' first row leads to the address field
+        openCardTab("SUBTITLES", "CONTINUE ON TV");
+        assertTrue(device.tapOn(TextActor.class, "OK"));
+        waitFor("\"ENTER ADDRESS\"", 5000);
+        device.step(1000);
+        assertTrue(device.tapOn(TextActor.class, "ENTER ADDRESS"));
+        waitFor("\"192.168.\"", 3000);
+        assertTrue(device.tapOn(EditTextActor.class, null));
+        for (int i = 0; i < "192.168.".length(); i++) device.key("DEL");
+        assertTrue(device.text("127.0.0.1"));
+        device.key("ENTER");
+        waitFor("\"TV BOX 127.0.0.1 IS AVAILABLE\"", 3000);
         assertEquals("127.0.0.1", SharedPrefs.getStbLastAddress(""));
     }
 
