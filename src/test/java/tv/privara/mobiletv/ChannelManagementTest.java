@@ -1,7 +1,11 @@
 package tv.privara.mobiletv;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -158,8 +162,20 @@ public class ChannelManagementTest extends AppTest {
         assertTrue(device.screen(), device.waitFor("BLOCKING CHANNELS", 3000));
         assertTrue(server.calls.contains("editMember"));
 
-        // Back closes the hint, then the list
-        keys("BACK", "BACK");
+        // Back closes the hint; the quick channel button (left of the hub's) opens its input over the list and closes
+        // it again, and the list shows its same popup back: it asks the PIN as before the offer and the new one opens
+        keys("BACK");
+        device.tap(1056, 64);
+        assertTrue(device.screen(), device.waitFor("QuickChannelInputScreen", 3000));
+        device.step(1000);
+        device.tap(1056, 64);
+        assertTrue(device.screen(), device.waitFor("ENTER THE PIN TO CHANGE BLOCKED CHANNELS", 3000));
+        enterPin("4321");
+        assertFalse(device.screen(), device.screen().contains("PinPopup"));
+        assertEquals(1, Collections.frequency(new ArrayList<>(server.calls), "editMember"));
+
+        // Back closes the list
+        keys("BACK");
         assertTrue(device.screen(), device.waitFor("HubScreen", 3000));
         device.step(1000);
         openFromHub(0, "Blocking");
