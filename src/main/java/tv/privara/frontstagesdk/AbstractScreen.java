@@ -56,7 +56,7 @@ public class AbstractScreen extends com.badlogic.gdx.k.a.e implements MultiTouch
 
     public AbstractScreen(GLListener listener) {
         super(null);
-        Log.trace(524288, this);
+        Log.trace(Log.GL, this);
         transform = false;
         setShouldBeInLayoutProcess(true);
         mListener = listener;
@@ -142,7 +142,7 @@ public class AbstractScreen extends com.badlogic.gdx.k.a.e implements MultiTouch
                     b_2.c.c(height, 1073741824));
             actor.layoutingMeasured();
         } else {
-            Log.e(524288, "layouting in portrait mode, declined");
+            Log.e(Log.GL, "layouting in portrait mode, declined");
         }
     }
 
@@ -219,8 +219,8 @@ public class AbstractScreen extends com.badlogic.gdx.k.a.e implements MultiTouch
     }
 
     protected void close() {
-        Log.trace(524288, this);
-        Log.eIf(524288, mListener == null, "Invalid listener");
+        Log.trace(Log.GL, this);
+        Log.eIf(Log.GL, mListener == null, "Invalid listener");
 
         if (mListener != null) {
             mListener.closeScreen(this);
@@ -336,12 +336,12 @@ public class AbstractScreen extends com.badlogic.gdx.k.a.e implements MultiTouch
     }
 
     public void onCreate(GLIntent intent) {
-        Log.trace(524288, this);
+        Log.trace(Log.GL, this);
         updateIntent(intent);
     }
 
     public void onDestroy() {
-        Log.trace(524288, this);
+        Log.trace(Log.GL, this);
         clearResultReceiver();
     }
 
@@ -398,14 +398,14 @@ public class AbstractScreen extends com.badlogic.gdx.k.a.e implements MultiTouch
     }
 
     public void onNewIntent(GLIntent intent) {
-        Log.trace(524288, this);
+        Log.trace(Log.GL, this);
         updateIntent(intent);
     }
 
     @Override
     public void onRequestError(BaseRequest<?> request, String requestUrl, ExceptionWithErrorCode error,
             long measuredTime, int callbackSource) {
-        Log.d(1024, request, error);
+        Log.d(Log.CONTROLLER, request, error);
     }
 
     @Override
@@ -445,7 +445,7 @@ public class AbstractScreen extends com.badlogic.gdx.k.a.e implements MultiTouch
         // Non-positive ids hide the background. A later valid id only sets the color and does not
         // make it visible again.
         if (colorResId <= 0) {
-            Log.w(524288, "Undefinded color resource, background hidden");
+            Log.w(Log.GL, "Undefinded color resource, background hidden");
             mMainBackground.visible = false;
         } else {
             mMainBackground.color.d(MiscHelper.colorFrom(colorResId));

@@ -302,7 +302,7 @@ public class AndroidEditTextHelper implements TextView.OnEditorActionListener,
                     detachKeyboard();
                     return true;
                 case EditorInfo.IME_ACTION_NONE:
-                    Log.w(1024, "WTF, keyboard action is IME_ACTION_NONE");
+                    Log.w(Log.CONTROLLER, "WTF, keyboard action is IME_ACTION_NONE");
                     detachKeyboard();
                     return true;
                 default:

@@ -29,10 +29,10 @@ public class FCMMessageService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        Log.d(1024);
+        Log.d(Log.CONTROLLER);
 
         if (!TheApplication.getPolicies().isGcmPushesAllowed()) {
-            Log.d(1024, "Gcm pushes are disabled");
+            Log.d(Log.CONTROLLER, "Gcm pushes are disabled");
             return;
         }
 
@@ -40,7 +40,7 @@ public class FCMMessageService extends FirebaseMessagingService {
         // Any message within 1000 ms of the last accepted one is dropped, not queued; only
         // accepted messages restart the window.
         if (currentTime - mLastValidMesssageEpoch <= SPIKE_TIMEOUT) {
-            Log.w(1024, "Push message received during spike timeout");
+            Log.w(Log.CONTROLLER, "Push message received during spike timeout");
             return;
         }
 
@@ -56,7 +56,7 @@ public class FCMMessageService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        Log.d(1024, "Refreshed token: " + token);
+        Log.d(Log.CONTROLLER, "Refreshed token: " + token);
         PushManager.getInstance().updateFCMToken(token);
     }
 }

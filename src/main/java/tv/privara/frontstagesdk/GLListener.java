@@ -119,7 +119,7 @@ public class GLListener implements a_2, RequestResultReceiver, KeyController.Key
     }
 
     private void clearStackPages(boolean startTopLevel) {
-        Log.sv(524288);
+        Log.sv(Log.GL);
 
         if (mStackPages != null) {
             mStackPages.closeAllScreens();
@@ -237,13 +237,13 @@ public class GLListener implements a_2, RequestResultReceiver, KeyController.Key
 
     public void checkGLThread() {
         if (Thread.currentThread() != mThread) {
-            Log.e(524288, "Should be called only from GL thread!");
+            Log.e(Log.GL, "Should be called only from GL thread!");
             throw new RuntimeException("Should be called only from GL thread!");
         }
     }
 
     public void closeScreen(final AbstractScreen screen) {
-        Log.trace(524288);
+        Log.trace(Log.GL);
 
         // Closing is posted to the next frame instead of being done at once, so a screen may ask
         // to close itself from inside its own handlers.
@@ -346,7 +346,7 @@ public class GLListener implements a_2, RequestResultReceiver, KeyController.Key
         // When the surface starts out in portrait, the screen stack stays hidden until resize()
         // reports a landscape size.
         if (mStage.width() < mStage.height()) {
-            Log.w(524288);
+            Log.w(Log.GL);
             mStackPages.visible = false;
         }
 
@@ -372,7 +372,7 @@ public class GLListener implements a_2, RequestResultReceiver, KeyController.Key
      * reaches this listener during shutdown.
      */
     public void finish() {
-        Log.w(524288, "Exiting from application");
+        Log.w(Log.GL, "Exiting from application");
 
         requestResultReceiver.destroy();
 
@@ -499,7 +499,7 @@ public class GLListener implements a_2, RequestResultReceiver, KeyController.Key
     }
 
     public boolean onBackPressed() {
-        Log.d(524288);
+        Log.d(Log.GL);
 
         checkGLThread();
 
@@ -553,7 +553,7 @@ public class GLListener implements a_2, RequestResultReceiver, KeyController.Key
     }
 
     public void onHelpFinished(boolean firstStart) {
-        Log.d(524288, "First start: ", firstStart);
+        Log.d(Log.GL, "First start: ", firstStart);
 
         if (firstStart) {
             // Only a first-start help session moves the in-memory state to shown and starts
@@ -565,14 +565,14 @@ public class GLListener implements a_2, RequestResultReceiver, KeyController.Key
 
     @Override
     public void onLanguageChanged(LanguageManager.Source source, boolean isChanged) {
-        Log.trace(1024);
+        Log.trace(Log.CONTROLLER);
 
         checkGLThread();
 
         // While the login screen is on top, a language change is dropped entirely, including the
         // hub reset and the message broadcast.
         if (isAuthScreenCurrent()) {
-            Log.w(1024, "Can't handle language changing if auth screen is on top");
+            Log.w(Log.CONTROLLER, "Can't handle language changing if auth screen is on top");
             return;
         }
 
@@ -609,12 +609,12 @@ public class GLListener implements a_2, RequestResultReceiver, KeyController.Key
 
     @Override
     public void onRequestError(BaseRequest<?> request, String cacheId, ExceptionWithErrorCode e, long elapsedTime, int requestCount) {
-        Log.trace(524288, request, e);
+        Log.trace(Log.GL, request, e);
     }
 
     @Override
     public void onRequestFinished(BaseRequest<?> request, String cacheId, Object result, long elapsedTime, int requestCount) {
-        Log.trace(524288, request);
+        Log.trace(Log.GL, request);
 
         // Only the trial startup request refreshes the caches. Clearing the id means a late
         // duplicate result with the same id does nothing.
@@ -628,7 +628,7 @@ public class GLListener implements a_2, RequestResultReceiver, KeyController.Key
 
     @Override
     public void pause() {
-        Log.sv(524288);
+        Log.sv(Log.GL);
 
         mNotificationBar.onPause();
 
@@ -703,7 +703,7 @@ public class GLListener implements a_2, RequestResultReceiver, KeyController.Key
     }
 
     public void reset(final AuthManager.AuthError error) {
-        Log.d(524288);
+        Log.d(Log.GL);
         checkGLThread();
 
         // The stack is cleared without starting the hub, because the auth screen is started next.
@@ -730,9 +730,9 @@ public class GLListener implements a_2, RequestResultReceiver, KeyController.Key
 
     @Override
     public void resize(int i, int i2) {
-        Log.sv(524288, i, i2);
+        Log.sv(Log.GL, i, i2);
 
-        Log.wIf(524288, i < i2);
+        Log.wIf(Log.GL, i < i2);
 
         // Portrait sizes are logged and ignored, leaving the previous viewport in place. This is
         // the only place that makes the screen stack visible again after create() hid it.
@@ -745,7 +745,7 @@ public class GLListener implements a_2, RequestResultReceiver, KeyController.Key
 
     @Override
     public void resume() {
-        Log.sv(524288);
+        Log.sv(Log.GL);
 
         TextureCache.getInstance().dispose();
 
@@ -790,7 +790,7 @@ public class GLListener implements a_2, RequestResultReceiver, KeyController.Key
         if (getCurrentScreen() instanceof SearchScreen) {
             ((SearchScreen) getCurrentScreen()).setSearchQuery(query);
         } else {
-            Log.e(128, "search query can be set only on search tab");
+            Log.e(Log.APP, "search query can be set only on search tab");
         }
     }
 
@@ -823,7 +823,7 @@ public class GLListener implements a_2, RequestResultReceiver, KeyController.Key
     }
 
     public void showNewsScreen(String messageId) {
-        Log.trace(524288);
+        Log.trace(Log.GL);
         checkGLThread();
 
         startScreen(getScreenFactory().createNewsScreenIntent(messageId));
@@ -911,7 +911,7 @@ public class GLListener implements a_2, RequestResultReceiver, KeyController.Key
     }
 
     public void switchToRemindedChannel(ChannelModel channel) {
-        Log.trace(524288, channel);
+        Log.trace(Log.GL, channel);
 
         checkGLThread();
 

@@ -80,7 +80,7 @@ public class GLStackPages extends com.badlogic.gdx.k.a.e {
 	 * the old current screen is destroyed after being hidden.
 	 */
 	private void startScreenInternal(AbstractScreen screen, GLIntent intent, boolean pushCurrentToStack) {
-		Log.trace(524288);
+		Log.trace(Log.GL);
         pushToMap(screen);
 		
 		if (mCurrent != null) {
@@ -124,7 +124,7 @@ public class GLStackPages extends com.badlogic.gdx.k.a.e {
 
 		// hide alerts before showing if the screen requests it
 		if (mCurrent.isAlertsHideableDuringReopening()) {
-			Log.trace(524288, "Hide alerts for: ", mCurrent);
+			Log.trace(Log.GL, "Hide alerts for: ", mCurrent);
 			hideAlerts();
 		}
 
@@ -146,7 +146,7 @@ public class GLStackPages extends com.badlogic.gdx.k.a.e {
 	 * having been hidden when pushed.
 	 */
 	public void closeAllScreens() {
-		Log.trace(524288);
+		Log.trace(Log.GL);
         InputManager.getInstance().clearFocus();
 
         // hide alerts before closing the current screen
@@ -177,8 +177,8 @@ public class GLStackPages extends com.badlogic.gdx.k.a.e {
 	 * is resumed; with an empty stack the watching layer is brought to front instead.
 	 */
 	public void closeScreen(AbstractScreen screen) {
-		Log.d(524288, screen);
-		Log.eIf(524288, screen == null, "Invalid screen");
+		Log.d(Log.GL, screen);
+		Log.eIf(Log.GL, screen == null, "Invalid screen");
         if (screen == null) {
             return;
         }
@@ -254,7 +254,7 @@ public class GLStackPages extends com.badlogic.gdx.k.a.e {
 	}
 	
 	void hideAlerts() {
-		Log.trace(524288);
+		Log.trace(Log.GL);
         PopupMessagesController.getInstance().hideScreenType();
         PopupControlsManager.getInstance().dismissAll();
 	}
@@ -344,10 +344,10 @@ public class GLStackPages extends com.badlogic.gdx.k.a.e {
      */
     public void startScreen(GLIntent intent) {
         if (intent == null) {
-            Log.e(524288, "Invalid intent");
+            Log.e(Log.GL, "Invalid intent");
             return;
         }
-        Log.trace(524288, "Start screen for intent: ", intent);
+        Log.trace(Log.GL, "Start screen for intent: ", intent);
 
         AbstractScreen screen = null;
         boolean pushCurrentToStack = true;
@@ -373,7 +373,7 @@ public class GLStackPages extends com.badlogic.gdx.k.a.e {
                     }
                     pushCurrentToStack = false;
                 } else if (intent.isRemoveFromStack()){
-                    Log.w(524288, "isRemoveFromStack during start, may cause bugs");
+                    Log.w(Log.GL, "isRemoveFromStack during start, may cause bugs");
                     removeScreenFromStack(screen);
                     // If the requested screen is already current it is not pushed back onto the
                     // stack it was just removed from.
@@ -394,7 +394,7 @@ public class GLStackPages extends com.badlogic.gdx.k.a.e {
                 screen = screenClazz.getConstructor(GLListener.class).newInstance(mRoot);
                 screen.onCreate(intent);
             } catch (Exception e) {
-                Log.e(524288, e, intent);
+                Log.e(Log.GL, e, intent);
                 // A missing or failing (GLListener) constructor is rethrown unchecked after
                 // logging the intent.
                 throw new RuntimeException(e);
@@ -414,7 +414,7 @@ public class GLStackPages extends com.badlogic.gdx.k.a.e {
 
 		AbstractScreen screen = getScreen(intent.getScreen());
 		if (screen != null) {
-			Log.wIf(524288, screen == getCurrentPage(), "TopLevel screen is already current");
+			Log.wIf(Log.GL, screen == getCurrentPage(), "TopLevel screen is already current");
 			if (screen != getCurrentPage()) {
 				// It is taken out of the map and stack before closeAllScreens so it is not
 				// destroyed with the rest.

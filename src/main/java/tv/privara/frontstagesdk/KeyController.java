@@ -216,7 +216,7 @@ public class KeyController {
 	 * key down removes its pending key up, so one press is never acted on twice.
 	 */
 	public boolean keyDown(int keycode, int amount) {
-		Log.trace(1024, "key code down:", keycode, " repeatCount:", amount);
+		Log.trace(Log.CONTROLLER, "key code down:", keycode, " repeatCount:", amount);
 		boolean result;
         if (onBeforeKeyDown(keycode, amount)) {
             result = true;
@@ -246,7 +246,7 @@ public class KeyController {
 	}
 
 	public boolean keyUp(int keycode) {
-		Log.trace(1024, "key code up:", keycode);
+		Log.trace(Log.CONTROLLER, "key code up:", keycode);
 		boolean result;
 
         // Only key ups whose key down went unhandled are processed; the entry is removed in the

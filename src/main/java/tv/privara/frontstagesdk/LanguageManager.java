@@ -36,7 +36,7 @@ public class LanguageManager {
 
     private boolean isLanguageSupported(Locale locale) {
         if ((SUPPORT_LANGUAGES == null) || (SUPPORT_LANGUAGES.length == 0)) {
-            Log.e(256, "Supported languages are NOT defined!");
+            Log.e(Log.UI, "Supported languages are NOT defined!");
             return false;
         }
         
@@ -47,7 +47,7 @@ public class LanguageManager {
             }
         }
 
-        Log.e(1024, "Locale not supported:", locale);
+        Log.e(Log.CONTROLLER, "Locale not supported:", locale);
         return false;
     }
 
@@ -77,7 +77,7 @@ public class LanguageManager {
 
             @Override
             public void onRequestError(BaseRequest<?> request, String tag, ExceptionWithErrorCode error, long timeTook, int sequenceId) {
-                Log.e(1024, error);
+                Log.e(Log.CONTROLLER, error);
             }
 
             @Override
@@ -108,13 +108,13 @@ public class LanguageManager {
 				// later sends true.
 				notifyLanguageChanged(false, source);
 			} catch (Exception e) {
-				Log.e(128, e);
+				Log.e(Log.APP, e);
 			}
 		}
 	}
 
 	private void setLocaleInternal(Locale locale, Source source) {
-		Log.eIf(1024, locale == null);
+		Log.eIf(Log.CONTROLLER, locale == null);
         // Unsupported or null locales are ignored without any change.
         if (locale != null && isLanguageSupported(locale)) {
         	setAppLocaleInternal(locale, source);

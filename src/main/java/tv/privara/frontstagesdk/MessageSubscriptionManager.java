@@ -203,7 +203,7 @@ public class MessageSubscriptionManager {
                 handlers.get(i).handleMessage(msg);
                 ++res;
             } catch (Throwable t) {
-                Log.e(1024, "Msg", msg, t);
+                Log.e(Log.CONTROLLER, "Msg", msg, t);
             }
         }
         return res;
@@ -227,14 +227,14 @@ public class MessageSubscriptionManager {
             } else {
                 // The stack gets the message only when no live subscriber exists; with subscribers
                 // present it is never propagated.
-                Log.trace(1024, "Handlers absent for msg", msg.what);
-                Log.wIf(1024, (stack == null), "No handlers and stack is null");
+                Log.trace(Log.CONTROLLER, "Handlers absent for msg", msg.what);
+                Log.wIf(Log.CONTROLLER, (stack == null), "No handlers and stack is null");
                 try {
                     if (stack != null) {
                         stack.propagate(msg);
                     }
                 } catch (Throwable t) {
-                    Log.e(1024, "Msg", msg.what, t);
+                    Log.e(Log.CONTROLLER, "Msg", msg.what, t);
                 }
             }
             handlers.clear();
@@ -256,7 +256,7 @@ public class MessageSubscriptionManager {
         final Message msg = Message.obtain();
         msg.what = msgCode;
         try {
-            Log.trace(524288, "Notify count:", notify(stack, msg), "for msg:", msg.what);
+            Log.trace(Log.GL, "Notify count:", notify(stack, msg), "for msg:", msg.what);
         } finally {
             msg.recycle();
         }

@@ -249,7 +249,7 @@ public class SharedPrefs {
         }
         return map;
       } catch (JSONException e) {
-        Log.trace(1048576, "Cannot parse JSON audio tracks: ", e);
+        Log.trace(Log.UTIL, "Cannot parse JSON audio tracks: ", e);
       }
     }
     return new HashMap<String, String>();
@@ -344,7 +344,7 @@ public class SharedPrefs {
   }
 
   public static void disableStatusChecker() {
-    Log.trace(2048);
+    Log.trace(Log.DATA_CACHE);
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(TheApplication.getAppContext());
     SharedPreferences.Editor prefsEditor = prefs.edit();
     prefsEditor.putLong("qplsu", System.currentTimeMillis());
@@ -355,8 +355,8 @@ public class SharedPrefs {
 
   public static void dumpStatusChecker() {
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(TheApplication.getAppContext());
-    Log.trace(2048, "Current status:", prefs.getString("qpsds", "unknown"));
-    Log.trace(2048, "GA property:", prefs.getString("qpgatp", null));
-    Log.trace(2048, "Epoch:", prefs.getLong("qplsu", -1L), "ms");
+    Log.trace(Log.DATA_CACHE, "Current status:", prefs.getString("qpsds", "unknown"));
+    Log.trace(Log.DATA_CACHE, "GA property:", prefs.getString("qpgatp", null));
+    Log.trace(Log.DATA_CACHE, "Epoch:", prefs.getLong("qplsu", -1L), "ms");
   }
 }

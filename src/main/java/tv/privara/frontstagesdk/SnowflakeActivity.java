@@ -80,7 +80,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
             // The deadline is measured on the elapsedRealtime clock. The log line adds the same
             // delta to wall-clock time only so the expected moment is readable.
             EpgUpdateEpoch = SystemClock.elapsedRealtime() + delta;
-            Log.i(256, "til", TimeHelper.format_d__MMMM__yyyy_HH__mm(System.currentTimeMillis() + delta));
+            Log.i(Log.UI, "til", TimeHelper.format_d__MMMM__yyyy_HH__mm(System.currentTimeMillis() + delta));
         }
 
         @Override
@@ -119,7 +119,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
     private GLListener mGLListener;
 
     private void initGL() {
-        Log.trace(256);
+        Log.trace(Log.UI);
         mGLListener = new GLListener();
         mGLListener.setContext(this);
         mGLListener.setRawPlayerController(new PlayerControllerImpl(mPlayerHandler));
@@ -153,8 +153,8 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
                     @TargetApi(21)
                     @Override
                     public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-                        Log.d(524288, "Window system insets on the left: ", insets.getSystemWindowInsetLeft());
-                        Log.d(524288, "Window system insets on the right: ", insets.getSystemWindowInsetRight());
+                        Log.d(Log.GL, "Window system insets on the left: ", insets.getSystemWindowInsetLeft());
+                        Log.d(Log.GL, "Window system insets on the right: ", insets.getSystemWindowInsetRight());
     
                         // a non-zero left inset means the navigation bar is on the left side
                         setGLViewSide(glSurface, insets.getSystemWindowInsetLeft() != 0 ? NavBarSide.Left : NavBarSide.Right);
@@ -179,7 +179,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
             return;
         }
         
-        Log.i(256);
+        Log.i(Log.UI);
         
         // reschedule for 'next' run point in time
         long nextUpdatePostpone = 14400000L;
@@ -194,9 +194,9 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
                 doEpgUpdate = true;
             }
         } catch (Exception e) {
-            Log.e(1024, e);
+            Log.e(Log.CONTROLLER, e);
         }
-        Log.d(1024, "Was Epg updated and trimmed:", doEpgUpdate);
+        Log.d(Log.CONTROLLER, "Was Epg updated and trimmed:", doEpgUpdate);
         if (!doEpgUpdate) {
             // 3600000 ms is 1 hour. With no channel, or when the update throws, the next attempt
             // comes sooner than the 4-hour interval.
@@ -231,7 +231,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
     }
 
     private void sendGdxMessage(final Message msg, final long delay) {
-        Log.trace(256, msg.what, "delay:", delay);
+        Log.trace(Log.UI, msg.what, "delay:", delay);
         // Messages sent before initGL has created the listener are silently dropped.
         if (mGLListener != null) {
             mGLListener.propagateMessage(msg, delay);
@@ -257,7 +257,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
             // subtracted.
             w = m.getBounds().width() - sys_insets.left - sys_insets.right;
             h = m.getBounds().height();
-            Log.i(524288, "window insets: ", sys_insets);
+            Log.i(Log.GL, "window insets: ", sys_insets);
         } else  {
             // On older APIs the default display metrics are used as they are, with no inset
             // subtraction.
@@ -267,7 +267,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
             h = dm.heightPixels;
         }
 
-        Log.i(524288, "set glView width and height ", w, h);
+        Log.i(Log.GL, "set glView width and height ", w, h);
         // A navigation bar on the Right means the view is anchored LEFT, and the reverse for a bar
         // on the Left.
         glSurface.setLayoutParams(new FrameLayout.LayoutParams(w, h,
@@ -309,12 +309,12 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
 
     @Override
     public void finish() {
-        Log.sv(256);
+        Log.sv(Log.UI);
         
         AnalyticsManager.endSession(this);
 
         super.finish();
-        Log.trace(256, "done");
+        Log.trace(Log.UI, "done");
     }
 
     public AndroidEditTextHelper getAndroidEditTextHelper() {
@@ -373,7 +373,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
     @Override
     protected void onActivityResult(int requestCode, int responseCode, Intent data) {
         super.onActivityResult(requestCode, responseCode, data);
-        Log.d(1024, "onActivityResult, requestCode", requestCode, ", resCode: ", responseCode);
+        Log.d(Log.CONTROLLER, "onActivityResult, requestCode", requestCode, ", resCode: ", responseCode);
         mSocialNetworkManager.getSocialUIHelper().onActivityResult(requestCode, responseCode, data);
     }
 
@@ -384,12 +384,12 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
     @Override
     public void onBackPressed() {
         // suppress default exiting behavior for main activity only
-        Log.sd(256);
+        Log.sd(Log.UI);
     };
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        Log.trace(256);
+        Log.trace(Log.UI);
         // The player handler is told about the change before the superclass processes it.
         mPlayerHandler.onConfigurationChanged(newConfig);
         super.onConfigurationChanged(newConfig);
@@ -397,7 +397,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Log.sv(256);
+        Log.sv(Log.UI);
         super.onCreate(savedInstanceState);
         
         AnalyticsManager.startSession(this);
@@ -434,12 +434,12 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
         // The launching intent is stored here and processed in onResume, after the GL listener
         // exists.
         mIntent = getIntent();
-        Log.trace(256, "done");
+        Log.trace(Log.UI, "done");
     }
 
     @Override
     protected void onDestroy() {
-        Log.sv(256);
+        Log.sv(Log.UI);
         mPlayerHandler.onDestroy();
         
         TheApplication.getAuthManager().resetAuth();
@@ -452,7 +452,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
         AnalyticsManager.endSession(this);
         
         super.onDestroy();
-        Log.trace(256, "done");
+        Log.trace(Log.UI, "done");
     }
 
     /**
@@ -462,7 +462,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
      */
     @Override
     public void onError(final AuthManager.AuthError error) {
-        Log.w(256);
+        Log.w(Log.UI);
         if (!TheApplication.getAuthManager().getAuthStatus().isAuthenticated()) {
             // The reset runs through postRunnable rather than directly. Nothing is done when the
             // auth status is already authenticated.
@@ -479,11 +479,11 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        Log.trace(256, event);
+        Log.trace(Log.UI, event);
         // On MStar set-top boxes running KitKat, MENU is swallowed on both key down and key up.
         if (keyCode == KeyEvent.KEYCODE_MENU && Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT
                 && TheApplication.isMStarStb()) {
-            Log.w(256, "MStar stb, KitKat (19)");
+            Log.w(Log.UI, "MStar stb, KitKat (19)");
             return true;
         } else if (TheApplication.isStb() && keyCode == KeyEvent.KEYCODE_SEARCH) {
             onSearchRequested();
@@ -497,7 +497,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU && Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT
                 && TheApplication.isMStarStb()) {
-            Log.w(256, "MStar stb, KitKat (19)");
+            Log.w(Log.UI, "MStar stb, KitKat (19)");
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -510,7 +510,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
      */
     @Override
     public void onLogin() {
-        Log.i(256, "Loged in");
+        Log.i(Log.UI, "Loged in");
         SimManager.getInstance().stopSmsMonitor(true);
         NotificationController.getInstance().setContext(this);
         PushManager.getInstance().enablePushNotifications();
@@ -538,7 +538,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
      */
     @Override
     public void onLogout() {
-        Log.i(256, "Loged out");
+        Log.i(Log.UI, "Loged out");
         mPlayerHandler.stopPlayer();
         // Unregistering the idler stops EPG refreshes until the next onLogin re-adds it. onReLogin
         // only moves the deadline and does not re-register.
@@ -569,7 +569,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
 
     @Override
     public void onLowMemory() {
-        Log.e(256);
+        Log.e(Log.UI);
         TheApplication.getPicassoCache().clear();
         super.onLowMemory();
     }
@@ -579,7 +579,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
      */
     @Override
     public void onNetworkConnectivityChanged(final NetworkStatus status) {
-        Log.trace(256, status);
+        Log.trace(Log.UI, status);
         TheApplication.getConfigManager().updateUserAgent();
         TheApplication.getAuthManager().onNetworkConnectivityChanged(status);
         // Message code 11 carries the new NetworkStatus to the GDX thread with no delay.
@@ -589,13 +589,13 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Log.trace(256);
+        Log.trace(Log.UI);
         mIntent = intent;
     }
 
     @Override
     protected void onPause() {
-        Log.sv(256);
+        Log.sv(Log.UI);
         
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Uses the same listener instance that onResume registered. Abandoning focus only matches
@@ -616,7 +616,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
 
         AnalyticsManager.appPauseEvent(currentScreenId, this);
         super.onPause();
-        Log.trace(256, "done");
+        Log.trace(Log.UI, "done");
     }
 
     /**
@@ -626,7 +626,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
      */
     @Override
     public void onReLogin() {
-        Log.i(256, "Relogged in");
+        Log.i(Log.UI, "Relogged in");
         startScreensAfterReloginProcess();
         // Only resets the deadline. It assumes the idler is still registered from onLogin.
         mIdler.postponeEpgUpdate(14400000L);
@@ -639,7 +639,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
 
     @Override
     protected void onResume() {
-        Log.sv(256);
+        Log.sv(Log.UI);
         super.onResume();
 
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -653,7 +653,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
 
         // A denied request is only logged. Playback setup continues regardless.
         if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED != result) {
-            Log.e(128, "audio focus not granted");
+            Log.e(Log.APP, "audio focus not granted");
         }
 
         NetworkManager.startNetworkMonitor(true);
@@ -672,7 +672,7 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
 
         AnalyticsManager.appResumeEvent(this);
         processIntent();
-        Log.trace(256, "done");
+        Log.trace(Log.UI, "done");
     }
     
     private final AudioManager.OnAudioFocusChangeListener mOnAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
@@ -708,11 +708,11 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
 
     @Override
     protected void onStart () {
-        Log.sv(256);
+        Log.sv(Log.UI);
         super.onStart();
 
         AnalyticsManager.activityStartEvent(this);
-        Log.trace(256, "done");
+        Log.trace(Log.UI, "done");
     }
     
     @Override
@@ -723,10 +723,10 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
 
     @Override
     protected void onStop() {
-        Log.sv(256);
+        Log.sv(Log.UI);
         AnalyticsManager.activityStopEvent(this);
         super.onStop();
-        Log.trace(256, "done");
+        Log.trace(Log.UI, "done");
     }
 
     public void resetVoiceSearchInput() {

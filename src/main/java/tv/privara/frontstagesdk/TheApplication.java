@@ -78,20 +78,20 @@ public class TheApplication extends Application {
 		boolean hasTelevisionFeature = false;
 		if (isApiLevelAtLeast(Build.VERSION_CODES.JELLY_BEAN)) {
 			hasTelevisionFeature = hasSystemFeature(PackageManager.FEATURE_TELEVISION);
-			Log.d(128, "Device has FEATURE_TELEVISION: ", hasTelevisionFeature);
+			Log.d(Log.APP, "Device has FEATURE_TELEVISION: ", hasTelevisionFeature);
 		}
 		
 		boolean hasLeanbackFeature = false;
 		if (isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 			hasLeanbackFeature = hasSystemFeature(PackageManager.FEATURE_LEANBACK);
-			Log.d(128, "Device has FEATURE_LEANBACK: ", hasLeanbackFeature);
+			Log.d(Log.APP, "Device has FEATURE_LEANBACK: ", hasLeanbackFeature);
 		}
 		
 		boolean isTvUiMode = false;
 		// Reads sInstance, so this must run after onCreate assigns it.
 		UiModeManager uiModeManager = (UiModeManager) sInstance.getSystemService(UI_MODE_SERVICE);
 		isTvUiMode = uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
-		Log.d(128, "Device is in Configuration.UI_MODE_TYPE_TELEVISION: ", isTvUiMode);
+		Log.d(Log.APP, "Device is in Configuration.UI_MODE_TYPE_TELEVISION: ", isTvUiMode);
 		
 		sIsStbOrTv = hasTelevisionFeature || hasLeanbackFeature || isTvUiMode;
 		
@@ -101,10 +101,10 @@ public class TheApplication extends Application {
 				DeviceBrandHelper.isCurrentModel(sInstance.getString(R.string.mxq_model)) ||
 				DeviceBrandHelper.isCurrentModel(sInstance.getString(R.string.mxq_pro_model)))
 				) {
-			Log.d(128, "Device is in exception list");
+			Log.d(Log.APP, "Device is in exception list");
 			sIsStbOrTv = true;
 		}
-		Log.d(128, "Device is STB or TV: ", sIsStbOrTv);
+		Log.d(Log.APP, "Device is STB or TV: ", sIsStbOrTv);
 	}
 
 	/**
@@ -113,10 +113,10 @@ public class TheApplication extends Application {
 	 */
 	private void defineTouchPadDevices() {
 		int[] devIds = InputDevice.getDeviceIds();
-		Log.d(1024, "defineTouchPadDevices, count: ", devIds.length);
+		Log.d(Log.CONTROLLER, "defineTouchPadDevices, count: ", devIds.length);
 		
 		for (int dev: devIds) 
-			Log.d(1024, "device: ", InputDevice.getDevice(dev));
+			Log.d(Log.CONTROLLER, "device: ", InputDevice.getDevice(dev));
 	}
 	
 	public static ViewConfiguration getAndroidViewConfiguration() {
@@ -154,7 +154,7 @@ public class TheApplication extends Application {
 		try {
 			return (ConnectivityManager) getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		} catch (Exception e) {
-			Log.e(128, e);
+			Log.e(Log.APP, e);
 		}
 		return null;
 	}
@@ -171,7 +171,7 @@ public class TheApplication extends Application {
 			String className = intent.getComponent().getClassName();
 			return Class.forName(className);
 		} catch (Exception e) {
-			Log.e(1024, e);
+			Log.e(Log.CONTROLLER, e);
 		}
 		return null;
 	}
@@ -180,7 +180,7 @@ public class TheApplication extends Application {
 		try {
 			return (NotificationManager) getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		} catch (Exception e) {
-			Log.e(128, e);
+			Log.e(Log.APP, e);
 		}
 		return null;
 	}
@@ -201,7 +201,7 @@ public class TheApplication extends Application {
 	public static Policies getPolicies() {
 		if (sPolicies == null) {
 			sPolicies = new Policies();
-			Log.trace(128, sPolicies);
+			Log.trace(Log.APP, sPolicies);
 		}
 		return sPolicies;
 	}
@@ -222,7 +222,7 @@ public class TheApplication extends Application {
 		try {
 			return (TelephonyManager) getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
 		} catch (Exception e) {
-			Log.e(128, e);
+			Log.e(Log.APP, e);
 		}
 		return null;
 	}
@@ -235,7 +235,7 @@ public class TheApplication extends Application {
 		try {
 			return sInstance.getPackageManager().hasSystemFeature(featureName);
 		} catch (Throwable e) {
-			Log.e(128, e);
+			Log.e(Log.APP, e);
 		}
 		return false;
 	}
@@ -260,7 +260,7 @@ public class TheApplication extends Application {
 						DeviceBrandHelper.isCurrentBrand(sInstance.getString(R.string.mstar_stb_brand)) &&
 						DeviceBrandHelper.isCurrentDevice(sInstance.getString(R.string.mstar_stb_dev));
 			} catch (Throwable e) {
-				Log.e(128, e);
+				Log.e(Log.APP, e);
 			}
 		}
 		return false;
@@ -286,7 +286,7 @@ public class TheApplication extends Application {
 	}
 
 	public static void kill() {
-		Log.w(128);
+		Log.w(Log.APP);
 		Process.killProcess(Process.myPid());
 	}
 	
@@ -306,15 +306,15 @@ public class TheApplication extends Application {
 	 * A null receiver is logged and ignored; registration errors are logged, not thrown.
 	 */
 	public static void startReceiver(BroadcastReceiver receiver, IntentFilter intentFilter) {
-		Log.trace(128);
+		Log.trace(Log.APP);
 		
-		Log.wIf(128, receiver == null, "Invalid receiver");
+		Log.wIf(Log.APP, receiver == null, "Invalid receiver");
 		
 		if (receiver != null) {
 			try {
 				getAppContext().registerReceiver(receiver, intentFilter);
 			} catch (Exception e) {
-				Log.e(128, e);
+				Log.e(Log.APP, e);
 			}
 		}
 	}
@@ -324,14 +324,14 @@ public class TheApplication extends Application {
 	 * exception is logged here and swallowed.
 	 */
 	public static void stopReceiver(BroadcastReceiver receiver) {
-		Log.trace(128);
-		Log.wIf(128, receiver == null, "Invalid receiver");
+		Log.trace(Log.APP);
+		Log.wIf(Log.APP, receiver == null, "Invalid receiver");
 		
 		if (receiver != null) {
 			try {
 				getAppContext().unregisterReceiver(receiver);
 			} catch (Exception e) {
-				Log.e(128, e);
+				Log.e(Log.APP, e);
 			}
 		}
 	}
@@ -354,7 +354,7 @@ public class TheApplication extends Application {
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		Log.trace(128);
+		Log.trace(Log.APP);
 		
 		// Lets the language manager react before the framework handles the configuration change.
 		LanguageManager.getInstance().onConfigChanged();
@@ -366,20 +366,20 @@ public class TheApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-		Log.i(128, "Minimal required MW version is ", MIN_MW_VERSION);
+		Log.i(Log.APP, "Minimal required MW version is ", MIN_MW_VERSION);
 		
 		// Must be set before Log.init and checkStbOrTv, because both use the static accessors.
 		sInstance = this;
 		
 		Resources res = getResources();
 		Log.init(res.getString(R.string.app_name), true, res.getBoolean(R.bool.debug_mode));
-		Log.i(128, "Started");
+		Log.i(Log.APP, "Started");
 		
 		checkStbOrTv();
 		
 		DisplayMetrics dm = res.getDisplayMetrics();
-		Log.i(128, dm, "densityDpi=", dm.densityDpi);
-		Log.i(128, "screenCategory=", TheApplication.getScreenSizeCategory());
+		Log.i(Log.APP, dm, "densityDpi=", dm.densityDpi);
+		Log.i(Log.APP, "screenCategory=", TheApplication.getScreenSizeCategory());
 		
 		sPicasso = new Picasso.Builder(this).memoryCache(sPicassoCache = new LruCache(this)).build();
 		// Cookies persist across launches through the application context.
@@ -390,7 +390,7 @@ public class TheApplication extends Application {
 
 	@Override
 	public void onLowMemory() {
-		Log.w(128);
+		Log.w(Log.APP);
 		super.onLowMemory();
 	}
 }

@@ -197,7 +197,7 @@ public class BitmapCache {
 				return TheApplication.getAppContext().getResources().getIdentifier("currency_" + currencyCode.toLowerCase(), "drawable", packageName);
 			}
 			catch (Resources.NotFoundException e) {
-				Log.e(1048576, "Currency code not found, code = ", currencyCode);
+				Log.e(Log.UTIL, "Currency code not found, code = ", currencyCode);
 			}
 		}
 		return 0;
@@ -213,7 +213,7 @@ public class BitmapCache {
 				return TheApplication.getAppContext().getResources().getIdentifier(iconId, "drawable", packageName);
 			}
 			catch (Resources.NotFoundException e) {
-				Log.e(1048576, "Drawable not found, id = ", iconId);
+				Log.e(Log.UTIL, "Drawable not found, id = ", iconId);
 			}
 		}
 		return 0;
@@ -289,7 +289,7 @@ public class BitmapCache {
 						GLUtils.getType(bitmap);
 					}
 					catch (IllegalArgumentException e) {
-						Log.w(524288, "illegal bitmap type ; changing config to ARGB_8888");
+						Log.w(Log.GL, "illegal bitmap type ; changing config to ARGB_8888");
 						// Retries with ARGB_8888. The recursive call caches the result under the
 						// ARGB_8888 key, and this call caches it under the requested key if caching is on.
 						bitmap = getScaledBitmapFromResourceWithHeight(resId, dstHeight, Bitmap.Config.ARGB_8888);

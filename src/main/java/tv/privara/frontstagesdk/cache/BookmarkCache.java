@@ -19,7 +19,7 @@ public class BookmarkCache {
 	 * back to the caller.
 	 */
 	public void saveBookmark(long id, Bookmark.ContentType type, long position) {
-		Log.trace(2048, "contentId :", id, ", type:", type, ", position: ", position);
+		Log.trace(Log.DATA_CACHE, "contentId :", id, ", type:", type, ", position: ", position);
 		RequestManager.addBookmark(id, type, position, null, BookmarkCache.this);
 	}
 }

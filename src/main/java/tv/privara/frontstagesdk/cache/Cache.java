@@ -74,7 +74,7 @@ public class Cache extends ResponseCache<List<ServiceGroupExtended>> {
 	 * unchanged. With duplicate group ids, the later group wins.
 	 */
 	public void setServiceGroups(List<ServiceGroupExtended> serviceListIds) {
-		Log.trace(2048);
+		Log.trace(Log.DATA_CACHE);
 		if (serviceListIds != null) {
 			ConcurrentHashMap<Long, List<ServiceModel>> serviceListId = new ConcurrentHashMap<Long, List<ServiceModel>>();
 
@@ -87,7 +87,7 @@ public class Cache extends ResponseCache<List<ServiceGroupExtended>> {
 			NewsCache.INSTANCE.setServiceList(serviceListId.get(INFO_GROUP_ID));
 			PvrCache.getInstance().setServiceList(serviceListId.get(PVR_GROUP_ID));
 
-			Log.i(2048, "Services: ", serviceListId.size());
+			Log.i(Log.DATA_CACHE, "Services: ", serviceListId.size());
 		}
 	}
 
@@ -98,7 +98,7 @@ public class Cache extends ResponseCache<List<ServiceGroupExtended>> {
 	}
 
 	public void updateCaches() {
-		Log.trace(2048);
+		Log.trace(Log.DATA_CACHE);
 		ChannelsCache.getInstance().update();
 		MpgCache.getInstance().update();
 		// updates the members, not the cached value

@@ -381,7 +381,7 @@ public class ChannelsCache implements RequestResultReceiver {
 		final int currentIndex = list.indexOf(current);
 
 		if (currentIndex == -1) {
-			Log.w(2048, current, "not in cache");
+			Log.w(Log.DATA_CACHE, current, "not in cache");
 			return null;
 		}
 		else
@@ -394,7 +394,7 @@ public class ChannelsCache implements RequestResultReceiver {
 
 		final List<ChannelModel> channels = get();
 		if (channels.isEmpty()) {
-			Log.trace(2048, "No channels");
+			Log.trace(Log.DATA_CACHE, "No channels");
 			return null;
 		}
 
@@ -432,7 +432,7 @@ public class ChannelsCache implements RequestResultReceiver {
 
 	@Override
 	public void onRequestError(BaseRequest<?> request, String tag, ExceptionWithErrorCode exception, long id, int index) {
-		Log.trace(2048, request, "id:", id, "index:", index);
+		Log.trace(Log.DATA_CACHE, request, "id:", id, "index:", index);
 		
 		// Only the current channel list request is retried, and only on network errors; other
 		// failures are dropped.
@@ -444,7 +444,7 @@ public class ChannelsCache implements RequestResultReceiver {
 	@Override
 	@SuppressWarnings("unchecked")
 	public void onRequestFinished(BaseRequest<?> request, String tag, Object response, long id, int index) {
-		Log.sv(2048, request, "id:", id, "index:", index);
+		Log.sv(Log.DATA_CACHE, request, "id:", id, "index:", index);
 		
 		if (TextUtils.equals(tag, mGetChannelsRequestId)) {
 			synchronized (channelsEpochLock) {
@@ -456,7 +456,7 @@ public class ChannelsCache implements RequestResultReceiver {
 			// The response is taken to be a non-null list; channels.size() would throw on null
 			// before set() runs.
 			final List<ChannelModel> channels = (List<ChannelModel>) response;
-			Log.i(2048, "Channels:", channels.size());
+			Log.i(Log.DATA_CACHE, "Channels:", channels.size());
 			set(channels);
 
 			if (channels.isEmpty()) {
@@ -467,7 +467,7 @@ public class ChannelsCache implements RequestResultReceiver {
 	}
 
 	public void reset() {
-		Log.trace(2048);
+		Log.trace(Log.DATA_CACHE);
 		
 		mGetChannelsRequestId = null;
 		clearResultReceiver();
@@ -520,7 +520,7 @@ public class ChannelsCache implements RequestResultReceiver {
 	 * are not read here.
 	 */
 	public void update(final ChannelListListener callback, final boolean performNetworkCall) {
-		Log.sv(2048);
+		Log.sv(Log.DATA_CACHE);
 		
 		long pendingDelayMs;
 		synchronized (channelsEpochLock) {
@@ -529,7 +529,7 @@ public class ChannelsCache implements RequestResultReceiver {
 				CHANNEL_UPDATE_MIN_INTERVAL_MS - updateIntervalMs : 0L;
 		}
 		
-		Log.trace(2048, "postpone to:", pendingDelayMs, "ms");
+		Log.trace(Log.DATA_CACHE, "postpone to:", pendingDelayMs, "ms");
 
 		// Each call replaces the tracked request id, so only the newest request's result is
 		// applied.

@@ -159,7 +159,7 @@ public class MembersCache implements RequestResultReceiver {
 				}
 				else {
 					// время прошло, удаляем информацию о кешировании
-					Log.trace(1024, "Time is over for cached member id: ", cachedMember.id);
+					Log.trace(Log.CONTROLLER, "Time is over for cached member id: ", cachedMember.id);
 					resetCachedMember();
 				}
 			}
@@ -311,7 +311,7 @@ public class MembersCache implements RequestResultReceiver {
 	
 	@Override
 	public void onRequestError(BaseRequest<?> request, String tag, ExceptionWithErrorCode exception, long id, int index) {
-		Log.trace(2048, request);
+		Log.trace(Log.DATA_CACHE, request);
 		
 		// Every network error is retried, whatever the request.
 		if (exception.isNetworkError())
@@ -322,7 +322,7 @@ public class MembersCache implements RequestResultReceiver {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onRequestFinished(BaseRequest<?> request, String tag, Object response, long id, int index) {
-		Log.trace(2048, request);
+		Log.trace(Log.DATA_CACHE, request);
 		
 		// Only the member list response replaces the collection; other requests update it in their
 		// own receivers.

@@ -69,7 +69,7 @@ public abstract class ResponseCache<T> implements RequestResultReceiver {
 	}
 
 	public void update() {
-		Log.trace(2048, this);
+		Log.trace(Log.DATA_CACHE, this);
 		update(getResultReceiver());
 	}
 
@@ -169,7 +169,7 @@ public abstract class ResponseCache<T> implements RequestResultReceiver {
 
 	@Override
 	public void onRequestError(BaseRequest<?> request, String requestId, ExceptionWithErrorCode e, long arg1, int arg2) {
-		Log.e(2048, this, request, e);
+		Log.e(Log.DATA_CACHE, this, request, e);
 		notifyObservers(null, e);
 	}
 
@@ -179,7 +179,7 @@ public abstract class ResponseCache<T> implements RequestResultReceiver {
 	@Override
 	@SuppressWarnings("unchecked")
 	public void onRequestFinished(BaseRequest<?> request, String requestId, Object value, long arg1, int arg2) {
-		Log.sv(2048, this, request);
+		Log.sv(Log.DATA_CACHE, this, request);
 		setValue((T) value);
 	}
 }

@@ -128,9 +128,9 @@ public class ConfigManager {
      */
     public ConfigManager() {
         final JSONObject savedConfig = getSavedConfig();
-        Log.iIf(1024, savedConfig == null, "Predefined env");
-        Log.iIf(1024, savedConfig != null, "Saved env");
-        Log.traceIf(1024, savedConfig != null, savedConfig);
+        Log.iIf(Log.CONTROLLER, savedConfig == null, "Predefined env");
+        Log.iIf(Log.CONTROLLER, savedConfig != null, "Saved env");
+        Log.traceIf(Log.CONTROLLER, savedConfig != null, savedConfig);
         init(savedConfig);
         dump();
     }
@@ -140,56 +140,56 @@ public class ConfigManager {
      * only a marker line.
      */
     private void dump() {
-        if (Log.isAllowed(16)) {
-            Log.trace(1024, "Config:", getConfigUrl());
-            Log.trace(1024, "MW url:", mServerUrl);
-            Log.trace(1024, "MW api:", mServerApiUrl);
-            Log.trace(1024, "Open api url:", mServerOpenApiUrl);
-            Log.trace(1024, "Typical 3g bitrate:", mTypical3gPlaybackBitrate);
-            Log.trace(1024, "Typical bitrate:", mTypicalPlaybackBitrate);
-            Log.trace(1024, "Max 3g bitrate:", mMax3gPlaybackBitrate);
-            Log.trace(1024, "Max bitrate:", mMaxPlaybackBitrate);
+        if (Log.isAllowed(Log.VERBOSE)) {
+            Log.trace(Log.CONTROLLER, "Config:", getConfigUrl());
+            Log.trace(Log.CONTROLLER, "MW url:", mServerUrl);
+            Log.trace(Log.CONTROLLER, "MW api:", mServerApiUrl);
+            Log.trace(Log.CONTROLLER, "Open api url:", mServerOpenApiUrl);
+            Log.trace(Log.CONTROLLER, "Typical 3g bitrate:", mTypical3gPlaybackBitrate);
+            Log.trace(Log.CONTROLLER, "Typical bitrate:", mTypicalPlaybackBitrate);
+            Log.trace(Log.CONTROLLER, "Max 3g bitrate:", mMax3gPlaybackBitrate);
+            Log.trace(Log.CONTROLLER, "Max bitrate:", mMaxPlaybackBitrate);
             final Policies policies = TheApplication.getPolicies();
-            Log.traceIf(1024, !policies.isVcasAllowed(), "CAS disabled");
+            Log.traceIf(Log.CONTROLLER, !policies.isVcasAllowed(), "CAS disabled");
             if (policies.isVcasAllowed()) {
-                Log.trace(1024, "CAS company:", mCasCompany);
-                Log.trace(1024, "CAS url:", mCasBootUrl);
+                Log.trace(Log.CONTROLLER, "CAS company:", mCasCompany);
+                Log.trace(Log.CONTROLLER, "CAS url:", mCasBootUrl);
             }
-            Log.traceIf(1024, !policies.isFollowMeAllowed(), "Follow Me disabled");
+            Log.traceIf(Log.CONTROLLER, !policies.isFollowMeAllowed(), "Follow Me disabled");
             if (policies.isFollowMeAllowed()) {
-                Log.trace(1024, "Stb protocol:", mStbProtocol);
-                Log.trace(1024, "Stb scheme:", mStbScheme);
-                Log.trace(1024, "Stb port:", mStbPort);
+                Log.trace(Log.CONTROLLER, "Stb protocol:", mStbProtocol);
+                Log.trace(Log.CONTROLLER, "Stb scheme:", mStbScheme);
+                Log.trace(Log.CONTROLLER, "Stb port:", mStbPort);
             }
-            Log.traceIf(1024, !policies.isFlAnalyticsAllowed(), "Flurry disabled");
+            Log.traceIf(Log.CONTROLLER, !policies.isFlAnalyticsAllowed(), "Flurry disabled");
             if (policies.isFlAnalyticsAllowed()) {
-                Log.trace(1024, "Flurry id:", mFlurryId);
+                Log.trace(Log.CONTROLLER, "Flurry id:", mFlurryId);
             }
-            Log.traceIf(1024, !policies.isVKSharingEnabled(), "Vk sharing disabled");
+            Log.traceIf(Log.CONTROLLER, !policies.isVKSharingEnabled(), "Vk sharing disabled");
             if (policies.isVKSharingEnabled()) {
-                Log.trace(1024, "Vk id:", mVkId);
+                Log.trace(Log.CONTROLLER, "Vk id:", mVkId);
             }
-            Log.traceIf(1024, !policies.isBsAnalyticsAllowed(), "BSA disabled");
+            Log.traceIf(Log.CONTROLLER, !policies.isBsAnalyticsAllowed(), "BSA disabled");
             if (policies.isBsAnalyticsAllowed()) {
-                Log.trace(1024, "BSA report limit:", mBsaReportLim);
-                Log.trace(1024, "BSA send delay:", mBsaSendDelay);
-                Log.trace(1024, "BSA db limit:", mBsaDbLim);
-                Log.trace(1024, "BSA api:", mBsaApiUrl);
-                Log.trace(1024, "BSA mid:", mBsaMid);
+                Log.trace(Log.CONTROLLER, "BSA report limit:", mBsaReportLim);
+                Log.trace(Log.CONTROLLER, "BSA send delay:", mBsaSendDelay);
+                Log.trace(Log.CONTROLLER, "BSA db limit:", mBsaDbLim);
+                Log.trace(Log.CONTROLLER, "BSA api:", mBsaApiUrl);
+                Log.trace(Log.CONTROLLER, "BSA mid:", mBsaMid);
             }
-            Log.traceIf(1024, !policies.isGcmPushesAllowed(), "Gcm disabled");
+            Log.traceIf(Log.CONTROLLER, !policies.isGcmPushesAllowed(), "Gcm disabled");
             if (policies.isGcmPushesAllowed()) {
-                Log.trace(1024, "GCM api:", mGcmGateway);
-                Log.trace(1024, "GCM app:", mGcmApp);
-                Log.trace(1024, "GCM id:", mGcmId);
+                Log.trace(Log.CONTROLLER, "GCM api:", mGcmGateway);
+                Log.trace(Log.CONTROLLER, "GCM app:", mGcmApp);
+                Log.trace(Log.CONTROLLER, "GCM id:", mGcmId);
             }
-            Log.traceIf(1024, !policies.isMegogoAllowed(), "Megogo disabled");
+            Log.traceIf(Log.CONTROLLER, !policies.isMegogoAllowed(), "Megogo disabled");
             if (policies.isMegogoAllowed()) {
-                Log.trace(1024, "Megogo pub key:", mMggPubKey);
-                Log.trace(1024, "Megogo prefix:", mMggIdPrefix);
-                Log.trace(1024, "Megogo partner:", mMggPartnerId);
-                Log.trace(1024, "Megogo video url:", mMggVideoApiUrl);
-                Log.trace(1024, "Megogo signin url:", mMggSigninApiUrl);
+                Log.trace(Log.CONTROLLER, "Megogo pub key:", mMggPubKey);
+                Log.trace(Log.CONTROLLER, "Megogo prefix:", mMggIdPrefix);
+                Log.trace(Log.CONTROLLER, "Megogo partner:", mMggPartnerId);
+                Log.trace(Log.CONTROLLER, "Megogo video url:", mMggVideoApiUrl);
+                Log.trace(Log.CONTROLLER, "Megogo signin url:", mMggSigninApiUrl);
             }
         }
     }
@@ -201,20 +201,20 @@ public class ConfigManager {
     private JSONObject getSavedConfig() {
         final String json = SharedPrefs.getEnv();
         if (json == null) {
-            Log.i(1024, "No saved conf");
+            Log.i(Log.CONTROLLER, "No saved conf");
             return null;
         }
         try {
             final JSONObject conf = new JSONObject(json);
             if (!isValidConfig(conf)) {
-                Log.e(1024, "Bad saved conf");
-                Log.trace(1024, conf);
+                Log.e(Log.CONTROLLER, "Bad saved conf");
+                Log.trace(Log.CONTROLLER, conf);
                 SharedPrefs.setEnv(null);
                 return null;
             }
             return conf;
         } catch (Throwable t) {
-            Log.e(1024, "Bad saved conf", t);
+            Log.e(Log.CONTROLLER, "Bad saved conf", t);
             SharedPrefs.setEnv(null);
             return null;
         }
@@ -278,7 +278,7 @@ public class ConfigManager {
     private void saveConfig(final JSONObject config) {
         if (config != null) {
             SharedPrefs.setEnv(config.toString());
-            Log.trace(1024, "Conf was saved:", config);
+            Log.trace(Log.CONTROLLER, "Conf was saved:", config);
         }
     }
 
@@ -320,7 +320,7 @@ public class ConfigManager {
             final URI uri = URI.create(mServerUrl);
             return uri.getHost();
         } catch (Exception e) {
-            Log.e(1024, e);
+            Log.e(Log.CONTROLLER, e);
         }
         return null;
     }
@@ -339,7 +339,7 @@ public class ConfigManager {
 
     public NetworkManager.Proxy getCurrentHttpProxy() {
         if (!TheApplication.getPolicies().isProxyAllowed()) {
-            Log.d(1024, "Proxy is disabled");
+            Log.d(Log.CONTROLLER, "Proxy is disabled");
             return null;
         }
         return NetworkManager.getHttpProxy();
@@ -358,7 +358,7 @@ public class ConfigManager {
             if (TextUtils.isEmpty(mDeviceId)) {
                 mDeviceId = DeviceHelper.getDeviceId(TheApplication.getAppContext());
             }
-            Log.traceIf(1024, !TextUtils.isEmpty(mDeviceId), mDeviceId);
+            Log.traceIf(Log.CONTROLLER, !TextUtils.isEmpty(mDeviceId), mDeviceId);
         }
         return mDeviceId;
     }
@@ -369,19 +369,19 @@ public class ConfigManager {
      */
     public Drm getDrm() {
         if (!TheApplication.getPolicies().isVcasAllowed()) {
-            Log.w(1024, "Drm is disabled");
+            Log.w(Log.CONTROLLER, "Drm is disabled");
             return null;
         }
         if (TextUtils.isEmpty(mCasBootUrl)) {
-            Log.w(8192, "Invalid boot url");
+            Log.w(Log.PLAYBACK, "Invalid boot url");
             return null;
         }
         if (TextUtils.isEmpty(mCasCompany)) {
-            Log.w(8192, "Invalid boot company");
+            Log.w(Log.PLAYBACK, "Invalid boot company");
             return null;
         }
         final Drm drm = new Drm(mCasBootUrl, mCasCompany);
-        Log.d(1024, drm);
+        Log.d(Log.CONTROLLER, drm);
         return drm;
     }
 
@@ -591,7 +591,7 @@ public class ConfigManager {
         try {
             return new URI(mStbScheme, null, host, mStbPort, null, null, null);
         } catch (Exception e) {
-            Log.e(1024, e);
+            Log.e(Log.CONTROLLER, e);
         }
         return null;
     }
@@ -627,7 +627,7 @@ public class ConfigManager {
                     mBsaApiUrl = sb.toString();
                 }
             } catch (Throwable t) {
-                Log.e(1024, t);
+                Log.e(Log.CONTROLLER, t);
             }
         }
         // Set mid
@@ -635,7 +635,7 @@ public class ConfigManager {
             try {
                 mBsaMid = report.getString(BSA_MID_KEY);
             } catch (Throwable t) {
-                Log.e(1024, t);
+                Log.e(Log.CONTROLLER, t);
             }
         }
         dump();
@@ -655,12 +655,12 @@ public class ConfigManager {
      */
     public boolean setupConfig(final JSONObject config) {
         if (!isValidConfig(config)) {
-            Log.e(1024, "Bad external conf");
-            Log.trace(1024, config);
+            Log.e(Log.CONTROLLER, "Bad external conf");
+            Log.trace(Log.CONTROLLER, config);
             return false;
         }
-        Log.i(1024, "External conf");
-        Log.trace(1024, config);
+        Log.i(Log.CONTROLLER, "External conf");
+        Log.trace(Log.CONTROLLER, config);
         init(config);
         saveConfig(config);
         dump();

@@ -108,7 +108,7 @@ public final class PushManager implements RequestResultReceiver {
 	 * first so only the newest token or state reaches the server.
 	 */
 	private void sendFCMTokenInt(String token, boolean registration) {
-		Log.d(1024, "FCM token:", token);
+		Log.d(Log.CONTROLLER, "FCM token:", token);
 		long userId = getUserId();
 		if (userId != Integer.MIN_VALUE) {
 			RequestManager.cancelRequestsByIds(registerGcmTokenRequestId);
@@ -122,7 +122,7 @@ public final class PushManager implements RequestResultReceiver {
 	 * Requests are cancelled before the disable call so an in-flight enable cannot land after it.
 	 */
 	public void disablePushNotifications() {
-		Log.trace(1024);
+		Log.trace(Log.CONTROLLER);
 		//Client is no longer interested on receiving results of requests...
 		cancelAllRequests();
 		//...but firebase has to be notified too
@@ -134,14 +134,14 @@ public final class PushManager implements RequestResultReceiver {
 	 * true only means the token fetch was started.
 	 */
 	public boolean enablePushNotifications() {
-		Log.trace(1024);
+		Log.trace(Log.CONTROLLER);
 		if (getUserId() == Integer.MIN_VALUE) {
-			Log.e(1024);
+			Log.e(Log.CONTROLLER);
 			return false;
 		}
 
 		if (!TheApplication.getPolicies().isGcmPushesAllowed()) {
-			Log.d(1024, "Gcm pushes are disabled");
+			Log.d(Log.CONTROLLER, "Gcm pushes are disabled");
 			return false;
 		}
 
@@ -150,13 +150,13 @@ public final class PushManager implements RequestResultReceiver {
 	}
 
 	public void onDestroy() {
-		Log.trace(1024);
+		Log.trace(Log.CONTROLLER);
 		//Instance is static and shouldn't be destroyed
 	}
 
 	@Override
 	public void onRequestError(BaseRequest<?> request, String tag, ExceptionWithErrorCode error, long requestCreationTime, int requestId) {
-		Log.trace(1024, request, error);
+		Log.trace(Log.CONTROLLER, request, error);
 
 		// Only the current registration request is retried; replies to cancelled ones are ignored.
 		// A bad-request server error stops retrying, while network and other errors repeat after
@@ -171,7 +171,7 @@ public final class PushManager implements RequestResultReceiver {
 
 	@Override
 	public void onRequestFinished(BaseRequest<?> request, String tag, Object data, long requestCreationTime, int requestId) {
-		Log.trace(1024, request, "response:", data);
+		Log.trace(Log.CONTROLLER, request, "response:", data);
 	}
 
 	/** Call if FCM token has changed. */

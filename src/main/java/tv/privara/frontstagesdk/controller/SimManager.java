@@ -74,14 +74,14 @@ public class SimManager {
 	 */
 	public static String getSimOperator() {
 		TelephonyManager telMng = TheApplication.getTelephonyManager();
-		Log.wIf(1024, telMng == null, "Invalid telephony manager");
+		Log.wIf(Log.CONTROLLER, telMng == null, "Invalid telephony manager");
 		if (telMng != null) {
 			try {
 				String simOperator = telMng.getSimOperator();
-				Log.wIf(1024, TextUtils.isEmpty(simOperator), "Invalid sim operator");
+				Log.wIf(Log.CONTROLLER, TextUtils.isEmpty(simOperator), "Invalid sim operator");
 				return simOperator;
 			} catch (Exception e) {
-				Log.e(1024, e);
+				Log.e(Log.CONTROLLER, e);
 				return null;
 			}
 		}
@@ -90,14 +90,14 @@ public class SimManager {
 
 	public static String getSimOperatorName() {
 		TelephonyManager telMng = TheApplication.getTelephonyManager();
-		Log.wIf(1024, telMng == null, "Invalid telephony manager");
+		Log.wIf(Log.CONTROLLER, telMng == null, "Invalid telephony manager");
 		if (telMng != null) {
 			try {
 				String simOpName = telMng.getSimOperatorName();
-				Log.wIf(1024, TextUtils.isEmpty(simOpName), "Invalid sim operator name");
+				Log.wIf(Log.CONTROLLER, TextUtils.isEmpty(simOpName), "Invalid sim operator name");
 				return simOpName;
 			} catch (Exception e) {
-				Log.e(1024, e);
+				Log.e(Log.CONTROLLER, e);
 				return null;
 			}
 		}
@@ -112,18 +112,18 @@ public class SimManager {
 		try {
 			Object[] sms = (Object[]) data.getSerializableExtra("pdus");
 			if (sms == null || sms.length == 0) {
-				Log.w(1024, "Invalid sms pdus");
+				Log.w(Log.CONTROLLER, "Invalid sms pdus");
 				return null;
 			}
 			SmsMessage[] msgs = new SmsMessage[sms.length];
 			for (int i = 0; i < sms.length; i++) {
 				SmsMessage smsMsg = SmsMessage.createFromPdu((byte[]) sms[i]);
-				Log.trace(1024, smsMsg);
+				Log.trace(Log.CONTROLLER, smsMsg);
 				msgs[i] = smsMsg;
 			}
 			return msgs;
 		} catch (Exception e) {
-			Log.e(1024, e);
+			Log.e(Log.CONTROLLER, e);
 		}
 		return null;
 	}
@@ -156,11 +156,11 @@ public class SimManager {
 		}
 		boolean rc = true;
 		TelephonyManager telephonyMng = TheApplication.getTelephonyManager();
-		Log.wIf(1024, telephonyMng == null, "Invalid telephony manager");
+		Log.wIf(Log.CONTROLLER, telephonyMng == null, "Invalid telephony manager");
 		if (telephonyMng != null) {
 			int state = telephonyMng.getSimState();
 			rc = (state == TelephonyManager.SIM_STATE_READY); //the SIM is ready
-			Log.wIf(1024, !rc, "Invalid sim state: ", state);
+			Log.wIf(Log.CONTROLLER, !rc, "Invalid sim state: ", state);
 		} else {
 			// No telephony manager: check whether any app can handle sms
 			final Uri smsUri = Uri.parse("sms:test");
@@ -172,11 +172,11 @@ public class SimManager {
 	}
 
 	private void onSimStateChanged(BroadcastReceiver receiver, Intent data) {
-		Log.d(1024, "Error=", receiver.getResultCode());
+		Log.d(Log.CONTROLLER, "Error=", receiver.getResultCode());
 		Bundle bundle = data.getExtras();
-		Log.dIf(1024, bundle != null, SS, "=", bundle);
+		Log.dIf(Log.CONTROLLER, bundle != null, SS, "=", bundle);
 		String simOp = getSimOperator();
-		Log.d(1024, "Sim operator: ", simOp);
+		Log.d(Log.CONTROLLER, "Sim operator: ", simOp);
 		SimStateListener listener = mSimStateListenerRef != null ? mSimStateListenerRef.get() : null;
 		if (listener != null) {
 			listener.onSimStateChanged();
@@ -184,7 +184,7 @@ public class SimManager {
 	}
 
 	private void onSmsDelivered(BroadcastReceiver receiver, Intent data) {
-		Log.d(1024, "Error=", receiver.getResultCode());
+		Log.d(Log.CONTROLLER, "Error=", receiver.getResultCode());
 		SmsListener listener = mSmsListenerRef != null ? mSmsListenerRef.get() : null;
 		if (listener != null) {
 			listener.onSmsDelivered(receiver.getResultCode());
@@ -192,7 +192,7 @@ public class SimManager {
 	}
 
 	private void onSmsReceived(BroadcastReceiver receiver, Intent data) {
-		Log.d(1024, "Error=", receiver.getResultCode());
+		Log.d(Log.CONTROLLER, "Error=", receiver.getResultCode());
 		SmsListener listener = mSmsListenerRef != null ? mSmsListenerRef.get() : null;
 		if (listener != null) {
 			SmsMessage[] sms = getSmsMessagesFromIntent(data);
@@ -203,7 +203,7 @@ public class SimManager {
 	}
 
 	private void onSmsSent(BroadcastReceiver receiver, Intent data) {
-		Log.d(1024, "Error=", receiver.getResultCode());
+		Log.d(Log.CONTROLLER, "Error=", receiver.getResultCode());
 		SmsListener listener = mSmsListenerRef != null ? mSmsListenerRef.get() : null;
 		if (listener != null) {
 			listener.onSmsSent(receiver.getResultCode());
@@ -224,10 +224,10 @@ public class SimManager {
 	 * later through the listener. startMonitor also registers for incoming SMS.
 	 */
 	public boolean sendSms(String phone, String msg, boolean requestDeliveryFlag, boolean startMonitor, SmsListener aListener) {
-		Log.trace(1024);
+		Log.trace(Log.CONTROLLER);
 
 		if (!isSmsServiceAvailable()) {
-			Log.w(1024, "Can't send sms");
+			Log.w(Log.CONTROLLER, "Can't send sms");
 			return false;
 		}
 		if (startMonitor) {
@@ -240,7 +240,7 @@ public class SimManager {
 		final BroadcastReceiver sentSmsReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent data) {
-				Log.trace(1024);
+				Log.trace(Log.CONTROLLER);
 				removeSendSmsReceiver(this);
 				onSmsSent(this, data);
 			}
@@ -250,7 +250,7 @@ public class SimManager {
 			tmpDeliveredSmsReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent data) {
-					Log.trace(1024);
+					Log.trace(Log.CONTROLLER);
 					removeSendSmsReceiver(this);
 					onSmsDelivered(this, data);
 				}
@@ -278,14 +278,14 @@ public class SimManager {
 		TheApplication.startReceiver(deliveredSmsReceiver, new IntentFilter(SMS_DELIVERED));
 
 		try {
-			Log.d(1024, "Sending sms: ", msg, " to: ", phone);
+			Log.d(Log.CONTROLLER, "Sending sms: ", msg, " to: ", phone);
 			SmsManager smsMng = SmsManager.getDefault();
 			smsMng.sendTextMessage(phone, null, msg, sentPendingIntent, deliveredPendingIntent);
 
 			return true;
 		}
 		catch (Exception e) {
-			Log.e(1024, e);
+			Log.e(Log.CONTROLLER, e);
 			removeSendSmsReceiver(sentSmsReceiver);
 			removeSendSmsReceiver(deliveredSmsReceiver);
 		}
@@ -302,7 +302,7 @@ public class SimManager {
 	}
 
 	public boolean startSimStateMonitor(SimStateListener listener) {
-		Log.trace(1024);
+		Log.trace(Log.CONTROLLER);
 		if (!TheApplication.getPolicies().isSmsServiceEnabled()) {
 			return false;
 		}
@@ -322,12 +322,12 @@ public class SimManager {
 			receiver = mSimStateReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent data) {
-					Log.trace(1024);
+					Log.trace(Log.CONTROLLER);
 					String action = data.getAction();
 					if (action.equals(SIM_STATE_CHANGED)) {
 						onSimStateChanged(this, data);
 					} else {
-						Log.w(1024, "Unknown action=", action);
+						Log.w(Log.CONTROLLER, "Unknown action=", action);
 					}
 				}
 			};
@@ -339,9 +339,9 @@ public class SimManager {
 
 	/** Starts SMS monitor. */
 	public boolean startSmsMonitor(SmsListener listener) {
-		Log.trace(1024);
+		Log.trace(Log.CONTROLLER);
 		if (!isSmsServiceAvailable()) {
-			Log.w(1024, "Cant start incoming sms receiver");
+			Log.w(Log.CONTROLLER, "Cant start incoming sms receiver");
 			return false;
 		}
 		if (listener != null) {
@@ -358,12 +358,12 @@ public class SimManager {
 			receiver = mObtainSmsReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent data) {
-					Log.trace(1024);
+					Log.trace(Log.CONTROLLER);
 					String action = data.getAction();
 					if (action.equals(SMS_RECEIVED)) {
 						onSmsReceived(this, data);
 					} else {
-						Log.w(1024, "Unknown action=", action);
+						Log.w(Log.CONTROLLER, "Unknown action=", action);
 					}
 				}
 			};
@@ -378,7 +378,7 @@ public class SimManager {
 	 * @param clearListener if true the sim state listener reference is cleared
 	 */
 	public void stopSimStateMonitor(boolean clearListener) {
-		Log.trace(1024);
+		Log.trace(Log.CONTROLLER);
 		if (clearListener) {
 			setSimStateListener(null);
 		}
@@ -399,7 +399,7 @@ public class SimManager {
 	}
 
 	public void stopSmsMonitor(boolean clearListener) {
-		Log.trace(1024);
+		Log.trace(Log.CONTROLLER);
 		if (clearListener) {
 			setSmsListener(null);
 		}

@@ -115,7 +115,7 @@ public class HubRecommendationsGroup extends a_2 implements AbsList.ItemClickLis
 
         // The related asset is read and reset at once, so it steers only one list setup.
         final VODShortItemModel assetItem = RecommendationTracker.HubHelper.getAndResetLastRelatedVod();
-        Log.dIf(524288, assetItem != null, "Show recommendations list start from related assed: ", assetItem);
+        Log.dIf(Log.GL, assetItem != null, "Show recommendations list start from related assed: ", assetItem);
         if (assetItem != null) {
             int itemIndex = RecommendationsCache.findIndex(list, assetItem);
             // If the related asset is not in the list, no active index is set at all, not even the

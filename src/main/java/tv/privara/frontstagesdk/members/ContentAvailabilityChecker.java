@@ -87,12 +87,12 @@ public class ContentAvailabilityChecker {
 
             // Get cached member if it was successfully checked before, otherwise user will need to enter PIN
             if (members.checkCachedMemberAllowedFor(content)) {
-                Log.trace(1024, "Cached member allowed for content");
+                Log.trace(Log.CONTROLLER, "Cached member allowed for content");
 
                 // If the cache reports the member allowed but returns null, neither callback is
                 // called and the caller waits with no answer.
                 Member member = members.getCachedMember();
-                Log.eIf(1024, member == null, "Cached member is null");
+                Log.eIf(Log.CONTROLLER, member == null, "Cached member is null");
 
                 // Set as authorized
                 if (member != null) {
@@ -149,7 +149,7 @@ public class ContentAvailabilityChecker {
         // Allowed for all members, treat main member as default authorized
         else {
             Member mainMember = members.getMainMember();
-            Log.wIf(524288, mainMember == null, "There is no main user");
+            Log.wIf(Log.GL, mainMember == null, "There is no main user");
             if (mainMember != null)
                 members.setAuthorizedMemberId(mainMember.id);
 

@@ -44,7 +44,7 @@ public class SubscriptionPaymentConfirmation {
 		}
 		
 		final Member mainMember = mMembersCache.getMainMember();
-		Log.wIf(524288, mainMember == null, "There is no main user");
+		Log.wIf(Log.GL, mainMember == null, "There is no main user");
 		// With no main member the callback is never called, so the caller gets no answer either
 		// way.
 		if (mainMember != null) {

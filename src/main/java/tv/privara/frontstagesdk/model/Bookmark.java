@@ -25,7 +25,7 @@ public class Bookmark extends Entity {
                 mPosition = jObject.getLong(POSITION_KEY);
             }
         } catch (Exception ex) {
-            Log.e(2048, ex);
+            Log.e(Log.DATA_CACHE, ex);
         }
     }
     

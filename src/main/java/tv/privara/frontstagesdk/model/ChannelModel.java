@@ -142,7 +142,7 @@ public class ChannelModel extends MediaItemModel implements TrackModel {
             }
 
         } catch (JSONException ex) {
-            Log.e(2048, ex);
+            Log.e(Log.DATA_CACHE, ex);
         }
     }
 

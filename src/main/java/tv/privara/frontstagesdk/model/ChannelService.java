@@ -30,7 +30,7 @@ public class ChannelService extends Entity {
                 channels.add(new ShortChannel(new ChannelModel(channelsArr.getJSONObject(i))));
             }
         } catch (JSONException ex) {
-            Log.e(2048, ex);
+            Log.e(Log.DATA_CACHE, ex);
         }
     }
 

@@ -43,7 +43,7 @@ public class CurrentProgram {
                 }
             }
         } catch (Exception ex) {
-            Log.e(2048, ex);
+            Log.e(Log.DATA_CACHE, ex);
         }
     }
 

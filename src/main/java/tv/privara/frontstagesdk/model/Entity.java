@@ -47,7 +47,7 @@ public class Entity {
         try {
             eid = (jobj.has(ID_KEY)) ? jobj.getLong(ID_KEY) : UNDEFINED_LONG;
         } catch (JSONException ex) {
-            Log.e(2048, ex);
+            Log.e(Log.DATA_CACHE, ex);
             eid = UNDEFINED_LONG;
         }
         id = eid;

@@ -68,7 +68,7 @@ public class Household {
                 JSONObject jObject = new JSONObject(jObjectString);
                 return fromJson(jObject);
             } catch (Exception ex) {
-                Log.e(2048, ex);
+                Log.e(Log.DATA_CACHE, ex);
             }
         }
         return null;
@@ -103,7 +103,7 @@ public class Household {
         try {
             return mValue.getLong(ACTIVE_TERMINAL_ID_KEY);
         } catch (Exception ex) {
-            Log.e(2048, ex);
+            Log.e(Log.DATA_CACHE, ex);
             return INVALID;
         }
     }
@@ -112,7 +112,7 @@ public class Household {
         try {
             return mValue.getString(CONTRACT_KEY);
         } catch (Exception ex) {
-            Log.e(2048, ex);
+            Log.e(Log.DATA_CACHE, ex);
             return null;
         }
     }
@@ -126,7 +126,7 @@ public class Household {
             try {
                 mCurrencyCode = mValue.getString(CURRENCY_KEY);
             } catch (Exception ex) {
-                Log.e(2048, ex);
+                Log.e(Log.DATA_CACHE, ex);
                 return null;
             }
         }
@@ -137,7 +137,7 @@ public class Household {
         try {
             return mValue.getLong(GMT_OFFSET_KEY);
         } catch (Exception ex) {
-            Log.e(2048, ex);
+            Log.e(Log.DATA_CACHE, ex);
             return INVALID;
         }
     }
@@ -154,7 +154,7 @@ public class Household {
             mId = mValue.getLong(ID_KEY);
             return mId;
         } catch (Exception ex) {
-            Log.e(2048, ex);
+            Log.e(Log.DATA_CACHE, ex);
             mId = null;
             return INVALID;
         }
@@ -164,7 +164,7 @@ public class Household {
         try {
             return mValue.getString(INITIALS_KEY);
         } catch (Exception ex) {
-            Log.e(2048, ex);
+            Log.e(Log.DATA_CACHE, ex);
             return null;
         }
     }
@@ -173,7 +173,7 @@ public class Household {
         try {
             return mValue.getString(LANGUAGE_CODE_KEY);
         } catch (Exception ex) {
-            Log.e(2048, ex);
+            Log.e(Log.DATA_CACHE, ex);
             return null;
         }
     }
@@ -186,7 +186,7 @@ public class Household {
         try {
             return mValue.getLong(REGION_ID);
         } catch (Exception ex) {
-            Log.e(2048, ex);
+            Log.e(Log.DATA_CACHE, ex);
             return INVALID;
         }
     }
@@ -195,7 +195,7 @@ public class Household {
         try {
             return mValue.getString(STATUS_KEY);
         } catch (Exception ex) {
-            Log.e(2048, ex);
+            Log.e(Log.DATA_CACHE, ex);
             return null;
         }
     }
@@ -204,7 +204,7 @@ public class Household {
         try {
             return mValue.getString(USER_NAME_KEY);
         } catch (Exception ex) {
-            Log.e(2048, ex);
+            Log.e(Log.DATA_CACHE, ex);
             return null;
         }
     }
@@ -219,7 +219,7 @@ public class Household {
     public boolean isLanguageEqualsTo(String language) {
         String currLang = getLanguage();
         if (TextUtils.isEmpty(currLang)) {
-            Log.w(2048, this, "has no language");
+            Log.w(Log.DATA_CACHE, this, "has no language");
             return true;
         }
         return TextUtils.equals(currLang, language);

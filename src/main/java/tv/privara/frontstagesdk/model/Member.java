@@ -64,7 +64,7 @@ public class Member extends Entity {
 				localType = json.getInt("type");
 
 		} catch(JSONException x) {
-			Log.e(2048, x);
+			Log.e(Log.DATA_CACHE, x);
 		}
 
 		// The type is assigned once, outside the try block, because a final field must be set on

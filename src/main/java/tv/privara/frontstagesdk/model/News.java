@@ -79,7 +79,7 @@ public class News {
 				mSender = json.getString("sender");
 			}
 		} catch(Exception x) {
-			Log.e(2048, x);
+			Log.e(Log.DATA_CACHE, x);
 		}
 	}
 
@@ -91,7 +91,7 @@ public class News {
 
 			return TimeHelper.getDateFormatter_ddMM().format(date);
 		} catch (Exception x) {
-			Log.e(2048, x);
+			Log.e(Log.DATA_CACHE, x);
 		}
 
 		return "";
@@ -127,7 +127,7 @@ public class News {
 
 			return json;
 		} catch (Exception x) {
-			Log.e(2048, x);
+			Log.e(Log.DATA_CACHE, x);
 		}
 
 		return null;

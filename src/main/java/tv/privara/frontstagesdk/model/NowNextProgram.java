@@ -40,7 +40,7 @@ public class NowNextProgram {
 			}
 
 		} catch (Exception x) {
-			Log.e(2048, x);
+			Log.e(Log.DATA_CACHE, x);
 		}
     }
 

@@ -38,7 +38,7 @@ public class ProgramEvent {
                 onTag(tagObject);
             }
         } catch (JSONException x) {
-            Log.e(2048, x);
+            Log.e(Log.DATA_CACHE, x);
         }
     }
 

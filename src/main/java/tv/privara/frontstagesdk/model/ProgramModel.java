@@ -206,7 +206,7 @@ public class ProgramModel extends MediaItemModel {
 		if (intent != null) {
 			glListener.startScreen(intent);
 		} else {
-			Log.w(524288, "Program click cannot be handled, programId: ", program.id);
+			Log.w(Log.GL, "Program click cannot be handled, programId: ", program.id);
 		}
 	}
 

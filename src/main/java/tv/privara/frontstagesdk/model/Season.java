@@ -20,7 +20,7 @@ public class Season implements Comparable<Season>
             // If "number" is missing, the error is logged and number stays 0.
             this.number = jObj.getInt("number");
         } catch (JSONException e) {
-            Log.e(2048, e);
+            Log.e(Log.DATA_CACHE, e);
         }
     }
 

@@ -62,7 +62,7 @@ public class Series implements PlayableModel
                 this.mNetworkType = jObj.getString("networkType");
 
         } catch (JSONException e) {
-            Log.e(2048, e);
+            Log.e(Log.DATA_CACHE, e);
         }
     }
     

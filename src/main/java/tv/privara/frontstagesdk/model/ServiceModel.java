@@ -127,7 +127,7 @@ public class ServiceModel extends Entity {
                     // type null.
                     mPurchaseType = PurchaseType.valueOf(type);
                 } catch (IllegalArgumentException e) {
-                    Log.w(128, "Unknown purchase type: ", type);
+                    Log.w(Log.APP, "Unknown purchase type: ", type);
                 }
             }
 
@@ -150,7 +150,7 @@ public class ServiceModel extends Entity {
 
 
         } catch (JSONException e) {
-            Log.e(2048, e);
+            Log.e(Log.DATA_CACHE, e);
         }
     }
 

@@ -93,7 +93,7 @@ public class VODItemModel extends VODShortItemModel {
                     try {
                         mPurchaseType = ServiceModel.PurchaseType.valueOf(name);
                     } catch (IllegalArgumentException e) {
-                        Log.w(128, "Unknown purchase type: ", name);
+                        Log.w(Log.APP, "Unknown purchase type: ", name);
                     }
                 }
             }

@@ -135,7 +135,7 @@ public class VODShortItemModel extends MediaItemModel implements TrackModel, Pla
             }
 
         } catch (JSONException e) {
-            Log.e(2048, e);
+            Log.e(Log.DATA_CACHE, e);
         }
     }
 

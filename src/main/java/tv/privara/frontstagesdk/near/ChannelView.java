@@ -341,7 +341,7 @@ public class ChannelView extends a_2 implements AbsList.ItemClickListener, AbsLi
                                 GLListener.getScreenFactory().createChannelSubscriptionScreenIntent(mChannel));
                     }
                 } else {
-                    Log.e(524288, "No channel to start");
+                    Log.e(Log.GL, "No channel to start");
                 }
             }
         });
@@ -553,7 +553,7 @@ public class ChannelView extends a_2 implements AbsList.ItemClickListener, AbsLi
             mEpgRequestId = EpgCache.getInstance().getEpgForChannelId(channel.id, new EpgCache.EpgCallback<Epg>() {
                 @Override
                 public void onError(long channelId, ExceptionWithErrorCode error) {
-                    Log.e(524288, "Epg cannot be retrieved for channelId:", channelId);
+                    Log.e(Log.GL, "Epg cannot be retrieved for channelId:", channelId);
                     setNoEpgAvailable();
                 }
 

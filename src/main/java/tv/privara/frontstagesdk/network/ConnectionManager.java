@@ -52,7 +52,7 @@ public class ConnectionManager {
 	 * Forgets all cookies, so the next request starts without a session.
 	 */
 	public static void resetSession() {
-		Log.trace(131072);
+		Log.trace(Log.NETWORK);
 		final CookieStore store = sCookieStore;
 		if (store != null)
 			store.removeAll();
@@ -73,7 +73,7 @@ public class ConnectionManager {
 		for (int i = 0; i < cookies.size(); i++)
 			editor.putString(SESSION_COOKIE_PREFIX_KEY + i, cookies.get(i).toString());
 		editor.putInt(SESSION_COOKIE_AMOUNT_KEY, cookies.size()).commit();
-		Log.d(131072, "Session cookies:", cookies.size());
+		Log.d(Log.NETWORK, "Session cookies:", cookies.size());
 	}
 
 	public static boolean isSessionCookiesExist() {

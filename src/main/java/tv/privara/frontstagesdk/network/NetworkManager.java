@@ -78,7 +78,7 @@ public class NetworkManager {
 		try {
 			return new Proxy(host, Integer.parseInt(System.getProperty("http.proxyPort", "" + DEFAULT_PROXY_PORT)));
 		} catch (NumberFormatException e) {
-			Log.e(131072, e);
+			Log.e(Log.NETWORK, e);
 			return new Proxy(host, DEFAULT_PROXY_PORT);
 		}
 	}
@@ -96,7 +96,7 @@ public class NetworkManager {
 	 * only changes are reported.
 	 */
 	public static synchronized void startNetworkMonitor(boolean notifyNow) {
-		Log.trace(131072, notifyNow);
+		Log.trace(Log.NETWORK, notifyNow);
 		sLastStatus = notifyNow ? null : getNetworkStatus();
 		if (sReceiver == null) {
 			sReceiver = new BroadcastReceiver() {
@@ -117,7 +117,7 @@ public class NetworkManager {
 	}
 
 	public static synchronized void stopNetworkMonitor() {
-		Log.trace(131072);
+		Log.trace(Log.NETWORK);
 		if (sReceiver != null) {
 			TheApplication.stopReceiver(sReceiver);
 			sReceiver = null;
@@ -132,7 +132,7 @@ public class NetworkManager {
 				return;
 			sLastStatus = status;
 		}
-		Log.i(131072, "Network:", status);
+		Log.i(Log.NETWORK, "Network:", status);
 		final ConnectivityListener listener = sListenerRef.get();
 		if (listener != null)
 			listener.onNetworkConnectivityChanged(status);

@@ -92,14 +92,14 @@ public class StbController implements RequestResultReceiver {
 				mSocket = new DatagramSocket(PORT);
 				stopMessage = "udp receive thread start";
 			} catch (SocketException e) {
-				Log.e(131072, "udp receive thread error: " + e);
+				Log.e(Log.NETWORK, "udp receive thread error: " + e);
 				return;
 			}
 			
 			// после ошибки приёма сообщение логируется и приём продолжается, пока сокет не закрыт
 			receiveLoop:
 			while (true) {
-				Log.i(131072, stopMessage);
+				Log.i(Log.NETWORK, stopMessage);
 				// stopUDP closes the socket from another thread. The blocked receive then throws,
 				// and this check ends the loop.
 				while(!mSocket.isClosed()) {
@@ -115,7 +115,7 @@ public class StbController implements RequestResultReceiver {
 						String str = new String(packet.getData(), 0, packet.getLength());
 						String senderAddress = packet.getAddress().getHostAddress();
 						
-						Log.i(131072, "received udp: " + str);
+						Log.i(Log.NETWORK, "received udp: " + str);
 						
 						// A datagram that is not valid JSON leaves stb null and is ignored.
 						StbModel stb = null;
@@ -215,7 +215,7 @@ public class StbController implements RequestResultReceiver {
 	// при смене адреса старый пинг отменяется, новый адрес сохраняется
 	// и проверяется его работоспособность
 	private void ping(final String address) {
-		Log.trace(1024, getAddress(), mConnState);
+		Log.trace(Log.CONTROLLER, getAddress(), mConnState);
 				
 		MiscHelper.runOnUiThread(new Runnable() {		
 			@Override
@@ -290,7 +290,7 @@ public class StbController implements RequestResultReceiver {
 	}
 	
 	public void reset() {
-		Log.trace(1024);
+		Log.trace(Log.CONTROLLER);
 		
 		MiscHelper.runOnUiThread(new Runnable() {			
 			@Override

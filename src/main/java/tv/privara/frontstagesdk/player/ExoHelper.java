@@ -84,7 +84,7 @@ public class ExoHelper {
       case ASPECT_FIT: return ScalableVideoFrameLayout.Scaling.LETTERBOX;
       case ASPECT_FILL: return ScalableVideoFrameLayout.Scaling.PANSCAN;
       // Any other mode is logged and yields null, so callers must handle a null scaling.
-      default: Log.e(8192, "Unsupported video scaling mode:", scalingMode); return null;
+      default: Log.e(Log.PLAYBACK, "Unsupported video scaling mode:", scalingMode); return null;
     }
   }
 
@@ -305,7 +305,7 @@ public class ExoHelper {
         }
       }
       // Selected media not found in the playing variant is logged and reported as -1.
-      Log.e(8192, "Bad media selected:", selectedMedia);
+      Log.e(Log.PLAYBACK, "Bad media selected:", selectedMedia);
     }
     return -1;
   }
@@ -353,7 +353,7 @@ public class ExoHelper {
       try {
         isoLang = locale.getISO3Language();
       } catch (MissingResourceException mre) {
-        Log.e(8192, mre);
+        Log.e(Log.PLAYBACK, mre);
       }
       return getEnabledMedia(player, mediaType, locale.getLanguage(), isoLang);
     }
@@ -450,7 +450,7 @@ public class ExoHelper {
         }
 
         info.append("\n ");
-        Log.trace2(8192, info);
+        Log.trace2(Log.PLAYBACK, info);
 
       } catch (Exception ignored) {
       }

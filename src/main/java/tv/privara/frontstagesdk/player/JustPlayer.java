@@ -89,7 +89,7 @@ public abstract class JustPlayer {
   }
 
   public void destroy() {
-    Log.sv(8192);
+    Log.sv(Log.PLAYBACK);
     // Set first, so alerts raised during teardown are ignored.
     isDestroyed = true;
 
@@ -98,7 +98,7 @@ public abstract class JustPlayer {
       toast = null;
     }
 
-    Log.trace(8192, "done");
+    Log.trace(Log.PLAYBACK, "done");
   }
 
   public final void showError(CharSequence error) {
@@ -253,7 +253,7 @@ public abstract class JustPlayer {
   }
 
   public void setRemoveMediaViewWhenPaused(boolean removeMediaViewWhenPaused) {
-    Log.sv(8192, removeMediaViewWhenPaused);
+    Log.sv(Log.PLAYBACK, removeMediaViewWhenPaused);
     this.removeMediaViewWhenPaused = removeMediaViewWhenPaused;
   }
 
@@ -294,7 +294,7 @@ public abstract class JustPlayer {
         }
       }
     } catch (Throwable e) {
-      Log.e(8192, e);
+      Log.e(Log.PLAYBACK, e);
     }
 
     return urls;

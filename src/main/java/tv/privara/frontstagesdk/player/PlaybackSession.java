@@ -139,7 +139,7 @@ public class PlaybackSession {
         this.listener = listener;
         this.url = url;
         setInitialVideoBitrate(initialBitrate);
-        Log.trace(8192, this, this.position, "init bitrate:", this.initialVideoBitrate, url);
+        Log.trace(Log.PLAYBACK, this, this.position, "init bitrate:", this.initialVideoBitrate, url);
         if (null != listener) listener.onPlaybackInit(url);
     }
 
@@ -197,7 +197,7 @@ public class PlaybackSession {
      * @return True on state change, false otherwise
      */
     private boolean onStopped() {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
         // Stopping is one-way: the first stop wins and later stop calls return false without
         // notifying. isPrepared is kept as it was.
         if (isStopped) return false;
@@ -230,7 +230,7 @@ public class PlaybackSession {
             // Integer mean over all measured starts in the process, shared by every session. For
             // example, starts of 300 ms and 501 ms give 801 / 2 = 400.
             startAverageDuration.value = startTotalDuration / startCounter;
-            Log.trace(8192, this, "Start playback duration:", this.startDuration, "|", startAverageDuration);
+            Log.trace(Log.PLAYBACK, this, "Start playback duration:", this.startDuration, "|", startAverageDuration);
         }
     }
 
@@ -530,7 +530,7 @@ public class PlaybackSession {
     public void onBitrateChanged(long bitrate) {
         if (bitrate != this.bitrate.value) {
             this.bitrate.value = bitrate;
-            Log.trace(8192, this, this.bitrate);
+            Log.trace(Log.PLAYBACK, this, this.bitrate);
             // Reports getBitrate(), which still prefers the video bitrate. Once a video bitrate is
             // known, listeners receive the unchanged video value here.
             if (null != this.listener) this.listener.onPlaybackBitrateChanged(this.url, getBitrate()); // The videoBitrate does not actually change
@@ -546,13 +546,13 @@ public class PlaybackSession {
     }
 
     public void onPaused(boolean forceStarted) {
-        Log.sv(8192, this);
-        Log.wIf(8192, !isRendererStarted(), this);
+        Log.sv(Log.PLAYBACK, this);
+        Log.wIf(Log.PLAYBACK, !isRendererStarted(), this);
         // Ignored before onPrepared and after a stop. Without a started renderer the pause is
         // accepted only when forceStarted is set, which covers a start that lands in pause because
         // buffering is not complete.
         if (!isPrepared || isStopped || !isRendererStarted() && !forceStarted) return;
-        Log.wIf(8192, !isRendererStarted() && forceStarted, this); // Renderer must be started
+        Log.wIf(Log.PLAYBACK, !isRendererStarted() && forceStarted, this); // Renderer must be started
         // Not started - make it
         final boolean isPaused = !isStarted || isPlaying;
         isStarted = true;
@@ -561,15 +561,15 @@ public class PlaybackSession {
 
         // Send needed notifications on a state change
         if (isPaused) {
-            Log.d(8192, this);
+            Log.d(Log.PLAYBACK, this);
             if (null != this.listener) this.listener.onPlaybackPaused(this.url);
         }
         if (null != this.listener) this.listener.onPlaybackStateChanged(this.url, false);
     }
 
     public void onPlaying() {
-        Log.sv(8192, this);
-        Log.wIf(8192, !isRendererStarted(), this);
+        Log.sv(Log.PLAYBACK, this);
+        Log.wIf(Log.PLAYBACK, !isRendererStarted(), this);
         // Unlike onPaused, playing has no forced path: a renderer must already be started, or the
         // call is ignored.
         if (!isPrepared || isStopped || !isRendererStarted()) return;
@@ -582,7 +582,7 @@ public class PlaybackSession {
 
         // Send needed notifications on a state change
         if (isPlaying) {
-            Log.d(8192, this);
+            Log.d(Log.PLAYBACK, this);
             if (null != this.listener) this.listener.onPlaybackStarted(this.url);
         }
         if (null != this.listener) this.listener.onPlaybackStateChanged(this.url, false);
@@ -592,12 +592,12 @@ public class PlaybackSession {
      * Notifies that a playback has been prepared. The session {@link #isPrepared()} flag turns true.
      */
     public void onPrepared() {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
         // The flag is set only once and never after a stop, but the state callback is sent on
         // every call; this is the only place that passes true.
         if (!isPrepared && !isStopped) {
             isPrepared = true;
-            Log.d(8192, this);
+            Log.d(Log.PLAYBACK, this);
         }
         if (null != this.listener) this.listener.onPlaybackStateChanged(this.url, true);
     }
@@ -606,8 +606,8 @@ public class PlaybackSession {
      * Notifies that a playback is preparing.
      */
     public void onPreparing() {
-        Log.sv(8192, this);
-        Log.dIf(8192, !isPrepared && !isStopped, this);
+        Log.sv(Log.PLAYBACK, this);
+        Log.dIf(Log.PLAYBACK, !isPrepared && !isStopped, this);
         // Starts the start-duration measurement again on every call, even for a prepared or
         // stopped session. Only the next onPaused/onPlaying that passes its checks consumes it.
         currentStartDuration = System.currentTimeMillis();
@@ -632,14 +632,14 @@ public class PlaybackSession {
      * @param error An error exception details
      */
     public void onStopped(ExceptionWithErrorCode error) {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
         // A second stop, with or without an error, is dropped, so the first stopped error is never
         // replaced through this path.
         if (!onStopped()) return;
 
         this.stoppedError = error;
-        Log.eIf(8192, null != error, this);
-        Log.dIf(8192, null == error, this);
+        Log.eIf(Log.PLAYBACK, null != error, this);
+        Log.dIf(Log.PLAYBACK, null == error, this);
 
         // Send needed notifications on a state change
         if (null != this.listener) {
@@ -657,11 +657,11 @@ public class PlaybackSession {
      * @param stoppedByUser Flag whether the playback is stopped due to a user
      */
     public void onStopped(boolean stoppedByUser) {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
         if (!onStopped()) return;
         // Clears any error left by setStoppedError so an ordinary stop reads as successful.
         this.stoppedError = null;
-        Log.d(8192, this);
+        Log.d(Log.PLAYBACK, this);
 
         // Send needed notifications on a state change
         if (null != this.listener) {
@@ -687,7 +687,7 @@ public class PlaybackSession {
     public void onVideoBitrateChanged(long bitrate) {
         if (bitrate != this.videoBitrate.value) {
             this.videoBitrate.value = bitrate;
-            Log.trace(8192, this, this.videoBitrate);
+            Log.trace(Log.PLAYBACK, this, this.videoBitrate);
             // The initial video bitrate is taken from the first reported video bitrate only when
             // none was given at open, so getInitialVideoBitrate keeps the bitrate at open.
             if (0 == this.initialVideoBitrate.value) setInitialVideoBitrate(bitrate);
@@ -696,12 +696,12 @@ public class PlaybackSession {
     }
 
     public void onVideoScalingModeChanged(VideoScalingMode scalingMode) {
-        Log.sv(8192, this, scalingMode);
+        Log.sv(Log.PLAYBACK, this, scalingMode);
         if (null != this.listener) this.listener.onPlaybackVideoScalingChanged(this.url, scalingMode);
     }
 
     public void onWarning(ExceptionWithErrorCode warn) {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
         if (null != this.listener) this.listener.onPlaybackWarn(this.url, warn);
     }
 
@@ -712,7 +712,7 @@ public class PlaybackSession {
     void setAudioRendererStarted(boolean started) {
         if (started != this.isAudioRendererStarted) {
             this.isAudioRendererStarted = started;
-            Log.d(8192, this, "Audio", started ? "started" : "stopped");
+            Log.d(Log.PLAYBACK, this, "Audio", started ? "started" : "stopped");
         }
     }
 
@@ -740,7 +740,7 @@ public class PlaybackSession {
             this.isVideoBuffering = buffer;
             logVideoOrAudio = "Video";
         }
-        Log.d(8192, this, logVideoOrAudio, buffer ? "buf" : "!buf");
+        Log.d(Log.PLAYBACK, this, logVideoOrAudio, buffer ? "buf" : "!buf");
         return result;
 
     }
@@ -750,14 +750,14 @@ public class PlaybackSession {
             // The compare is against the raw argument, so a repeated negative value is stored
             // again as 0 and logged again; the stored value is never negative.
             this.bandwidth.value = 0 >= bandwidth ? 0 : bandwidth; // Convert negative values to 0
-            Log.trace(8192, this, this.bandwidth);
+            Log.trace(Log.PLAYBACK, this, this.bandwidth);
         }
     }
 
     void setDuration(long duration) {
         if (duration != this.duration.value) {
             this.duration.value = duration;
-            Log.trace(8192, this, this.position, "[", this.minPosition, ",", this.maxPosition, "]", this.duration);
+            Log.trace(Log.PLAYBACK, this, this.position, "[", this.minPosition, ",", this.maxPosition, "]", this.duration);
         }
     }
 
@@ -767,35 +767,35 @@ public class PlaybackSession {
         if (duration != this.duration.value || position != this.position.value) {
             this.duration.value = duration;
             this.position.value = position;
-            Log.trace(8192, this, this.position, "[", this.minPosition, ",", this.maxPosition, "]", this.duration);
+            Log.trace(Log.PLAYBACK, this, this.position, "[", this.minPosition, ",", this.maxPosition, "]", this.duration);
         }
     }
 
     void setHasAudio(boolean hasAudio) {
         if (hasAudio != this.hasAudio) {
             this.hasAudio = hasAudio;
-            Log.trace(8192, this);
+            Log.trace(Log.PLAYBACK, this);
         }
     }
 
     void setHasVideo(boolean hasVideo) {
         if (hasVideo != this.hasVideo) {
             this.hasVideo = hasVideo;
-            Log.trace(8192, this);
+            Log.trace(Log.PLAYBACK, this);
         }
     }
 
     void setInitialVideoBitrate(long bitrate) {
         if (bitrate != this.initialVideoBitrate.value) {
             this.initialVideoBitrate.value = 0 >= bitrate ? 0 : bitrate; // Convert negative values to 0
-            Log.trace(8192, this, this.initialVideoBitrate);
+            Log.trace(Log.PLAYBACK, this, this.initialVideoBitrate);
         }
     }
 
     void setIsLive(boolean isLive) {
         if (isLive != this.isLive) {
             this.isLive = isLive;
-            Log.trace(8192, this);
+            Log.trace(Log.PLAYBACK, this);
         }
     }
 
@@ -806,7 +806,7 @@ public class PlaybackSession {
     void setMaxPosition(long maxPosition) {
         if (maxPosition != this.maxPosition.value) {
             this.maxPosition.value = maxPosition;
-            Log.trace(8192, this, this.position, "[", this.minPosition, ",", this.maxPosition, "]", this.duration);
+            Log.trace(Log.PLAYBACK, this, this.position, "[", this.minPosition, ",", this.maxPosition, "]", this.duration);
         }
     }
 
@@ -817,21 +817,21 @@ public class PlaybackSession {
     void setMaxVideoBitrate(long devBitrate) {
         if (devBitrate != this.maxVideoBitrate.value) {
             this.maxVideoBitrate.value = 0 >= devBitrate ? 0 : devBitrate; // Convert negative values to 0
-            Log.trace(8192, this, this.maxVideoBitrate);
+            Log.trace(Log.PLAYBACK, this, this.maxVideoBitrate);
         }
     }
 
     void setMinPosition(long minPosition) {
         if (minPosition != this.minPosition.value) {
             this.minPosition.value = minPosition;
-            Log.trace(8192, this, this.position, "[", this.minPosition, ",", this.maxPosition, "]", this.duration);
+            Log.trace(Log.PLAYBACK, this, this.position, "[", this.minPosition, ",", this.maxPosition, "]", this.duration);
         }
     }
 
     void setPlayWhenRendererReady(boolean playWhenRendererReady) {
         if (playWhenRendererReady != this.playWhenRendererReady) {
             this.playWhenRendererReady = playWhenRendererReady;
-            Log.d(8192, this, playWhenRendererReady ? "yes" : "no");
+            Log.d(Log.PLAYBACK, this, playWhenRendererReady ? "yes" : "no");
         }
     }
 
@@ -846,7 +846,7 @@ public class PlaybackSession {
         // separately through onSeekCompleted.
         if (position != this.position.value) {
             this.position.value = position;
-            Log.trace(8192, this, this.position, "[", this.minPosition, ",", this.maxPosition, "]", this.duration);
+            Log.trace(Log.PLAYBACK, this, this.position, "[", this.minPosition, ",", this.maxPosition, "]", this.duration);
             return true;
         }
         return false;
@@ -863,7 +863,7 @@ public class PlaybackSession {
     void setVideoRendererStarted(boolean started) {
         if (started != this.isVideoRendererStarted) {
             this.isVideoRendererStarted = started;
-            Log.d(8192, this, "Video", started ? "started" : "stopped");
+            Log.d(Log.PLAYBACK, this, "Video", started ? "started" : "stopped");
         }
     }
 

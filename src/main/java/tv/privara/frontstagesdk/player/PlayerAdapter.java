@@ -121,12 +121,12 @@ public class PlayerAdapter extends JustPlayer implements
     }
 
     private void createPlayer() {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
 
-        Log.wIf(8192, isBackground(), this);
-        Log.wIf(8192, !isMediaViewReady(), this);
-        Log.wIf(8192, playbackSession.isStopped(), this);
-        Log.eIf(8192, TextUtils.isEmpty(playbackSession.getUrl()), this);
+        Log.wIf(Log.PLAYBACK, isBackground(), this);
+        Log.wIf(Log.PLAYBACK, !isMediaViewReady(), this);
+        Log.wIf(Log.PLAYBACK, playbackSession.isStopped(), this);
+        Log.eIf(Log.PLAYBACK, TextUtils.isEmpty(playbackSession.getUrl()), this);
 
         // No player is ever created while the adapter is in the PAUSED state; resume() triggers
         // creation again.
@@ -165,7 +165,7 @@ public class PlayerAdapter extends JustPlayer implements
                     onPlayerCreated();
                 }
                 catch (Exception x) {
-                    Log.e(8192, x);
+                    Log.e(Log.PLAYBACK, x);
                     onError(x);
                 }
             }
@@ -173,7 +173,7 @@ public class PlayerAdapter extends JustPlayer implements
                 // Remaining wait, e.g. destroyed at t=1000 with a delay of 300, called at t=1100,
                 // gives 200 ms.
                 long delay = playerDestroyEpoch + CREATE_PLAYER_AFTER_DESTROY_DELAY - now;
-                Log.trace(8192, this, "in", logLong1.set(delay), "ms");
+                Log.trace(Log.PLAYBACK, this, "in", logLong1.set(delay), "ms");
                 handler.postCreatePlayerMsg(delay);
             }
         }
@@ -199,7 +199,7 @@ public class PlayerAdapter extends JustPlayer implements
     }
 
     private void createSurface() {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
         if (mediaView == null) {
             isMediaViewReady = false;
 
@@ -235,7 +235,7 @@ public class PlayerAdapter extends JustPlayer implements
     }
 
     private void destroyPlayer() {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
 
         handler.removeCreatePlayerMsgs();
 
@@ -248,12 +248,12 @@ public class PlayerAdapter extends JustPlayer implements
             player.B(this);
             player.C(this);
 
-            Log.w(8192, this);
+            Log.w(Log.PLAYBACK, this);
             player.A();
             player = null;
             // Recorded for the recreation delay check in createPlayer().
             playerDestroyEpoch = System.currentTimeMillis();
-            Log.d(8192, this);
+            Log.d(Log.PLAYBACK, this);
 
             if (isHolaEnabled && isHolaStarted) {
                 // The CDN layer is notified on each player release, but only if it was started.
@@ -267,7 +267,7 @@ public class PlayerAdapter extends JustPlayer implements
     }
 
     private void destroySurface() {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
         if (mediaView != null) {
             mediaViewPlaceholder.removeView(mediaView);
             isMediaViewReady = false;
@@ -363,7 +363,7 @@ public class PlayerAdapter extends JustPlayer implements
         // The CDN layer is not started offline; runPlayer() retries initHola() while isHolaStarted
         // is still false.
         if (currentConnection == null || !currentConnection.isConnectedOrConnecting()) {
-            Log.w(8192, "not calling hola init due to absence of network connection");
+            Log.w(Log.PLAYBACK, "not calling hola init due to absence of network connection");
             return;
         }
 
@@ -380,7 +380,7 @@ public class PlayerAdapter extends JustPlayer implements
                             // Message 4 from the CDN layer restarts runPlayer(), which then finds
                             // the CDN ready.
                             case 4:
-                                Log.trace(8192, this, "hola cdn is loaded");
+                                Log.trace(Log.PLAYBACK, this, "hola cdn is loaded");
                                 runPlayer();
                                 break;
                             default:
@@ -403,16 +403,16 @@ public class PlayerAdapter extends JustPlayer implements
     private void keepMediaViewOn(boolean on) {
         if (mediaView != null) {
             mediaView.setKeepScreenOn(on);
-            Log.d(8192, this, on ? "yes" : "no");
+            Log.d(Log.PLAYBACK, this, on ? "yes" : "no");
         }
     }
 
     private void onPlayerCreated() {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
     }
 
     private void onPlayerDestroyed() {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
 
         playbackSession.setVideoRendererStarted(false);
         playbackSession.setAudioRendererStarted(false);
@@ -431,7 +431,7 @@ public class PlayerAdapter extends JustPlayer implements
     }
 
     private void runPlayer() {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
 
         if (isBackground()) {
             return;
@@ -440,11 +440,11 @@ public class PlayerAdapter extends JustPlayer implements
         // An empty URL stops the session, so the isStopped() check below always returns early for
         // it.
         if (TextUtils.isEmpty(playbackSession.getUrl())) {
-            Log.w(8192, this, "empty url");
+            Log.w(Log.PLAYBACK, this, "empty url");
             playbackSession.onStopped(false);
         }
 
-        Log.wIf(8192, playbackSession.isStopped(), this, "stopped");
+        Log.wIf(Log.PLAYBACK, playbackSession.isStopped(), this, "stopped");
         if (playbackSession.isStopped()) {
             return;
         }
@@ -459,20 +459,20 @@ public class PlayerAdapter extends JustPlayer implements
             // While the CDN layer is initialising, player creation waits; the handler passed to
             // initHola() calls runPlayer() again on message 4.
             if (isHolaEnabled && isHolaStarted && !org.norbelor.cdn_sdk.a_2.h()) {
-                Log.trace(8192, this, "hola is not ready");
+                Log.trace(Log.PLAYBACK, this, "hola is not ready");
                 return;
             }
             createPlayer();
         }
         else {
-            Log.trace(8192, this, "media view not ready");
+            Log.trace(Log.PLAYBACK, this, "media view not ready");
             createSurface();
         }
 
     }
 
     private boolean selectMediaTrack(final ExoHelper.MediaType type, String lang) {
-        Log.sv(8192, this, type, lang);
+        Log.sv(Log.PLAYBACK, this, type, lang);
 
         final int index = getMediaTrackIndex(type, lang);
         if (index == INVALID_TACK) {
@@ -499,16 +499,16 @@ public class PlayerAdapter extends JustPlayer implements
     }
 
     private void setMediaViewVisibility(boolean visible) {
-        Log.sv(8192, this, visible ? "yes" : "no");
+        Log.sv(Log.PLAYBACK, this, visible ? "yes" : "no");
 
         if (mediaView != null) {
             // Hiding moves the view 5120 px off-screen instead of changing visibility, so the
             // surface, and with it the player, stays alive.
             float x = visible ? 0.0f : MEDIAVIEW_HIDE_TRANSLATION_X;
             if (mediaView.getTranslationX() != x) {
-                Log.trace(8192, this, "translation by x:", logFloat.set(x));
+                Log.trace(Log.PLAYBACK, this, "translation by x:", logFloat.set(x));
                 mediaView.setTranslationX(x);
-                Log.trace(8192, logFloat.set(mediaView.getTranslationX()));
+                Log.trace(Log.PLAYBACK, logFloat.set(mediaView.getTranslationX()));
             }
         }
     }
@@ -565,7 +565,7 @@ public class PlayerAdapter extends JustPlayer implements
             // Only a real change restarts the fade, so repeated calls every second do not restart
             // the animation.
             if (visibility != this.spinner.getVisibility()) {
-                Log.trace(8192, this, visibility == View.VISIBLE ? "show" : "hide");
+                Log.trace(Log.PLAYBACK, this, visibility == View.VISIBLE ? "show" : "hide");
                 Animation animation = this.spinner.getAnimation();
                 if (animation != null) {
                     animation.cancel();
@@ -801,29 +801,29 @@ public class PlayerAdapter extends JustPlayer implements
 
     @Override
     public void onAudioTrackInitializationError(AudioTrack.InitializationException e) {
-        Log.w(8192, this, e);
+        Log.w(Log.PLAYBACK, this, e);
     }
 
     @Override
     public void onAudioTrackWriteError(AudioTrack.WriteException e) {
-        Log.w(8192, this, e);
+        Log.w(Log.PLAYBACK, this, e);
     }
 
     @Override
     public void onBandwidthSample(int elapsedMs, long bytes, long bitrateEstimate) {
-        Log.sv(8192, this, logLong1.set(elapsedMs), logLong2.set(bytes), logLong3.set(bitrateEstimate));
+        Log.sv(Log.PLAYBACK, this, logLong1.set(elapsedMs), logLong2.set(bytes), logLong3.set(bitrateEstimate));
         // Reported bandwidth is the effective value derived from the estimate, not the raw sample.
         playbackSession.setBandwidth((long)ExoHelper.toEffectiveBitrate(bitrateEstimate));
     }
 
     @Override
     public void onCryptoError(MediaCodec.CryptoException e) {
-        Log.w(8192, this, e);
+        Log.w(Log.PLAYBACK, this, e);
     }
 
     @Override
     public void onCues(List<com.google.android.exoplayer.z.b_2> cues) {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
 
         if (subsView != null) {
             subsView.setVisibility(cues != null && !cues.isEmpty() ? View.VISIBLE : View.GONE);
@@ -833,7 +833,7 @@ public class PlayerAdapter extends JustPlayer implements
 
     @Override
     public void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException e) {
-        Log.w(8192, this, e);
+        Log.w(Log.PLAYBACK, this, e);
     }
 
     @Override
@@ -842,23 +842,23 @@ public class PlayerAdapter extends JustPlayer implements
 
     @Override
     public void onDrawnToSurface(Surface surface) {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
         playbackSession.setVideoRendererStarted(true);
         setMediaViewVisibility(true);
     }
 
     public void onDrmSessionManagerError(Exception e) {
-        Log.w(8192, this, e);
+        Log.w(Log.PLAYBACK, this, e);
     }
 
     @Override
     public void onDroppedFrames(int count, long elapsed) {
-        Log.w(8192, logLong1.set(count), logLong2.set(elapsed));
+        Log.w(Log.PLAYBACK, logLong1.set(count), logLong2.set(elapsed));
     }
 
     @Override
     public void onError(Exception x) {
-        Log.e(8192, this, x);
+        Log.e(Log.PLAYBACK, this, x);
         ExceptionWithErrorCode error = ExoHelper.createPlaybackException(x);
 
         // The final position and duration are captured before the player is destroyed.
@@ -874,7 +874,7 @@ public class PlayerAdapter extends JustPlayer implements
     }
 
     public void onId3Metadata(Map<String, Object> metadata) {
-        Log.e(8192, this, "unimplemented");
+        Log.e(Log.PLAYBACK, this, "unimplemented");
     }
 
     @Override
@@ -883,7 +883,7 @@ public class PlayerAdapter extends JustPlayer implements
 
     @Override
     public void onLoadError(int sourceId, int type, int trigger, IOException x) {
-        Log.w(8192, this, "attempt:", logLong1.set(sourceId), x);
+        Log.w(Log.PLAYBACK, this, "attempt:", logLong1.set(sourceId), x);
         ExceptionWithErrorCode error = ExoHelper.createPlaybackException(x);
         // Load errors only warn; playback continues and the session is not stopped.
         playbackSession.onWarning(error);
@@ -895,27 +895,27 @@ public class PlayerAdapter extends JustPlayer implements
 
     @Override
     public void onManifestLoadingAttemptError(int LiveType, int attempt, IOException x) {
-        Log.w(8192, this, logLong1.set(LiveType), x);
+        Log.w(Log.PLAYBACK, this, logLong1.set(LiveType), x);
         ExceptionWithErrorCode error = ExoHelper.createPlaybackException(x);
         playbackSession.onWarning(error);
     }
 
     @Override
     public void onMediaTrackSelected(int trackType, int index) {
-        Log.sv(8192, this, logLong1.set(trackType), logLong2.set(index));
+        Log.sv(Log.PLAYBACK, this, logLong1.set(trackType), logLong2.set(index));
 
         ExoHelper.MediaType type = ExoHelper.MediaType.fromTrack(trackType);
-        Log.wIf(8192, index == DISABLED_TRACK, type, "disabled");
+        Log.wIf(Log.PLAYBACK, index == DISABLED_TRACK, type, "disabled");
 
         String lang = null;
         // A disabled track reports a null language to the session.
         if (index != DISABLED_TRACK) {
             f trackInfo = ExoHelper.getSelectedMedia(player, type);
-            Log.eIf(8192, trackInfo == null, "No", type, "selected");
+            Log.eIf(Log.PLAYBACK, trackInfo == null, "No", type, "selected");
             if (trackInfo != null) {
-                Log.eIf(8192, trackInfo.a != index, "Bad", type, "index");
+                Log.eIf(Log.PLAYBACK, trackInfo.a != index, "Bad", type, "index");
                 lang = trackInfo.f;
-                Log.i(8192, type, lang);
+                Log.i(Log.PLAYBACK, type, lang);
             }
         }
 
@@ -930,8 +930,8 @@ public class PlayerAdapter extends JustPlayer implements
 
     @Override
     public void onPlaybackPrepared() {
-        Log.sv(8192, this);
-        Log.eIf(8192, player == null, this);
+        Log.sv(Log.PLAYBACK, this);
+        Log.eIf(Log.PLAYBACK, player == null, this);
 
         playbackSession.onPrepared();
         playbackSession.setHasAudio(haveAudioTracks());
@@ -941,7 +941,7 @@ public class PlayerAdapter extends JustPlayer implements
 
         updatePlaybackSession(false);
 
-        Log.eIf(8192, player == null, this);
+        Log.eIf(Log.PLAYBACK, player == null, this);
 
         // Non-live content seeks to the session's saved position, which is how a resume after
         // pause restores position.
@@ -952,13 +952,13 @@ public class PlayerAdapter extends JustPlayer implements
 
     @Override
     public void onRendererInitializationError(Exception x) {
-        Log.w(8192, this, x);
+        Log.w(Log.PLAYBACK, this, x);
     }
 
     @Override
     public void onRenderersBuilt(int[] tracks) {
-        Log.sv(8192, this);
-        if (Log.isAllowed(16)) {
+        Log.sv(Log.PLAYBACK, this);
+        if (Log.isAllowed(Log.VERBOSE)) {
             ExoHelper.dumpHlsMasterPlaylist(player);
         }
 
@@ -985,12 +985,12 @@ public class PlayerAdapter extends JustPlayer implements
     }
 
     public void onSeekRangeChanged(r range) {
-        Log.trace(8192, this); // TODO: just log for now
+        Log.trace(Log.PLAYBACK, this); // TODO: just log for now
     }
 
     @Override
     public void onStateChanged(boolean playWhenReady, int state) {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
 
         switch (state) {
             case STATE_IDLE:
@@ -1050,7 +1050,7 @@ public class PlayerAdapter extends JustPlayer implements
 
                 return;
             default:
-                Log.e(8192, this, logLong1.set(state));
+                Log.e(Log.PLAYBACK, this, logLong1.set(state));
                 return;
         }
 
@@ -1060,7 +1060,7 @@ public class PlayerAdapter extends JustPlayer implements
 
     @Override
     public void onVideoFormatEnabled(d format, int trigger, int mediaChunkIndex) {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
         // The stored size is updated only once an aspect ratio is known.
         if (mediaView != null && mediaView.getVideoAspectRatio() > 0) {
             mediaView.b(format.d, format.e, mediaView.getVideoPixelWidthAspectRatio());
@@ -1069,12 +1069,12 @@ public class PlayerAdapter extends JustPlayer implements
 
     @Override
     public void onVideoScalingModeChanged(int mode) {
-        Log.sv(8192, this, logLong1.set(mode)); // TODO: just log for now
+        Log.sv(Log.PLAYBACK, this, logLong1.set(mode)); // TODO: just log for now
     }
 
     @Override
     public void onVideoSizeChanged(int width, int height, float pixelWidthHeightRatio) {
-        Log.sv(8192, logLong1.set(width), logLong2.set(height), logFloat.set(pixelWidthHeightRatio));
+        Log.sv(Log.PLAYBACK, logLong1.set(width), logLong2.set(height), logFloat.set(pixelWidthHeightRatio));
 
         // Preferred languages are applied again once video size is known, in case the initial
         // selection did not take.
@@ -1089,7 +1089,7 @@ public class PlayerAdapter extends JustPlayer implements
     @Override
     public void pause()
     {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
         if (state == State.RESUMED) {
             // The position must be read from the player before destroyPlayer() nulls it, otherwise
             // the rewind below would use a stale value.
@@ -1110,7 +1110,7 @@ public class PlayerAdapter extends JustPlayer implements
             destroySurface();
 
             state = State.PAUSED;
-            Log.d(8192, this);
+            Log.d(Log.PLAYBACK, this);
 
             // onPaused(true) marks this as a background pause, as opposed to onPaused(false) from
             // a user pause in onStateChanged.
@@ -1123,8 +1123,8 @@ public class PlayerAdapter extends JustPlayer implements
     @Override
     public boolean pausePlayback()
     {
-        Log.sv(8192, this);
-        Log.eIf(8192, playbackSession.isStopped(), "stopped");
+        Log.sv(Log.PLAYBACK, this);
+        Log.eIf(Log.PLAYBACK, playbackSession.isStopped(), "stopped");
         if (!playbackSession.isStopped()) {
             // The wish is stored even without a player, and createPlayer() applies it later.
             playbackSession.setPlayWhenRendererReady(false);
@@ -1138,15 +1138,15 @@ public class PlayerAdapter extends JustPlayer implements
 
     @Override
     public void play(String url, PlaybackListener listener, long position, String drmKeyUrl, boolean surfaceHide, boolean pausePlayback) {
-        Log.sdIf(8192, Log.isAllowed(16), this, surfaceHide ? "keep freeze-frame" : "", pausePlayback ? "in paused state" : "", logLong1.set(position), url);
-        Log.sdIf(8192, !Log.isAllowed(16), this, surfaceHide ? "keep freeze-frame" : "", pausePlayback ? "in paused state" : "", logLong1.set(position));
-        Log.eIf(8192, !TextUtils.isEmpty(drmKeyUrl), this);
+        Log.sdIf(Log.PLAYBACK, Log.isAllowed(Log.VERBOSE), this, surfaceHide ? "keep freeze-frame" : "", pausePlayback ? "in paused state" : "", logLong1.set(position), url);
+        Log.sdIf(Log.PLAYBACK, !Log.isAllowed(Log.VERBOSE), this, surfaceHide ? "keep freeze-frame" : "", pausePlayback ? "in paused state" : "", logLong1.set(position));
+        Log.eIf(Log.PLAYBACK, !TextUtils.isEmpty(drmKeyUrl), this);
         playbackSession.onStopped(false);
         // Every play() call gets a fresh session, and the previous one is stopped first so its
         // listener sees the stop before the replacement starts. The last flag passes 0L as the
         // start time argument, and playWhenRendererReady is the inverse of pausePlayback.
         playbackSession = new PlaybackSession(url, listener, position, !pausePlayback, 0L);
-        Log.d(8192, this);
+        Log.d(Log.PLAYBACK, this);
 
         if (surfaceHide) {
             setMediaViewVisibility(false);
@@ -1160,9 +1160,9 @@ public class PlayerAdapter extends JustPlayer implements
 
     @Override
     public void refreshPlaybackUrl(String url) {
-        Log.sv(8192, this, url);
+        Log.sv(Log.PLAYBACK, this, url);
         if (playbackSession.isStopped()) {
-            Log.e(8192, this);
+            Log.e(Log.PLAYBACK, this);
             return;
         }
 
@@ -1170,13 +1170,13 @@ public class PlayerAdapter extends JustPlayer implements
         // player is left untouched in that case.
         PlaybackSession rpb = playbackSession.copyWithUrl(url);
         if (rpb == playbackSession) {
-            Log.e(8192, this);
+            Log.e(Log.PLAYBACK, this);
             return;
         }
 
-        Log.dIf(8192, false, this, "Old url:", playbackSession.getUrl());
+        Log.dIf(Log.PLAYBACK, false, this, "Old url:", playbackSession.getUrl());
         playbackSession = rpb;
-        Log.dIf(8192, false, this, "New url:", playbackSession.getUrl());
+        Log.dIf(Log.PLAYBACK, false, this, "New url:", playbackSession.getUrl());
 
         destroyPlayer();
         runPlayer();
@@ -1184,10 +1184,10 @@ public class PlayerAdapter extends JustPlayer implements
 
     @Override
     public void resume() {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
         if (state == State.PAUSED) {
             state = State.RESUMED;
-            Log.d(8192, this);
+            Log.d(Log.PLAYBACK, this);
             runPlayer();
         }
     }
@@ -1198,7 +1198,7 @@ public class PlayerAdapter extends JustPlayer implements
 
     @Override
     public void seekTo(long position) {
-        Log.sv(8192, this, logLong1.set(position));
+        Log.sv(Log.PLAYBACK, this, logLong1.set(position));
         if (player != null) {
             // Position is converted to the player's seek range using the current duration, and the
             // converted value is the one stored.
@@ -1211,7 +1211,7 @@ public class PlayerAdapter extends JustPlayer implements
 
     @Override
     public void setAudioLang(String lang) {
-        Log.sv(8192, this, lang);
+        Log.sv(Log.PLAYBACK, this, lang);
         if (selectMediaTrack(ExoHelper.MediaType.AUDIO, lang)) {
             audioLang = lang;
         }
@@ -1224,12 +1224,12 @@ public class PlayerAdapter extends JustPlayer implements
     @Override
     public void setID3SubtitlesEnabled(boolean enabled)
     {
-        Log.sv(8192, this, enabled ? "yes" : "no");
+        Log.sv(Log.PLAYBACK, this, enabled ? "yes" : "no");
     }
 
     @Override
     public void setSubtitlesLang(String lang) {
-        Log.sv(8192, this, lang);
+        Log.sv(Log.PLAYBACK, this, lang);
         if (selectMediaTrack(ExoHelper.MediaType.SUBTITLES, lang)) {
             subsLang = lang;
         }
@@ -1241,7 +1241,7 @@ public class PlayerAdapter extends JustPlayer implements
     @Override
     public void setVideoScalingMode(VideoScalingMode scaleMode)
     {
-        Log.trace(8192, this, scaleMode);
+        Log.trace(Log.PLAYBACK, this, scaleMode);
         if (VideoScalingMode.isValid(scaleMode) && scaleMode != videoScalingMode) {
             videoScalingMode = scaleMode;
             // The scaling mode is kept even without a player; createSurface() applies it to the
@@ -1256,8 +1256,8 @@ public class PlayerAdapter extends JustPlayer implements
     @Override
     public boolean startPlayback()
     {
-        Log.sv(8192, this);
-        Log.eIf(8192, playbackSession.isStopped(), "stopped");
+        Log.sv(Log.PLAYBACK, this);
+        Log.eIf(Log.PLAYBACK, playbackSession.isStopped(), "stopped");
         if (!playbackSession.isStopped()) {
             playbackSession.setPlayWhenRendererReady(true);
             if (player != null) {
@@ -1271,7 +1271,7 @@ public class PlayerAdapter extends JustPlayer implements
     @Override
     public boolean stopPlayback()
     {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
 
         updatePlaybackSession(true);
 
@@ -1291,20 +1291,20 @@ public class PlayerAdapter extends JustPlayer implements
     @Override
     public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height)
     {
-        Log.sv(8192, this, logLong1.set(width), logLong2.set(height), logLong3.set(format));
+        Log.sv(Log.PLAYBACK, this, logLong1.set(width), logLong2.set(height), logLong3.set(format));
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
 
         // The view only counts as ready for its own surface holder.
         if (mediaView.getVideoView() != null && ((SurfaceView)mediaView.getVideoView()).getHolder() == surfaceHolder) {
             isMediaViewReady = true;
-            Log.d(8192, this, "media view ready");
+            Log.d(Log.PLAYBACK, this, "media view ready");
         }
 
-        Log.eIf(8192, isBackground(), this);
+        Log.eIf(Log.PLAYBACK, isBackground(), this);
 
         runPlayer();
     }
@@ -1312,7 +1312,7 @@ public class PlayerAdapter extends JustPlayer implements
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder)
     {
-        Log.sv(8192, this);
+        Log.sv(Log.PLAYBACK, this);
         // The surface is detached from the player via g() so it does not render into a destroyed
         // surface.
         isMediaViewReady = false;

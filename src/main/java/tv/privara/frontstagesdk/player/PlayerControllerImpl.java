@@ -35,7 +35,7 @@ public class PlayerControllerImpl implements PlayerController {
 	 * commands queued before it, never one still waiting on a timer.
 	 */
 	private void sendPlayerMessage(int what, int arg1, int arg2, Object obj, Bundle dataBundle) {
-		Log.trace(256, "What: ", what);
+		Log.trace(Log.UI, "What: ", what);
 		// incoming messages must be without delay beasue equal messages are removed
 		// if message have a delay then it is possible to remove message which is wating
 		Message msg = Message.obtain(mPlayerHandler, what, arg1, arg2, obj);
@@ -161,7 +161,7 @@ public class PlayerControllerImpl implements PlayerController {
 
 	@Override
 	public void messageSeekVideo(long positionInMillisec) {
-		Log.d(256, "Seek in ms: ", positionInMillisec);
+		Log.d(Log.UI, "Seek in ms: ", positionInMillisec);
 		// Posted as a Runnable, not as MESSAGE_PLAYER_SEEK, so a later stop does not remove a seek
 		// already queued.
 		mPlayerHandler.messageSeekVideo(positionInMillisec);

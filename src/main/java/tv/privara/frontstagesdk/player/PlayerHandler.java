@@ -91,7 +91,7 @@ public class PlayerHandler extends Handler {
 	}
 
 	private void setRemovePlayerViewWhenPaused(boolean removePlayerViewOnPause) {
-		Log.sv(8192, removePlayerViewOnPause);
+		Log.sv(Log.PLAYBACK, removePlayerViewOnPause);
 		mPlayer.setRemoveMediaViewWhenPaused(removePlayerViewOnPause);
 	}
 
@@ -259,28 +259,28 @@ public class PlayerHandler extends Handler {
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {
-		Log.sv(8192);
+		Log.sv(Log.PLAYBACK);
 		mPlayer.onConfigurationChanged(newConfig);
 	}
 
 	public void onDestroy() {
-		Log.sv(8192);
+		Log.sv(Log.PLAYBACK);
 		mPlayer.destroy();
-		Log.trace(8192, "done");
+		Log.trace(Log.PLAYBACK, "done");
 	}
 
 	public void onPause() {
-		Log.sv(8192);
+		Log.sv(Log.PLAYBACK);
 		mPlayer.pause();
 		// Audio tracks are saved after pausing so they can be kept across the pause.
 		mPlayer.saveAudioTracks();
-		Log.trace(8192, "done");
+		Log.trace(Log.PLAYBACK, "done");
 	}
 
 	public void onResume() {
-		Log.sv(8192);
+		Log.sv(Log.PLAYBACK);
 		mPlayer.resume();
-		Log.trace(8192, "done");
+		Log.trace(Log.PLAYBACK, "done");
 	}
 
 	protected void pausePlayer() {
@@ -288,7 +288,7 @@ public class PlayerHandler extends Handler {
 	}
 
 	public void refreshPlaybackUrl(String url) {
-		Log.sv(8192);
+		Log.sv(Log.PLAYBACK);
 		// On the handler thread the URL is applied at once; from other threads it is queued to
 		// keep player access on one thread.
 		if (Looper.myLooper() != null && Looper.myLooper().getThread() == getLooper().getThread()) {
@@ -304,14 +304,14 @@ public class PlayerHandler extends Handler {
 	}
 
 	public void stopPlayer() {
-		Log.sd(8192);
+		Log.sd(Log.PLAYBACK);
 		// Stopping and clearing the queue happen together only on the handler thread, so no
 		// command can slip in between them.
 		if (Looper.myLooper() != null && Looper.myLooper().getThread() == getLooper().getThread()) {
 			mPlayer.stopPlayback();
 			removeMessagesAfterStopMessage();
 		} else {
-			Log.w(8192);
+			Log.w(Log.PLAYBACK);
 			// From another thread the stop is queued; commands already queued ahead of it still
 			// run first.
 			obtainMessage(MESSAGE_STOP_VIDEO).sendToTarget();

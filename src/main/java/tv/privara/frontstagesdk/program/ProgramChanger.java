@@ -27,9 +27,9 @@ public class ProgramChanger {
 		// dereferenced without a null check.
 		ProgramModel nextProgram = cachedEpg.getNextProgram(playChannel.id, currentProgram);
 
-        Log.eIf(524288, (nextProgram == null), "next program not found, current program id = ", currentProgram.id);
+        Log.eIf(Log.GL, (nextProgram == null), "next program not found, current program id = ", currentProgram.id);
 		if (nextProgram != null && nextProgram.getType() == 2) {	// future program
-			Log.w(524288, "Next program is future program, cannot be played");
+			Log.w(Log.GL, "Next program is future program, cannot be played");
 			return null;
 		}
 		return nextProgram;

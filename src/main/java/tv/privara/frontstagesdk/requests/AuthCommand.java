@@ -30,7 +30,7 @@ public abstract class AuthCommand<T> extends ConfigCommand<T> {
 		try {
 			TheApplication.getConfigManager().setBsaProps(exec(new GetBsaPropsRequest()));
 		} catch (Throwable t) {
-			Log.w(65536, t);
+			Log.w(Log.REQUEST, t);
 		}
 	}
 
@@ -41,7 +41,7 @@ public abstract class AuthCommand<T> extends ConfigCommand<T> {
 		try {
 			RecommendationsCache.getInstance().setValue(exec(new GetRecommendationsCommand()));
 		} catch (Exception e) {
-			Log.e(1024, "Can't get recommendations: ", e);
+			Log.e(Log.CONTROLLER, "Can't get recommendations: ", e);
 			RecommendationsCache.getInstance().setEnabled(false);
 		}
 	}

@@ -22,11 +22,11 @@ public abstract class BaseBatchRequest<T> extends BaseRequest<T> {
 	}
 
 	protected <Y> Y exec(BaseRequest<Y> request) {
-		Log.trace(65536, this);
+		Log.trace(Log.REQUEST, this);
 		// Checked before starting each child, so a cancel between children stops the sequence.
 		throwIfCanceled();
 		mCurrentChildRequest = request;
-		Log.trace(65536, "Child", request);
+		Log.trace(Log.REQUEST, "Child", request);
 		try {
 			return request.execute();
 		} finally {

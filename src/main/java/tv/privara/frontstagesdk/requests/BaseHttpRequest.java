@@ -70,25 +70,25 @@ public abstract class BaseHttpRequest<T> extends BaseRequest<T> {
 		int nRetry = 1;
 		while (true) {
 			try {
-				Log.trace(512, this, "started");
+				Log.trace(Log.HTTP, this, "started");
 				int code = dataSource.open();
-				Log.trace(512, this, "reply:", code);
+				Log.trace(Log.HTTP, this, "reply:", code);
 				return code;
 			} catch (SSLHandshakeException e) {
 				final NetworkStatus networkStatus = NetworkManager.getNetworkStatus();
 				// Going offline ends retrying at once, because a retry cannot succeed without a
 				// network.
 				if (nRetry > MAX_OPEN_CONNECTION_FAILS || !networkStatus.isOnline()) {
-					Log.e(512, this, "retry:", nRetry, networkStatus, e);
+					Log.e(Log.HTTP, this, "retry:", nRetry, networkStatus, e);
 					// Integer.MIN_VALUE marks that no HTTP status was received.
 					throw new ExceptionWithErrorCode(e, Integer.MIN_VALUE, networkStatus.isOnline());
 				}
-				Log.w(512, this, "retry:", nRetry, networkStatus, e);
+				Log.w(Log.HTTP, this, "retry:", nRetry, networkStatus, e);
 				// The failed source is closed before it is opened again.
 				MiscHelper.closeQuietly(dataSource);
 				nRetry++;
 			} catch (Throwable t) {
-				Log.e(512, this, "retry:", nRetry, t);
+				Log.e(Log.HTTP, this, "retry:", nRetry, t);
 				throw new ExceptionWithErrorCode(t, Integer.MIN_VALUE, NetworkManager.getNetworkStatus().isOnline());
 			}
 		}
@@ -124,9 +124,9 @@ public abstract class BaseHttpRequest<T> extends BaseRequest<T> {
 	@Override public T execute() {
 		throwIfCanceled();
 		final String url = getUrl();
-		Log.dIf(512, LOG_FULL_REQUEST, "Execute request = ", url);
+		Log.dIf(Log.HTTP, LOG_FULL_REQUEST, "Execute request = ", url);
 		byte[] body = getBody();
-		if (mLogPostBody && body != null) Log.d(512, "Execute url: ", url, " post body = ", new String(body));
+		if (mLogPostBody && body != null) Log.d(Log.HTTP, "Execute url: ", url, " post body = ", new String(body));
 		final HttpDataSource dataSource = new HttpDataSource(url)
 			.setBody(body)
 			.setHeaders(mHttpHeaders)
@@ -141,7 +141,7 @@ public abstract class BaseHttpRequest<T> extends BaseRequest<T> {
 		try {
 			statusCode = openConnection(dataSource);
 			if (!isHttpStatusCodeValid(statusCode)) {
-				Log.e(512, this, "Bad http status code:", statusCode);
+				Log.e(Log.HTTP, this, "Bad http status code:", statusCode);
 				throw new ExceptionWithErrorCode(null, statusCode, NetworkManager.getNetworkStatus().isOnline());
 			} else {
 				// Checked again after connecting so a request canceled during the open does not
@@ -150,15 +150,15 @@ public abstract class BaseHttpRequest<T> extends BaseRequest<T> {
 				try {
 					inputStream = prepareInputStream(dataSource);
 					result = processInputStream(inputStream, dataSource.getContentLength());
-					Log.trace(512, this, "reply processed");
+					Log.trace(Log.HTTP, this, "reply processed");
 				} catch (CancellationException e) {
-					Log.e(512, this, e);
+					Log.e(Log.HTTP, this, e);
 					throw e;
 				} catch (ExceptionWithErrorCode e) {
-					Log.e(512, this, e);
+					Log.e(Log.HTTP, this, e);
 					throw e;
 				} catch (Throwable t) {
-					Log.e(512, this, t);
+					Log.e(Log.HTTP, this, t);
 					throw new ExceptionWithErrorCode(t, statusCode, NetworkManager.getNetworkStatus().isOnline());
 				}
 			}
@@ -187,7 +187,7 @@ public abstract class BaseHttpRequest<T> extends BaseRequest<T> {
 	 */
 	protected InputStream prepareInputStream(HttpDataSource dataSource) throws IOException {
 		if (GZIP_CONTENT_HEADER_VAL.equalsIgnoreCase(dataSource.getContentEncoding())) { // Gzipped?
-			Log.d(512, this, "gzip content detected");
+			Log.d(Log.HTTP, this, "gzip content detected");
 			InputStream stream = dataSource.getInputStream();
 			try {
 				return new GZIPInputStream(stream);

@@ -26,7 +26,7 @@ public class BsaReportCommand extends BaseBatchRequest<Void> {
 	/**
 	 * Cancel is ignored so report sending is never interrupted.
 	 */
-	@Override public void cancel() { Log.trace(65536, "Skip"); }
+	@Override public void cancel() { Log.trace(Log.REQUEST, "Skip"); }
 
 	@Override public Void execute() {
 		final List<BsReport> reports = Bs.generateReport();
@@ -43,7 +43,7 @@ public class BsaReportCommand extends BaseBatchRequest<Void> {
 					// Reports that failed because of the network are kept for a later attempt;
 					// other failures drop them so they are not resent forever.
 					if (!error.isNetworkError()) { // Drop the report unless the failure was a network error
-						Log.w(65536, error);
+						Log.w(Log.REQUEST, error);
 						remove(request.mReport);
 					}
 				}
@@ -68,7 +68,7 @@ public class BsaReportCommand extends BaseBatchRequest<Void> {
 		@Override public byte[] getBody() {
 			byte[] srcBytes = mReport.getBytes();
 			byte[] gzBytes = MiscHelper.compress(srcBytes);
-			Log.trace(65536, srcBytes != null ? srcBytes.length : 0, gzBytes != null ? gzBytes.length : 0);
+			Log.trace(Log.REQUEST, srcBytes != null ? srcBytes.length : 0, gzBytes != null ? gzBytes.length : 0);
 			return gzBytes;
 		}
 

@@ -24,7 +24,7 @@ abstract public class ConfigCommand<T> extends BaseBatchRequest<T> {
 			if (configManager.setupConfig(exec(new GetConfigRequest())))
 				configManager.setConfigUpdated(true);
 		} catch (Throwable t) {
-			Log.w(65536, t);
+			Log.w(Log.REQUEST, t);
 		}
 	}
 }

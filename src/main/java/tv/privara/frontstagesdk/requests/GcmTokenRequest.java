@@ -52,7 +52,7 @@ public class GcmTokenRequest extends BaseHttpRequest<String> {
             return rootJson.toString().getBytes();
 
         } catch (Exception e) {
-            Log.e(65536, e);
+            Log.e(Log.REQUEST, e);
             return null;
         }
     }

@@ -37,7 +37,7 @@ public class GetM3U8BandwidthsRequest extends BaseHttpRequest<String> {
 
     @Override
     protected String processInputStream(InputStream is, long inputLength) throws IOException {
-        Log.trace(65536, mUrl);
+        Log.trace(Log.REQUEST, mUrl);
 
         InputStreamReader isr = null;
         BufferedReader reader = null;
@@ -70,7 +70,7 @@ public class GetM3U8BandwidthsRequest extends BaseHttpRequest<String> {
             if (builder.length() > 0) {
                 result = builder.toString();
             }
-            Log.trace(65536, "Bandwidths:", result);
+            Log.trace(Log.REQUEST, "Bandwidths:", result);
 
             if (result != null) {
                 SharedPrefs.setLvPlayerBandwidths(result);

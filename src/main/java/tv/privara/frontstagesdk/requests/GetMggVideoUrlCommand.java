@@ -36,7 +36,7 @@ public class GetMggVideoUrlCommand extends BaseBatchRequest<String> {
     private JSONObject doRequest() {
         JSONObject resp = exec(new GetMggVideoRequest(mVideoId));
         if(!validateJsonResponse(resp)) {
-            Log.trace(65536, resp);
+            Log.trace(Log.REQUEST, resp);
             throw new RuntimeException("Bad megogo response");
         }
         return resp;

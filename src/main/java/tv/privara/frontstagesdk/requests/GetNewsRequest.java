@@ -50,7 +50,7 @@ public class GetNewsRequest extends SubscriberRequest<SenderGrouppedNews> {
         }
         // Any other reply is logged and cast to a single news object; a non-object result throws
         // ClassCastException here.
-        Log.w(65536, "Invalid server reply", result);
+        Log.w(Log.REQUEST, "Invalid server reply", result);
         return new SenderGrouppedNews(new News((JSONObject) result));
     }
 }

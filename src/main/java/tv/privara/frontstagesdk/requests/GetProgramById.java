@@ -43,7 +43,7 @@ public class GetProgramById extends SubscriberRequest<ProgramModel> {
         // Zero or several programs give null instead of an exception, so callers must handle null.
         if (programs.isEmpty() || programs.size() >  1) {
             // конфигурационная ошибка в программах возвратилось larger 1 программа или вообще ноль  
-            Log.e(512, "Incorrect programs cound");
+            Log.e(Log.HTTP, "Incorrect programs cound");
             return null;
         }
 

@@ -31,7 +31,7 @@ public class LoginCommand extends AuthCommand<Creds> {
         ExceptionWithErrorCode error = null;
         try {
             final String reply = exec(TheApplication.getReqFactory().createLoginRequest(getCredentials()));
-            Log.trace(65536, reply);
+            Log.trace(Log.REQUEST, reply);
             ConnectionManager.dumpSessionCookies();
         } catch (ExceptionWithErrorCode e) {
             error = e;
@@ -48,9 +48,9 @@ public class LoginCommand extends AuthCommand<Creds> {
     private void logout() {
         // A pending logout from an earlier session runs before the new login.
         if (SharedPrefs.isLogoutNeeded()) {
-            Log.i(65536, "Execute logout first");
+            Log.i(Log.REQUEST, "Execute logout first");
             final String reply = exec(new LogoutCommand());
-            Log.trace(65536, "Logout reply:", reply);
+            Log.trace(Log.REQUEST, "Logout reply:", reply);
         }
     }
 

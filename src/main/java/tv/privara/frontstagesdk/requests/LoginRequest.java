@@ -42,7 +42,7 @@ public class LoginRequest extends AuthRequest<String> {
         url.addParam(FIRMWARE_VERSION_KEY, MiscHelper.getAppVer(null).toString());
 
         // The URL carries the password, so it is kept out of the log.
-        Log.trace(65536, this);
+        Log.trace(Log.REQUEST, this);
     }
 
     @Override

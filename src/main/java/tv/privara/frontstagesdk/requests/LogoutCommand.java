@@ -27,10 +27,10 @@ public class LogoutCommand extends BaseBatchRequest<String> {
             if (ex.isNetworkError()) {
                 throw ex;
             }
-            Log.w(65536, "Skiped:", ex);
+            Log.w(Log.REQUEST, "Skiped:", ex);
         }
 
-        Log.d(65536, "Finalize");
+        Log.d(Log.REQUEST, "Finalize");
 
         ConnectionManager.resetSession();
         SharedPrefs.clearSessionCookies();

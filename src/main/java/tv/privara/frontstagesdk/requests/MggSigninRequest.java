@@ -24,16 +24,16 @@ public class MggSigninRequest extends BaseHttpRequest<Void> {
     @Override
     protected void buildUrl(UrlBuilder builder) {
         TheApplication.getConfigManager().buildMggSigninUrl(builder, mHouseHoldId);
-        Log.trace(65536, builder);
+        Log.trace(Log.REQUEST, builder);
     }
 
     @Override
     protected Void processInputStream(InputStream in, long contentLength) throws IOException {
         // When this log level is off, the body is not read at all.
-        if (!Log.isAllowed(16)) {
+        if (!Log.isAllowed(Log.VERBOSE)) {
             return null;
         }
-        Log.trace(65536, new String(toBytes(in, contentLength)));
+        Log.trace(Log.REQUEST, new String(toBytes(in, contentLength)));
         return null;
     }
 

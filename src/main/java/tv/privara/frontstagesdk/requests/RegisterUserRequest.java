@@ -97,7 +97,7 @@ public class RegisterUserRequest extends SubscriberRequest<String> {
     @Override
     protected String processJsonResponse(JSONObject response) throws JSONException {
         final String result = getResultStringFrom(response);
-        Log.trace(65536, result);
+        Log.trace(Log.REQUEST, result);
         return result;
     }
 }

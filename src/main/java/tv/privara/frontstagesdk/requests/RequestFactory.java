@@ -22,7 +22,7 @@ public class RequestFactory {
     public enum StbCastMediaType { live, pvr, vod, svod };
     
     public RequestFactory() {
-        Log.trace(1024, this);
+        Log.trace(Log.CONTROLLER, this);
     }
     
     /**
@@ -61,7 +61,7 @@ public class RequestFactory {
             
             return json.toString();
         } catch(Exception ex) {
-            Log.e(1024, ex);
+            Log.e(Log.CONTROLLER, ex);
         }
         
         return null;

@@ -623,7 +623,7 @@ public class RequestManager {
 
 	public static String trackRecommends(long contentId, TrackRecommends.Event event) {
 		// 1024 is passed as the first argument to Log.d unchanged.
-		Log.d(1024, "trackRecommends, contentId: ", contentId, ", event: ", event.getName());
+		Log.d(Log.CONTROLLER, "trackRecommends, contentId: ", contentId, ", event: ", event.getName());
 		// The id from RecommendationsCache is read at call time and sent with the event.
 		String requestId = RecommendationsCache.getInstance().getId();
 		// Both the receiver and the group are null, so cancelRequestsByOwner cannot target these

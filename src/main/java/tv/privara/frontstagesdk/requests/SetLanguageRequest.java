@@ -30,14 +30,14 @@ public class SetLanguageRequest extends AuthRequest<String> {
         // mLang, so the reply returns the language actually sent.
         if (TextUtils.isEmpty(mLang)) {
             mLang = Locale.getDefault().getLanguage();
-            Log.d(65536, "default language:", mLang);
+            Log.d(Log.REQUEST, "default language:", mLang);
         }
         ub.addParam(LANGCODE_KEY, mLang);
     }
 
     @Override
     protected String processJsonResponse(JSONObject response) {
-        Log.trace(65536, "reply:", response, "language:", mLang);
+        Log.trace(Log.REQUEST, "reply:", response, "language:", mLang);
         return mLang;
     }
 }

@@ -29,8 +29,8 @@ public class StbRequest extends BaseRequest<String>{
     @Override
     public String execute() {
         try {
-            Log.traceIf(65536, mData == null, mAddress, "ping");
-            Log.traceIf(65536, mData != null, mAddress, mData);
+            Log.traceIf(Log.REQUEST, mData == null, mAddress, "ping");
+            Log.traceIf(Log.REQUEST, mData != null, mAddress, mData);
             StbClient stb = new StbClient(mAddress);
             // close runs only when the connect succeeded; a failed connect skips straight to the
             // error check.
@@ -86,24 +86,24 @@ public class StbRequest extends BaseRequest<String>{
 
         @Override
         public void onOpen(ServerHandshake handshakedata) {
-            Log.trace(65536, getURI());
+            Log.trace(Log.REQUEST, getURI());
         }
 
         @Override
         public void onClose(int code, String reason, boolean remote) {
-            Log.trace(65536, getURI(), code, reason, "remote?", remote);
+            Log.trace(Log.REQUEST, getURI(), code, reason, "remote?", remote);
         }
 
         @Override
         public void onError(Exception ex) {
-            Log.w(65536, ex);
+            Log.w(Log.REQUEST, ex);
             // Only the last error is kept; earlier ones are overwritten.
             mLastError = ex;
         }
 
         @Override
         public void onConnectionError(Exception ex) {
-            Log.w(65536, ex);
+            Log.w(Log.REQUEST, ex);
             mLastError = ex;
         }
     }

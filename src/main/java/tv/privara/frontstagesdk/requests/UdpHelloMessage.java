@@ -22,7 +22,7 @@ public class UdpHelloMessage extends UdpMessage {
             json.put(HOUSEHOLD_ID_KEY, TheApplication.getAuthManager().getUser().getId());
             return json.toString();
         } catch (JSONException e) {
-            Log.e(65536, e);
+            Log.e(Log.REQUEST, e);
         }
         // Reached only after a JSONException, giving a null message that makes send fail.
         return null;

@@ -30,7 +30,7 @@ public class UdpMessage extends BaseRequest<Void> {
     @Override
     public Void execute() {
         send(mData);
-        Log.i(131072, "sent udp: " + mData);
+        Log.i(Log.NETWORK, "sent udp: " + mData);
         return null;
     }
 

@@ -149,7 +149,7 @@ public class UtctimeRequest extends BaseRequest<Boolean> {
     
 	@Override
 	public Boolean execute() {
-		Log.trace(65536);
+		Log.trace(Log.REQUEST);
 		
 		DatagramSocket socket = null;
 
@@ -208,7 +208,7 @@ public class UtctimeRequest extends BaseRequest<Boolean> {
 			return Boolean.TRUE;
 
 		} catch (Throwable t) {
-			Log.e(65536, t);
+			Log.e(Log.REQUEST, t);
 			return Boolean.FALSE;
 
 		} finally {

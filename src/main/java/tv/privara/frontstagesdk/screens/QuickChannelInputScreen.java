@@ -67,10 +67,10 @@ public class QuickChannelInputScreen extends AbstractScreen {
                     startScreen(intent);
                 }
             } else {
-                Log.w(524288, "Channels not found");
+                Log.w(Log.GL, "Channels not found");
             }
         } catch (NumberFormatException e) {
-            Log.trace(524288, "Bad channel number input");
+            Log.trace(Log.GL, "Bad channel number input");
         }
     }
 

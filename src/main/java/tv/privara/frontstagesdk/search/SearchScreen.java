@@ -183,7 +183,7 @@ public class SearchScreen extends AbstractTabScreen
     public void setSearchQuery(String query) {
         if (getCurrentTab() instanceof SearchTab)
             ((SearchTab) getCurrentTab()).setSearchText(query);
-        else Log.e(128, "search query can be set only on search tab");
+        else Log.e(Log.APP, "search query can be set only on search tab");
     }
 
     public void showSearchTab() {

@@ -28,7 +28,7 @@ public class VoiceSearchFragment extends SearchFragment implements SearchFragmen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.i(128, "onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode + " data=" + data);
+        Log.i(Log.APP, "onActivityResult requestCode=" + requestCode + " resultCode=" + resultCode + " data=" + data);
         // The voice input reset below runs for any result code of this request, including cancel,
         // so the activity is released from voice mode either way.
         if (requestCode == REQUEST_SPEECH) {
@@ -68,13 +68,13 @@ public class VoiceSearchFragment extends SearchFragment implements SearchFragmen
         setSpeechRecognitionCallback(new SpeechRecognitionCallback() {
             @Override
             public void recognizeSpeech() {
-                Log.i(128, "recognizeSpeech");
+                Log.i(Log.APP, "recognizeSpeech");
                 try {
                     // Without a speech recognizer activity on the device, the failure is only
                     // logged and no result will arrive.
                     startActivityForResult(getRecognizerIntent(), REQUEST_SPEECH);
                 } catch (ActivityNotFoundException e) {
-                    Log.e(128,"Cannot find activity for speech recognizer", e);
+                    Log.e(Log.APP,"Cannot find activity for speech recognizer", e);
                 }
             }
         });

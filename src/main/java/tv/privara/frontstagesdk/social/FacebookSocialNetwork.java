@@ -132,19 +132,19 @@ public class FacebookSocialNetwork extends SocialNetwork<FacebookPost> {
 
 		@Override
 		public void onCancel() {
-			Log.d(1024, "Facebook posting canceled");
+			Log.d(Log.CONTROLLER, "Facebook posting canceled");
 			onSharingCompleted(false);
 		}
 
 		@Override
 		public void onError(FacebookException exception) {
-			Log.e(1024, "Facebook posting error = ", exception);
+			Log.e(Log.CONTROLLER, "Facebook posting error = ", exception);
 			onSharingCompleted(false);
 		}
 
 		@Override
 		public void onSuccess(R result) {
-			Log.d(1024, "Facebook posting success");
+			Log.d(Log.CONTROLLER, "Facebook posting success");
 			AnalyticsManager.socialPostContentNameEvent("facebook", "");
 			onSharingCompleted(true);
 		}

@@ -96,10 +96,10 @@ public abstract class SocialNetwork<T extends SocialNetwork.AbstractPost> implem
 			if (!mInSharing) {
 				onSharingStarted(post);
 			} else {
-				Log.w(1024, getNameId(), "already in sharing process");
+				Log.w(Log.CONTROLLER, getNameId(), "already in sharing process");
 			}
 		} else {
-			Log.e(1024, getNameId(), "can't share, APP ID is empty");
+			Log.e(Log.CONTROLLER, getNameId(), "can't share, APP ID is empty");
 		}
 	}
 	
@@ -116,7 +116,7 @@ public abstract class SocialNetwork<T extends SocialNetwork.AbstractPost> implem
 				byte[] buffer = request.execute();
 				bitmapToPost = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
 			} catch (Exception exception) {
-				Log.e(65536, exception);
+				Log.e(Log.REQUEST, exception);
 			}
 		}
 		if (bitmapToPost == null) {

@@ -16,7 +16,7 @@ public class SocialUIHelper {
 
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Log.d(1024, "SocialUIHelper onActivityResult");
+		Log.d(Log.CONTROLLER, "SocialUIHelper onActivityResult");
 		// Iterates a copy because handlers call onSharingCompleted, which removes from this list.
 		List<SocialNetwork<?>> clone = new ArrayList<SocialNetwork<?>>(mHelpers);
 		for (SocialNetwork<?> socialNetwork : clone) {

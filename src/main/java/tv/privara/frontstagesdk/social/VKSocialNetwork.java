@@ -34,7 +34,7 @@ public class VKSocialNetwork extends SocialNetwork<VKPost> {
 	 * Any VK error ends the share as failed.
 	 */
 	private void handleVKError(c error) {
-		Log.e(1024, "VK posting error = ", error);
+		Log.e(Log.CONTROLLER, "VK posting error = ", error);
 		onSharingCompleted(false);
 	}
 
@@ -54,7 +54,7 @@ public class VKSocialNetwork extends SocialNetwork<VKPost> {
 
 			@Override
 			public void onVkShareCancel() {
-				Log.d(1024, "VK posting canceled");
+				Log.d(Log.CONTROLLER, "VK posting canceled");
 				onSharingCompleted(false);
 			}
 

@@ -67,7 +67,7 @@ public class GLStackDrawingManager {
     }
 
     public GLStackDrawingManager(GLListener listener, GLStackPages stack) {
-        Log.trace(524288);
+        Log.trace(Log.GL);
         mListener = listener;
         mStack = stack;
 
@@ -115,7 +115,7 @@ public class GLStackDrawingManager {
      * frame.
      */
     public void changeState(GLStackDrawingState state) {
-        Log.trace(524288, "state: ", state);
+        Log.trace(Log.GL, "state: ", state);
         if (mStack.isHidden() && (state instanceof GLStackAnimationState)) {
             // The stack is hidden, so its screens are closed before the animation state is used.
             mStack.closeAllScreens();
@@ -127,7 +127,7 @@ public class GLStackDrawingManager {
         // The queued state must be applied before drawing so changes from the previous frame take
         // effect.
         swapStates();
-        Log.eIf(524288, mCurrentState == null, "Invalid state");
+        Log.eIf(Log.GL, mCurrentState == null, "Invalid state");
         if (mCurrentState != null) {
             mCurrentState.draw(batch, parentAlpha);
         }
@@ -162,7 +162,7 @@ public class GLStackDrawingManager {
     }
 
     public boolean isAnimated() {
-        Log.eIf(524288, mCurrentState == null, "Invalid state");
+        Log.eIf(Log.GL, mCurrentState == null, "Invalid state");
         return (mCurrentState != null) ? mCurrentState.isAnimated() : false;
     }
 
@@ -171,7 +171,7 @@ public class GLStackDrawingManager {
      * each resize.
      */
     public void resize(int width, int height) {
-        Log.trace(524288);
+        Log.trace(Log.GL);
         if (mFrameBufferHidePage != null) {
             mFrameBufferHidePage.e();
             mTextureRegion.d().f();
@@ -297,7 +297,7 @@ public class GLStackDrawingManager {
     }
 
     public void zoomInAnimation(g listener) {
-        Log.trace(524288);
+        Log.trace(Log.GL);
         startAnimation();
         mImageHidePage.scaleX = 1.0f;
         mImageHidePage.scaleY = 1.0f;
@@ -308,7 +308,7 @@ public class GLStackDrawingManager {
     }
 
     public void zoomOutHideAnimation(g listener) {
-        Log.trace(524288);
+        Log.trace(Log.GL);
         startAnimation();
         mImageHidePage.scaleX = 1.0f;
         mImageHidePage.scaleY = 1.0f;

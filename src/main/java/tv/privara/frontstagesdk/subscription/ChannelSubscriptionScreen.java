@@ -49,7 +49,7 @@ public class ChannelSubscriptionScreen extends ChannelServicesScreen implements 
 	private final ResponseCache.Observer<List<ChannelService>> mCacheObserver = new ResponseCache.Observer<List<ChannelService>>() {
 		@Override
 		public void onError(ExceptionWithErrorCode e) {
-			Log.d(128, "getChannelServices error", e.getErrorCode());
+			Log.d(Log.APP, "getChannelServices error", e.getErrorCode());
 			onLoadingError();
 			PopupMessagesController.show(PopupMessage.getBuilder()
 					.setHeaderText(e.getErrorHeader())
@@ -359,7 +359,7 @@ public class ChannelSubscriptionScreen extends ChannelServicesScreen implements 
 	
 	@Override
 	public void onError(long serviceId, ExceptionWithErrorCode e) {
-		Log.d(128, "subscription onError, service id = ", serviceId, ", code =", e.getErrorCode());
+		Log.d(Log.APP, "subscription onError, service id = ", serviceId, ", code =", e.getErrorCode());
 		onSubscriptionRequestStateChanged(false);
 		PopupMessagesController.show(PopupMessage.getBuilder()
 				.setHeaderText(e.getErrorHeader())
@@ -405,7 +405,7 @@ public class ChannelSubscriptionScreen extends ChannelServicesScreen implements 
 
 	@Override
 	public void onSubscribed(ChannelService service, List<ChannelService> updatedServices) {
-		Log.d(128, "onSubscribed, name = ", service.getService().name);
+		Log.d(Log.APP, "onSubscribed, name = ", service.getService().name);
 		updateEvent(service, updatedServices, true);
 		
 		// Cleared after a subscription so a later subscription neither starts that channel again
@@ -416,7 +416,7 @@ public class ChannelSubscriptionScreen extends ChannelServicesScreen implements 
 
 	@Override
 	public void onUnsubscribed(ChannelService service, List<ChannelService> updatedServices) {
-		Log.d(128, "onUnsubscribed, name = ", service.getService().name);
+		Log.d(Log.APP, "onUnsubscribed, name = ", service.getService().name);
 		updateEvent(service, updatedServices, false);
 	}
 	

@@ -64,7 +64,7 @@ public abstract class AbstractPlayerTab extends a_2 implements Tab,
     private Runnable mSeekWaitingTask = new Runnable() {
         @Override
         public void run() {
-            Log.w(1024, "Seek callback from player was not called, seek waiting reset");
+            Log.w(Log.CONTROLLER, "Seek callback from player was not called, seek waiting reset");
             mSeekCount = 0;
             onSeekDone();
         }
@@ -626,7 +626,7 @@ public abstract class AbstractPlayerTab extends a_2 implements Tab,
     protected void updatePlayPause(boolean checkContent) {
         if (checkContent) {
             if (!mCurrentContent.isStarted()) {
-                Log.w(524288, "Playback not started yet");
+                Log.w(Log.GL, "Playback not started yet");
                 return;
             }
 

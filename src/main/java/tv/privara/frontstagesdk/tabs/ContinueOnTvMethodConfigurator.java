@@ -89,7 +89,7 @@ public class ContinueOnTvMethodConfigurator implements PopupTab.MutableConfigura
     }
 
     private void castToStb() {
-        Log.trace(524288);
+        Log.trace(Log.GL);
 
         String address = ConnectionManager.getStbController().getAddress();
 
@@ -135,7 +135,7 @@ public class ContinueOnTvMethodConfigurator implements PopupTab.MutableConfigura
         long endInMillis = content.getSeekWindowEnd();
         long posInMillis = content.getPosition();
 
-        Log.trace(524288, "pos in millis:", posInMillis, "end in millis:", endInMillis);
+        Log.trace(Log.GL, "pos in millis:", posInMillis, "end in millis:", endInMillis);
         return Math.abs(endInMillis - posInMillis) / 1000;
     }
 

@@ -83,7 +83,7 @@ public class LanguageTrackSelectTab extends AbstractSelectTab<LanguageTrackInfo>
 		}
 		// The UI stays blocked until onNewTrackChanged or onTabShown unblocks it.
 		blockUI();
-		Log.d(8192, "setLanguageTrack new = ", future);
+		Log.d(Log.PLAYBACK, "setLanguageTrack new = ", future);
 		setLanguageTrackInfo(future);
 	}
 	
@@ -122,13 +122,13 @@ public class LanguageTrackSelectTab extends AbstractSelectTab<LanguageTrackInfo>
     protected void onNewTrackChanged(String codeISO3) {
 		unblockUI();
 		
-		Log.d(8192, "codeISO3 set = ", codeISO3);
+		Log.d(Log.PLAYBACK, "codeISO3 set = ", codeISO3);
 		if (codeISO3 != null) {
 			LanguageTrackInfo newTrackInfo = getLanguageTrackInfoByCodeISO3(codeISO3);
 			if (newTrackInfo != null) {
 				setSelectedIndex(mLangList.indexOf(newTrackInfo), true);
 			} else {
-				Log.e(8192, "vodItem has no trackInfo with codeISO3 ", codeISO3);
+				Log.e(Log.PLAYBACK, "vodItem has no trackInfo with codeISO3 ", codeISO3);
 			}
 		}
     }

@@ -71,7 +71,7 @@ public class DevInfoHelper {
                 long freeSize = Runtime.getRuntime().freeMemory();
                 long dlvSize = Runtime.getRuntime().totalMemory();
                 // Memory is shown in decimal megabytes: 52,000,000 bytes prints as 52.00.
-                Log.w(524288, "Debug info: ", String.format("Fps: %d / NMem: %.2f / JMem: %.2f( %.2f)",
+                Log.w(Log.GL, "Debug info: ", String.format("Fps: %d / NMem: %.2f / JMem: %.2f( %.2f)",
                         c.b.d(), Debug.getNativeHeapAllocatedSize() / 1000000f, (dlvSize - freeSize) / 1000000f,
                         Runtime.getRuntime().maxMemory() / 1000000f));
             }
@@ -135,7 +135,7 @@ public class DevInfoHelper {
         // repeat text built up to 29 frames earlier.
         if(mFrameLogCount >= UPDATE_LOG_FRAMERATE && mFinalString != null) {
             mFrameLogCount = 0;
-            Log.w(524288, "Mem info: ", mFinalString);
+            Log.w(Log.GL, "Mem info: ", mFinalString);
         }
 
         // The font's scale and color are changed in place and not restored, so later users of the

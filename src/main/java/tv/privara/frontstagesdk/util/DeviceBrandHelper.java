@@ -160,7 +160,7 @@ public class DeviceBrandHelper {
                 "BOARD: "               + BOARD + "\n" +
                 "PLATFORM: "            + PLATFORM + "\n" +
                 "RELEASE: "             + RELEASE + "\n";
-        Log.d(1048576, infoBuilder);
+        Log.d(Log.UTIL, infoBuilder);
     }
 
 	private DeviceBrandHelper() {}

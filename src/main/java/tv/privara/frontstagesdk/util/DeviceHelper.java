@@ -79,7 +79,7 @@ public class DeviceHelper {
                 sb.append(clientId);
                 return sb.toString();
             } else {
-                Log.e(1048576, "Id length exceeded:",DEVICE_ID_LENGTH);
+                Log.e(Log.UTIL, "Id length exceeded:",DEVICE_ID_LENGTH);
                 return clientId;
             }
         }
@@ -95,10 +95,10 @@ public class DeviceHelper {
     private static String getAndroidIdV9(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            Log.trace(1048576, "android_id:", android_id);
+            Log.trace(Log.UTIL, "android_id:", android_id);
             // The listed value is rejected as an id so the next source is tried.
             if(BAD_ANDROIDID.equalsIgnoreCase(android_id)) {
-                Log.e(1048576, android_id, "in black list");
+                Log.e(Log.UTIL, android_id, "in black list");
             } else {
                 return android_id;
             }
@@ -111,7 +111,7 @@ public class DeviceHelper {
     private static String getBuildSerialIdV9() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             String serial = android.os.Build.SERIAL;
-            Log.trace(1048576, "Hardware serial number:", serial);
+            Log.trace(Log.UTIL, "Hardware serial number:", serial);
             return serial;
         } else {
             return null;
@@ -125,7 +125,7 @@ public class DeviceHelper {
             if (!isImeiInBlacklist(imei)) {
                 return imei;
             } else {
-                Log.e(1048576, imei ,"imei:", imei, "in black list");
+                Log.e(Log.UTIL, imei ,"imei:", imei, "in black list");
             }
         }
 
@@ -141,7 +141,7 @@ public class DeviceHelper {
             WifiManager manager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
             return manager.getConnectionInfo().getMacAddress();
         } catch (Exception ex) {
-            Log.e(1048576, ex);
+            Log.e(Log.UTIL, ex);
         }
 
         return null;

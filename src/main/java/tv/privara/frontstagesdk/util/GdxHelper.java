@@ -190,7 +190,7 @@ public class GdxHelper {
 								break;
 							}
 							if ((nextGlyph = fontData.b(charAt)) == null) {
-								Log.e(1048576, "No glyph for char:", charAt);
+								Log.e(Log.UTIL, "No glyph for char:", charAt);
 								continue;
 							}
 							int kerning = glyph.a(charAt);
@@ -219,7 +219,7 @@ public class GdxHelper {
 						}
 						i = end;
 					} else {
-						Log.e(1048576, "No glyph for char:", charAt);
+						Log.e(Log.UTIL, "No glyph for char:", charAt);
 						++i;
 					}
 					continue;

@@ -222,7 +222,7 @@ public class MiscHelper {
                 }
             }
         } catch (Exception exc) {
-            Log.e(1048576, exc);
+            Log.e(Log.UTIL, exc);
         }
     }
 
@@ -253,7 +253,7 @@ public class MiscHelper {
             gzipOut = new GZIPOutputStream(baOut);
             gzipOut.write(data);
         } catch (Exception exc) {
-            Log.e(65536, exc);
+            Log.e(Log.REQUEST, exc);
             return null;
         } finally {
             // The gzip stream must be closed before toByteArray(), because closing flushes the
@@ -275,7 +275,7 @@ public class MiscHelper {
             // success when overwrite is false, even if it is empty.
             if (file.exists()) {
                 if (!file.isFile()) {
-                  Log.e(1048576, "not a file:", dstFilePath);
+                  Log.e(Log.UTIL, "not a file:", dstFilePath);
                   return false;
                 }
                 if (!overwrite)
@@ -306,7 +306,7 @@ public class MiscHelper {
             // A copy that produced a zero-length file is reported as a failure.
             return (file.exists() && 0 < file.length());
         } catch (Exception exc) {
-            Log.e(1048576, exc);
+            Log.e(Log.UTIL, exc);
         } finally {
             closeQuietly(out);
             closeQuietly(in);
@@ -329,7 +329,7 @@ public class MiscHelper {
         // An existing directory is reused. mkdirs also creates any missing parents.
         if (!folder.isDirectory()) {
             if (!folder.mkdirs()) {
-                Log.e(1048576, "Can't create folder", path);
+                Log.e(Log.UTIL, "Can't create folder", path);
                 return null;
             }
         }
@@ -343,24 +343,24 @@ public class MiscHelper {
 
         try {
             {
-                Log.trace(1048576, "App folder tree ...");
+                Log.trace(Log.UTIL, "App folder tree ...");
                 File file = new File(context.getApplicationContext().getApplicationInfo().dataDir);
                 dumpFolder(file, 0);
             }
 
             {
-                Log.trace(1048576, "App cache folder tree ...");
+                Log.trace(Log.UTIL, "App cache folder tree ...");
                 File file = context.getApplicationContext().getCacheDir();
                 dumpFolder(file, 0);
             }
 
             {
-                Log.trace(1048576, "App external cache folder tree ...");
+                Log.trace(Log.UTIL, "App external cache folder tree ...");
                 File file = context.getApplicationContext().getExternalCacheDir();
                 dumpFolder(file, 0);
             }
         } catch (Throwable thr) {
-            Log.e(1048576, thr);
+            Log.e(Log.UTIL, thr);
         }
     }
 
@@ -407,7 +407,7 @@ public class MiscHelper {
 
             return sb.toString();
         } catch (Throwable thr) {
-            Log.e(1048576, thr);
+            Log.e(Log.UTIL, thr);
         }
 
         // Returns an empty string after logging if any attribute query throws.
@@ -449,7 +449,7 @@ public class MiscHelper {
             leftOffset = sb.toString();
         }
 
-        Log.trace(1048576, leftOffset, folder.isDirectory() ? folder.getAbsolutePath() : folder.getName(), dumpAttrs(folder, "[", "]"));
+        Log.trace(Log.UTIL, leftOffset, folder.isDirectory() ? folder.getAbsolutePath() : folder.getName(), dumpAttrs(folder, "[", "]"));
 
         File[] files = folder.listFiles();
 
@@ -469,7 +469,7 @@ public class MiscHelper {
             for (; i < len; i++) {
                 File file = files[i];
                 if (file.isFile()) {
-                    Log.trace(1048576, leftOffset, "\t", file.getName(), dumpAttrs(file, "[", "]"));
+                    Log.trace(Log.UTIL, leftOffset, "\t", file.getName(), dumpAttrs(file, "[", "]"));
                 }
             }
         }
@@ -479,9 +479,9 @@ public class MiscHelper {
         try {
             Set<String> libSet = getLoadedLibs();
             if (!libSet.isEmpty()) {
-                Log.trace(1048576, "Loaded libs:");
+                Log.trace(Log.UTIL, "Loaded libs:");
                 for (String lib : libSet) {
-                    Log.trace(1048576, "\t", lib);
+                    Log.trace(Log.UTIL, "\t", lib);
                 }
             }
         } catch (Exception exc) {  }
@@ -554,7 +554,7 @@ public class MiscHelper {
                 sb.append(" UTC");
             }
         } catch (Throwable thr) {
-            Log.e(1048576, thr);
+            Log.e(Log.UTIL, thr);
         }
 
         return sb.toString();
@@ -610,7 +610,7 @@ public class MiscHelper {
                 return new JSONObject(jsonStr);
             }
         } catch (Exception exc) {
-            Log.e(1048576, exc);
+            Log.e(Log.UTIL, exc);
             return null;
         }
         return null;
@@ -632,7 +632,7 @@ public class MiscHelper {
             in = resources.openRawResource(resourceId);
             return getKeystore(in, keystoreType, passwd);
         } catch (Exception exc) {
-            Log.e(1048576, exc);
+            Log.e(Log.UTIL, exc);
         } finally {
             closeQuietly(in);
         }
@@ -656,7 +656,7 @@ public class MiscHelper {
                 }
             }
         } catch (Exception exc) {
-            Log.e(1048576, exc);
+            Log.e(Log.UTIL, exc);
         } finally {
             closeQuietly(reader);
         }
@@ -712,7 +712,7 @@ public class MiscHelper {
                     screenOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     break;
                 default:
-                    Log.e(1048576, "Unknown screen orientation. Defaulting to portrait");
+                    Log.e(Log.UTIL, "Unknown screen orientation. Defaulting to portrait");
                     screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
             }
@@ -731,7 +731,7 @@ public class MiscHelper {
                     screenOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                     break;
                 default:
-                    Log.e(1048576, "Unknown screen orientation. Defaulting to landscape");
+                    Log.e(Log.UTIL, "Unknown screen orientation. Defaulting to landscape");
                     screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     break;
             }
@@ -846,7 +846,7 @@ public class MiscHelper {
             URI uri = URI.create(url);
             return new StringBuilder(uri.getScheme()).append("://").append(uri.getAuthority()).toString();
         } catch (Exception exc) {
-            Log.e(1048576, exc);
+            Log.e(Log.UTIL, exc);
             return defValue;
         }
     }
@@ -953,7 +953,7 @@ public class MiscHelper {
             byte[] textBuf = text.getBytes(charsetName);
             return makeHash(textBuf, algorithmName);
         } catch (Exception exc) {
-            Log.e(1048576, exc);
+            Log.e(Log.UTIL, exc);
         }
         return null;
     }
@@ -967,7 +967,7 @@ public class MiscHelper {
             md.update(bytes);
             return md.digest();
         } catch (Exception exc) {
-            Log.e(1048576, exc);
+            Log.e(Log.UTIL, exc);
         }
 
         return null;
@@ -1069,7 +1069,7 @@ public class MiscHelper {
     }
 
     public static void sendEmail(Context context, String subject, File attachmentFile, String[] recipients) {
-        Log.sv(1048576, subject, recipients);
+        Log.sv(Log.UTIL, subject, recipients);
 
         // Nothing is sent without at least one recipient. The attachment is added only if the file
         // exists.
@@ -1091,7 +1091,7 @@ public class MiscHelper {
             finalIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(finalIntent);
         } catch (Exception exc) {
-            Log.e(1048576, exc);
+            Log.e(Log.UTIL, exc);
         }
     }
 
@@ -1129,7 +1129,7 @@ public class MiscHelper {
             }
             process.destroy();
         } catch(Exception exc) {
-            Log.e(1048576, exc);
+            Log.e(Log.UTIL, exc);
             output = null;
         } finally {
             closeQuietly(reader);
@@ -1143,8 +1143,8 @@ public class MiscHelper {
     * Writes logcat to the app cache folder
     */
     public static File writeLogToFile(String filename, String command, boolean compress) {
-        Log.svIf(1048576, compress, command, "compress");
-        Log.svIf(1048576, !compress, command);
+        Log.svIf(Log.UTIL, compress, command, "compress");
+        Log.svIf(Log.UTIL, !compress, command);
 
         Process process = null;
         BufferedReader reader = null;
@@ -1182,7 +1182,7 @@ public class MiscHelper {
             // result is null, even though a partial file may remain.
             f = logFile;
         } catch (Exception exc) {
-            Log.e(1048576, exc);
+            Log.e(Log.UTIL, exc);
         } finally {
             if (process != null) {
                 process.destroy();
@@ -1214,15 +1214,15 @@ public class MiscHelper {
     * If data are compressed then 'maxLen' will truncated by 0.7
     */
     public static String writeLogToString(boolean compress, int maxLen) {
-        Log.sv(1048576);
+        Log.sv(Log.UTIL);
         String logString = null;
 
         if (maxLen <= 0) {
             maxLen = MAX_LOG_SIZE_KB;
         }
 
-        Log.traceIf(1048576, !compress, "max: ", maxLen, "Kb");
-        Log.traceIf(1048576, compress, "max: ", maxLen, "Kb base64");
+        Log.traceIf(Log.UTIL, !compress, "max: ", maxLen, "Kb");
+        Log.traceIf(Log.UTIL, compress, "max: ", maxLen, "Kb base64");
 
         InputStreamReader reader = null;
         BufferedReader buffReader = null;
@@ -1235,7 +1235,7 @@ public class MiscHelper {
             while ((line = buffReader.readLine()) != null) {
                 sb.append(line + "\n");
             }
-            Log.trace(1048576, "Log length: ", sb.length());
+            Log.trace(Log.UTIL, "Log length: ", sb.length());
             logString = (TextUtils.isEmpty(sb) ? EMPTY_LOG : null);
             if (logString == null) {
                 // maxLen is in KiB of characters. For example, 512 gives a budget of 524288 chars,
@@ -1256,13 +1256,13 @@ public class MiscHelper {
                 logString = new String(Base64.encode(logString.getBytes(), Base64.NO_WRAP));
             }
         } catch (Throwable exc) {
-            Log.e(1048576, exc);
+            Log.e(Log.UTIL, exc);
             logString = null;
         } finally {
             closeQuietly(buffReader);
             closeQuietly(reader);
 
-            Log.trace(1048576, "done");
+            Log.trace(Log.UTIL, "done");
         }
 
         // Failures also return EMPTY_LOG, so a null is never returned.
@@ -1285,7 +1285,7 @@ public class MiscHelper {
                 handler.postDelayed(runnable, delayMillis);
                 return;
             } catch (Exception exc) {
-                Log.e(1048576, exc);
+                Log.e(Log.UTIL, exc);
             }
         }
 

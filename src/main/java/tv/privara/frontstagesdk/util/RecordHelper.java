@@ -122,7 +122,7 @@ public class RecordHelper {
         protected abstract void onResult(Object result);
 
         protected void onError(ExceptionWithErrorCode e) {
-            Log.e(524288, "PVR request failed: ", e);
+            Log.e(Log.GL, "PVR request failed: ", e);
             PopupMessagesController.show(e, ERROR_TAG);
             if (mListener != null) {
                 mListener.onResult(RecordResult.ERROR);

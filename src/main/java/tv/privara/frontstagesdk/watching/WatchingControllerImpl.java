@@ -74,13 +74,13 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
         }
         mState = state;
         
-        Log.trace(524288, "New state:", state);
+        Log.trace(Log.GL, "New state:", state);
 
         switch (state) {
         case PREPARING:
         case PREPARED:
             refreshPlaybackUrlCounter = 0;
-            Log.trace(524288, "Counter of refresh playback url: 0");
+            Log.trace(Log.GL, "Counter of refresh playback url: 0");
             break;
         default:
             break;
@@ -92,23 +92,23 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
     }
 
     private void handlePlayabckStateChanged(AbstractVideoContent content, boolean prepared) {
-        Log.traceIf(524288, prepared, "playback state prepared");
+        Log.traceIf(Log.GL, prepared, "playback state prepared");
         
         if (!isPlaybackState() || (content == null) || !isCurrentContent(content)) {
-            Log.w(524288);
+            Log.w(Log.GL);
         } else if (prepared) {
             refreshPlaybackUrlCounter = 0;
-            Log.trace(524288, "Counter of refresh playback url: 0");
+            Log.trace(Log.GL, "Counter of refresh playback url: 0");
         }
     }
     
     private void handlePlayabckWarning(AbstractVideoContent content, ExceptionWithErrorCode wrapper) {
-        Log.w(524288, wrapper);
+        Log.w(Log.GL, wrapper);
         
         if (isPlaybackState() && (content != null) && isCurrentContent(content)) {
             maybeHandleChannelsPlayabckWarning(wrapper);
         } else {
-            Log.w(524288);
+            Log.w(Log.GL);
         }
     }
     
@@ -125,7 +125,7 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
     }
     
     private void maybeHandleChannelsPlayabckWarning(ExceptionWithErrorCode wrapper) {
-        Log.eIf(524288, !wrapper.isPlaybackError());
+        Log.eIf(Log.GL, !wrapper.isPlaybackError());
         
         switch (wrapper.getHttpStatusCode()) {
         case 410:
@@ -133,7 +133,7 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
             break;
 
         default:
-            Log.w(524288, "Unsupported http response:", wrapper.getHttpStatusCode());
+            Log.w(Log.GL, "Unsupported http response:", wrapper.getHttpStatusCode());
             return;
         }
         
@@ -141,27 +141,27 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
         try {
             channel = ((AbstractTvContent) mCurrentVideoContent).getChannel();
             if (channel == null) {
-                Log.w(524288);
+                Log.w(Log.GL);
                 return;
             }
         } catch (Throwable e) {
-            Log.e(524288, e);
+            Log.e(Log.GL, e);
             return;
         }
         
         if (!ChannelModel.isAvailable(channel)) {
-            Log.w(524288);
+            Log.w(Log.GL);
             return;
         }
         
         Long expiredToken = channel.getExpiredToken();
         if ((expiredToken == null) || (expiredToken <= 0)) {
-            Log.w(524288);
+            Log.w(Log.GL);
             return;
         }
         
         if (!TextUtils.equals(mPlayerController.getUrl(), channel.playlist)) {
-            Log.trace(524288, "Try to restart", channel);
+            Log.trace(Log.GL, "Try to restart", channel);
             tryRefreshPlaybackUrl(channel.playlist);
         } else {
             tryUpdateChannelList();
@@ -169,7 +169,7 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
     }
     
     private void play(final AbstractVideoContent content, final boolean cloneMode) {
-        Log.iIf(524288, !mGLListener.isReadyToPlay(), "App doesn't ready for play content");
+        Log.iIf(Log.GL, !mGLListener.isReadyToPlay(), "App doesn't ready for play content");
 
         if ((content == null) || !mGLListener.isReadyToPlay()) {
             return;
@@ -225,26 +225,26 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
     }
 
     private boolean tryRefreshPlaybackUrl(String playbackUrl) {
-        Log.sv(524288, playbackUrl);
-        Log.trace(524288, "Counter of refresh playback url:", ++refreshPlaybackUrlCounter);
+        Log.sv(Log.GL, playbackUrl);
+        Log.trace(Log.GL, "Counter of refresh playback url:", ++refreshPlaybackUrlCounter);
         
         if (refreshPlaybackUrlCounter <= MAX_COUNTER_REFRESH_PLAYBACK_URL) {
             mPlayerController.refreshPlaybackUrl(playbackUrl);
             return true;
         } else {
-            Log.e(524288, "Number of attempts to refresh playback url was exceeded");
+            Log.e(Log.GL, "Number of attempts to refresh playback url was exceeded");
             return false;
         }
     }
 
     private boolean tryUpdateChannelList() {
-        Log.trace(524288, "Counter of refresh playback url:", refreshPlaybackUrlCounter);
+        Log.trace(Log.GL, "Counter of refresh playback url:", refreshPlaybackUrlCounter);
         
         if (refreshPlaybackUrlCounter <= MAX_COUNTER_REFRESH_PLAYBACK_URL) {
             ChannelsCache.getInstance().update();
             return true;
         } else {
-            Log.e(524288, "Number of attempts to refresh playback url was exceeded");
+            Log.e(Log.GL, "Number of attempts to refresh playback url was exceeded");
             return false;
         }
     }
@@ -281,16 +281,16 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 18:
-            Log.d(524288, "MESSAGE_CHANNEL_TOKEN_EXPIRED");
+            Log.d(Log.GL, "MESSAGE_CHANNEL_TOKEN_EXPIRED");
             break;
             
         case 19:
-            Log.d(524288, "MESSAGE_CHANNEL_TOKEN_UPDATED");
+            Log.d(Log.GL, "MESSAGE_CHANNEL_TOKEN_UPDATED");
             break;
 
         case 16:
         case 17:
-            Log.trace(524288, "MESSAGE_CHANNEL_PARAM_CHANGED");
+            Log.trace(Log.GL, "MESSAGE_CHANNEL_PARAM_CHANGED");
             
             if (getState() != State.IDLE) {
                 AbstractVideoContent videoContent = mCurrentVideoContent;
@@ -301,7 +301,7 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
                             playAnyAvailableChannel();
                             mWatchingHost.applyVisitor(new ChannelLoadingView.ChannelLoadingVisitor());
                         } else if (!TextUtils.equals(mPlayerController.getUrl(), channel.playlist)) {
-                            Log.trace(524288, "Try to restart", channel);
+                            Log.trace(Log.GL, "Try to restart", channel);
                             tryRefreshPlaybackUrl(channel.playlist);
                         }
                     }
@@ -397,7 +397,7 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
     
     @Override
     public void playChannel(ChannelModel channel, boolean cloneMode) {
-        Log.eIf(1024, channel == null, "Null channel for playing");
+        Log.eIf(Log.CONTROLLER, channel == null, "Null channel for playing");
         if (channel != null) {
             play(mContentFactory.playChannel(channel), cloneMode);
         } else {
@@ -406,7 +406,7 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
     }
 
     public void playContent(AbstractVideoContent content, boolean cloneMode, boolean saveProgress) {
-        Log.d(524288, mCurrentVideoContent);
+        Log.d(Log.GL, mCurrentVideoContent);
         
         changeStateTo(State.PREPARING);
 
@@ -432,7 +432,7 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
 
             @Override
             public void onError(AbstractVideoContent videoContent, DefaultErrorWrapper wrapper) {
-                Log.trace(524288, "VIDEO_FAILED");
+                Log.trace(Log.GL, "VIDEO_FAILED");
                 stopPlaying();
                 changeStateTo(State.ERROR);
                 mCurrentContentHistory.resetAll(false);
@@ -463,7 +463,7 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
     
     @Override
     public void playMovie(VODItemModel vod, PricingMatrix pricingMatrix, boolean cloneMode) {
-        Log.eIf(1024, vod == null, "Null vod for playing");
+        Log.eIf(Log.CONTROLLER, vod == null, "Null vod for playing");
         if (vod != null) {
             trackRecommendedVod(vod);
             play(mContentFactory.playMovie(vod, pricingMatrix), cloneMode);
@@ -472,7 +472,7 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
 
     @Override
     public void playPVROrder(PvrOrderModel order, boolean cloneMode) {
-        Log.eIf(1024, order == null, "Null order for playing");
+        Log.eIf(Log.CONTROLLER, order == null, "Null order for playing");
         if (order != null) {
             play(mContentFactory.playPvrOrder(order), cloneMode);
         }
@@ -480,7 +480,7 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
     
     @Override
     public void playProgram(ProgramModel program, boolean cloneMode) {
-        Log.eIf(1024, program == null, "Null program for playing");
+        Log.eIf(Log.CONTROLLER, program == null, "Null program for playing");
         if (program != null) {
             play(mContentFactory.playProgram(program), cloneMode);
         }
@@ -488,8 +488,8 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
     
     @Override
     public void playSeries(VODItemModel vod, Series series, boolean cloneMode) {
-        Log.eIf(1024, vod == null, "Null vod for playing");
-        Log.eIf(1024, series == null, "Null series for playing");
+        Log.eIf(Log.CONTROLLER, vod == null, "Null vod for playing");
+        Log.eIf(Log.CONTROLLER, series == null, "Null series for playing");
         
         if ((vod != null) && (series != null)) {
             trackRecommendedVod(vod);
@@ -499,7 +499,7 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
 
     @Override
     public void playTrailer(VODItemModel vod, boolean cloneMode) {
-        Log.eIf(1024, vod == null, "Null vod for playing");
+        Log.eIf(Log.CONTROLLER, vod == null, "Null vod for playing");
         if (vod != null) {
             play(mContentFactory.playTrailer(vod), cloneMode);
         }

@@ -184,7 +184,7 @@ public class WatchingHost extends a_2 {
             super.onMeasure(com.badlogic.gdx.k.a.b_2.c.c(com.badlogic.gdx.c.b.getWidth(), 1073741824),
                     com.badlogic.gdx.k.a.b_2.c.c(com.badlogic.gdx.c.b.getHeight(), 1073741824));
         } else {
-            Log.e(524288, "layouting in portrait mode, declined");
+            Log.e(Log.GL, "layouting in portrait mode, declined");
         }
     }
 

@@ -119,7 +119,7 @@ public class WebImage extends ImageActor implements Target {
 		// Zero-byte or 0x0 bitmaps are treated as a failed load.
 		if (bitmap.getByteCount() == 0
 				|| (bitmap.getWidth() == 0 && bitmap.getHeight() == 0)) {
-			Log.w(524288,	"Bitmap has bad parameters");
+			Log.w(Log.GL,	"Bitmap has bad parameters");
 			bitmap = null;
 		}
 		updateImage(bitmap);

@@ -182,7 +182,7 @@ public class MainLoginScreen extends AbstractScreen implements EditTextActor.Foc
 
     @Override
 	public boolean onBackPressed() {
-		Log.trace(524288, this);
+		Log.trace(Log.GL, this);
 		// Back returns to the parent only in trial mode with at least one available channel; in
 		// every other case it finishes the whole listener and is reported as consumed.
 		if (TheApplication.isTrialMode() && ChannelsCache.getInstance().getFirstAvailableChannel() != null) {

@@ -135,7 +135,7 @@ public class EpgCache {
                     // Requests the period that ends where the cached data begins.
                     startTime = endTime - epgPeriod;
                 } else {
-                    Log.d(1024, "Epg can't be partly updated");
+                    Log.d(Log.CONTROLLER, "Epg can't be partly updated");
                     return null;
                 }
                 break;
@@ -146,7 +146,7 @@ public class EpgCache {
                     startTime = endTime + 1;
                     endTime = endTime + epgPeriod;
                 } else {
-                    Log.d(1024, "Epg can't be partly updated");
+                    Log.d(Log.CONTROLLER, "Epg can't be partly updated");
                     return null;
                 }
                 break;
@@ -221,7 +221,7 @@ public class EpgCache {
                 if (trimmedEpg.hasEpg()) {
                     mEpgCache.put(channelId, trimmedEpg);
                 } else {
-                    Log.w(1024, "Remove empty EPG after trimming for channelId: ", channelId);
+                    Log.w(Log.CONTROLLER, "Remove empty EPG after trimming for channelId: ", channelId);
                     mEpgCache.remove(channelId);
                 }
             }
@@ -267,7 +267,7 @@ public class EpgCache {
                 new EpgCallback<Epg>() {
                     @Override
                     public void onError(long channelId, ExceptionWithErrorCode e) {
-                        Log.d(1024, "Can't get EPG, ", e);
+                        Log.d(Log.CONTROLLER, "Can't get EPG, ", e);
                         if (callback != null) {
                             callback.onError(e);
                         }
@@ -304,12 +304,12 @@ public class EpgCache {
                 final Epg epg = getEpg(channel.id);
                 // A channel with no entry is counted but does not force a request.
                 if (epg == null) {
-                    Log.d(1024, "Channel id", channel.id, "has null epg");
+                    Log.d(Log.CONTROLLER, "Channel id", channel.id, "has null epg");
                     ++nullEpgCount;
                 } else {
                     final ProgramModel nowProgram = epg.getNowProgram();
                     if (nowProgram == null) {
-                        Log.d(1024, "Channel id ", channel.id, "has no now program");
+                        Log.d(Log.CONTROLLER, "Channel id ", channel.id, "has no now program");
                         // Epg exists, but have no now program
                         requestPrPrograms = true;
                         // One channel missing its current program is enough; the loop stops there,
@@ -320,14 +320,14 @@ public class EpgCache {
                     }
                 }
             }
-            Log.d(1024, "Channels count: ", channels.size());
-            Log.d(1024, "Null epg count: ", nullEpgCount);
+            Log.d(Log.CONTROLLER, "Channels count: ", channels.size());
+            Log.d(Log.CONTROLLER, "Null epg count: ", nullEpgCount);
         } else {
-            Log.dIf(1024, mEpgCache.isEmpty(), "Epg cache is empty");
+            Log.dIf(Log.CONTROLLER, mEpgCache.isEmpty(), "Epg cache is empty");
             requestPrPrograms = true;
         }
-        Log.dIf(1024, requestPrPrograms, "Need to request current programs");
-        Log.dIf(1024, mCurrentProgramsIsRequesting, "Request is already in progress..");
+        Log.dIf(Log.CONTROLLER, requestPrPrograms, "Need to request current programs");
+        Log.dIf(Log.CONTROLLER, mCurrentProgramsIsRequesting, "Request is already in progress..");
         // A call made while a request is in flight gets the cached partial result at once and does
         // not wait.
         if (requestPrPrograms && !mCurrentProgramsIsRequesting) {

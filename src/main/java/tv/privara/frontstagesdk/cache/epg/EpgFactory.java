@@ -73,7 +73,7 @@ class EpgFactory {
 				// where to insert.
 				int index = epgProgList.indexOf(firstProg);
 				if (index == -1) {
-					Log.w(1024, "Program not found in current epg");
+					Log.w(Log.CONTROLLER, "Program not found in current epg");
 					epgProgList = programs;
 				} else {
 					// don't forget to remove possible duplicates
@@ -89,7 +89,7 @@ class EpgFactory {
 		// Runs after every merge because concatenation can leave gaps or overlaps between
 		// neighbours.
 		int count = fixEpgHoles(epgProgList);
-		Log.eIf(1024, count > 0, count, "holes found in full EPG for cid: ", cid);
+		Log.eIf(Log.CONTROLLER, count > 0, count, "holes found in full EPG for cid: ", cid);
 		
 		return new Epg(cid, epgProgList, startBlocked, endBlocked);
 	}
@@ -111,7 +111,7 @@ class EpgFactory {
 		programList.addAll(programs);
 		
 		int count = fixEpgHoles(programList);
-		Log.eIf(1024, count > 0, count, "holes found in part EPG for cid: ", cid);
+		Log.eIf(Log.CONTROLLER, count > 0, count, "holes found in part EPG for cid: ", cid);
 		
 		return new Epg(cid, programList, startBlocked, false);
 	}
@@ -153,7 +153,7 @@ class EpgFactory {
 		programList.addAll(epg.getPrograms());
 		
 		int count = fixEpgHoles(programList);
-		Log.eIf(1024, count > 0, count, "holes found in part EPG for cid: ", cid);
+		Log.eIf(Log.CONTROLLER, count > 0, count, "holes found in part EPG for cid: ", cid);
 		
 		return new Epg(cid, programList, false, endBlocked);
 	}

@@ -70,7 +70,7 @@ public class VodCache {
 
 		@Override
 		public void onGdxRequestError(BaseRequest<?> request, String requestTag, ExceptionWithErrorCode error, long requestTime, int responseCode) {
-			Log.e(2048, request, error);
+			Log.e(Log.DATA_CACHE, request, error);
 			mReceiver.onError(error);
 		}
 	}

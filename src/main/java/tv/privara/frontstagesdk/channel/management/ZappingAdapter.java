@@ -48,7 +48,7 @@ public class ZappingAdapter extends ChannelsListAdapter {
 		mEpgCache.getNowPrograms(new EpgCache.EpgCallback2<NowEpg>() {
 			@Override
 			public void onError(ExceptionWithErrorCode e) {
-				Log.e(1024, "Can't load epg, ", e);
+				Log.e(Log.CONTROLLER, "Can't load epg, ", e);
 			}
 
 			@Override

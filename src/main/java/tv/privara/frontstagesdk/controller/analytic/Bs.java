@@ -61,7 +61,7 @@ public class Bs
       if (getPriority() != EVENT_THREAD_PRIORITY)
       {
         setPriority(EVENT_THREAD_PRIORITY);
-        Log.trace(1024, this);
+        Log.trace(Log.CONTROLLER, this);
       }
     }
   }
@@ -169,7 +169,7 @@ public class Bs
       if (!hasMessages(MSG_SEND_REPORT))
       {
         long delay = getSendReportDelay();
-        Log.trace(1024, "Send bsa report in", delay, "millis");
+        Log.trace(Log.CONTROLLER, "Send bsa report in", delay, "millis");
         sendEmptyMessageDelayed(MSG_SEND_REPORT, delay);
       }
     }
@@ -186,7 +186,7 @@ public class Bs
 
     public void sendReport()
     {
-      Log.trace(1024, "Send bsa report");
+      Log.trace(Log.CONTROLLER, "Send bsa report");
       // Drops any delayed send so pause or logout reports right now rather than at the scheduled
       // time.
       removeMessages(MSG_SEND_REPORT);
@@ -213,7 +213,7 @@ public class Bs
     }
     catch (Exception e)
     {
-      Log.e(1024, e);
+      Log.e(Log.CONTROLLER, e);
       return null;
     }
   }
@@ -285,7 +285,7 @@ public class Bs
 
   private static void onReportSent()
   {
-    Log.trace(1024);
+    Log.trace(Log.CONTROLLER);
     getEventHandler().sendEmptyMessage(MSG_REPORT_SENT);
   }
 
@@ -313,7 +313,7 @@ public class Bs
     }
     catch (Exception e)
     {
-      Log.e(1024, e);
+      Log.e(Log.CONTROLLER, e);
     }
   }
 
@@ -325,13 +325,13 @@ public class Bs
     }
     catch (Exception e)
     {
-      Log.e(1024, e);
+      Log.e(Log.CONTROLLER, e);
     }
   }
 
   private static void sendReport()
   {
-    Log.trace(1024);
+    Log.trace(Log.CONTROLLER);
     if (haveMediaEvents())
       RequestManager.bsaReport(getResultReceiver(), null);
   }
@@ -348,7 +348,7 @@ public class Bs
     }
     catch (Exception e)
     {
-      Log.e(1024, e);
+      Log.e(Log.CONTROLLER, e);
     }
     finally
     {

@@ -302,7 +302,7 @@ public class BsDbOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Upgrades only log. A database with a different schema version is kept unchanged.
-        Log.e(2048, "Not supported");
+        Log.e(Log.DATA_CACHE, "Not supported");
     }
 
 /****************************************************************************************

@@ -57,7 +57,7 @@ class BsDbProvider {
                         // The limit is checked only after a whole event is added, so a report may
                         // exceed sizeLim by up to one event.
                         if (isLimit(builder.getTotalSize(), sizeLim)) {
-                            Log.w(2048, "Report limit", sizeLim, builder.getTotalSize());
+                            Log.w(Log.DATA_CACHE, "Report limit", sizeLim, builder.getTotalSize());
                             break;
                         }
                     } while (media.advance());
@@ -68,7 +68,7 @@ class BsDbProvider {
                     begin.close();
                 }
             } else {
-                Log.trace(2048, "No events");
+                Log.trace(Log.DATA_CACHE, "No events");
             }
 
             return null;
@@ -152,7 +152,7 @@ class BsDbProvider {
                     // Stops adding bitrates once the size limit is reached. The caller's own check
                     // then ends the report too.
                     if (isLimit(reportBuilder.getTotalSize(), sizeLim)) {
-                        Log.w(2048, "Report limit", sizeLim, reportBuilder.getTotalSize());
+                        Log.w(Log.DATA_CACHE, "Report limit", sizeLim, reportBuilder.getTotalSize());
                         break;
                     }
                 } while (bitrate.advance());                
@@ -179,7 +179,7 @@ class BsDbProvider {
             else
                 return true;
         } catch (Throwable ex) {
-            Log.e(2048, ex);
+            Log.e(Log.DATA_CACHE, ex);
         }
 
         return false;
@@ -316,7 +316,7 @@ class BsDbProvider {
         // Returns true only when the file is gone and the helper closed; the next get*Database
         // call reopens it.
         if (!BsDbHelper.isExist(db)) {
-            Log.w(2048, "Looks like", db.getPath(), "was removed");
+            Log.w(Log.DATA_CACHE, "Looks like", db.getPath(), "was removed");
 
             return close();
         }
@@ -329,7 +329,7 @@ class BsDbProvider {
             mDbOpenHelper.close();
             return true;
         } catch (Exception ex) {
-            Log.e(2048, ex);
+            Log.e(Log.DATA_CACHE, ex);
         }
 
         return false;
@@ -344,7 +344,7 @@ class BsDbProvider {
             return;
 
         do {
-            Log.w(2048, "Db limit", dbLim, file.length());
+            Log.w(Log.DATA_CACHE, "Db limit", dbLim, file.length());
 
             db.beginTransaction();
 
@@ -352,7 +352,7 @@ class BsDbProvider {
                 // Deletes one media row per transaction, and triggers clear its dependents. The
                 // loop stops if nothing could be removed.
                 if (!BsDbHelper.delFirstMedia(db)) {
-                    Log.w(2048, "Removal failed");
+                    Log.w(Log.DATA_CACHE, "Removal failed");
                     break;
                 }
 

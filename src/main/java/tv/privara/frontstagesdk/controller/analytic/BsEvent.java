@@ -58,7 +58,7 @@ class BsEvent extends PoolEntity<BsEvent> {
         mConnType = NetworkManager.getNetworkStatus();
 
         if (mUid == Integer.MIN_VALUE) {
-            Log.w(1024, "Bad user");
+            Log.w(Log.CONTROLLER, "Bad user");
             return false;
         }
 

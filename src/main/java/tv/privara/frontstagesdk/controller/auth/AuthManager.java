@@ -134,7 +134,7 @@ public class AuthManager implements RequestResultReceiver2 {
      * that.
      */
     public void setUser(Household user) {
-        Log.trace(1024, user); 
+        Log.trace(Log.CONTROLLER, user); 
         if (Household.isValid(user)) {
             setUserInternal(user);
             SharedPrefs.setUser(user.toJsonString());
@@ -142,7 +142,7 @@ public class AuthManager implements RequestResultReceiver2 {
     }
 
     protected void setCredentials(Creds creds) {
-        Log.trace(1024, this); 
+        Log.trace(Log.CONTROLLER, this); 
         if (Creds.isValid(creds)) {
             mCreds = creds;
             SharedPrefs.setAuthorizationData(creds.getLogin(), creds.getPassword());
@@ -184,9 +184,9 @@ public class AuthManager implements RequestResultReceiver2 {
 		    case MOBILE  : return AuthStatus.MOBILE;
 		    case WIFI    : return AuthStatus.WIFI;
 		    case OFFLINE : {
-		    	Log.w(1024, "Network status:", networkStatus);
+		    	Log.w(Log.CONTROLLER, "Network status:", networkStatus);
 		    } break;
-		    default:       Log.e(1024, "Network status:", networkStatus);
+		    default:       Log.e(Log.CONTROLLER, "Network status:", networkStatus);
     	}
     	return AuthStatus.MOBILE;
     }
@@ -196,7 +196,7 @@ public class AuthManager implements RequestResultReceiver2 {
      * left to log out.
      */
     protected void resetSession() {
-    	Log.trace(1024, this);
+    	Log.trace(Log.CONTROLLER, this);
     	
     	ConnectionManager.resetSession();
     	
@@ -243,7 +243,7 @@ public class AuthManager implements RequestResultReceiver2 {
      *  Internal login
      */
     protected void login(Creds creds, boolean needPredefinedHousehold) {
-    	Log.trace(1024, this, creds, "by sms:", needPredefinedHousehold);
+    	Log.trace(Log.CONTROLLER, this, creds, "by sms:", needPredefinedHousehold);
         cancelAuthRequests();
         // The id returned here may also be set by onRequestSubmit; either way it must be in place
         // before the reply arrives.
@@ -254,7 +254,7 @@ public class AuthManager implements RequestResultReceiver2 {
      * Internal logout.
      */
     private void logout(ExceptionWithErrorCode exceptionWithErrorCode) {
-    	Log.trace(1024, this, "Cause:", exceptionWithErrorCode);
+    	Log.trace(Log.CONTROLLER, this, "Cause:", exceptionWithErrorCode);
           
         // Status and creds are captured before clearing so the listener gets the old status and
         // the creds that were in use.
@@ -282,7 +282,7 @@ public class AuthManager implements RequestResultReceiver2 {
      * Internal relogin.
      */
     protected boolean relogin(Creds creds, ReloginCommand.Builder reLoginCommandBuillder) {
-    	Log.d(1024, this);
+    	Log.d(Log.CONTROLLER, this);
         
         cancelAuthRequests();
         mReloginRequestId = RequestManager.relogin(creds, reLoginCommandBuillder, getResultReceiver(), 0, RELOGINID, this);
@@ -299,7 +299,7 @@ public class AuthManager implements RequestResultReceiver2 {
      * an online new status; if neither login nor logout applies, only an error is reported.
      */
     protected void onAuthFinished(ExceptionWithErrorCode exceptionWithErrorCode, AuthStatus newStatus, AuthStatus oldStatus, final Creds creds) {
-    	Log.d(1024, "Transition:", oldStatus, "->", newStatus);
+    	Log.d(Log.CONTROLLER, "Transition:", oldStatus, "->", newStatus);
     	
     	WeakReference<AuthListener> authListenerRef = mAuthListenerRef;
         final AuthListener receiver = authListenerRef != null ? authListenerRef.get() : null;
@@ -316,7 +316,7 @@ public class AuthManager implements RequestResultReceiver2 {
     	    	        if (exceptionWithErrorCode != null) {
       					    receiver.onError(new AuthError(exceptionWithErrorCode, creds));
     	    	        } else {
-    	    	        	Log.d(256, "skip", newStatus);
+    	    	        	Log.d(Log.UI, "skip", newStatus);
     	    	        }
     	    	    }
     			}
@@ -371,7 +371,7 @@ public class AuthManager implements RequestResultReceiver2 {
      * place.
      */
     public void resetAuth() {
-        Log.trace(1024, this);
+        Log.trace(Log.CONTROLLER, this);
         cancelAllRequests();
         mStatus = AuthStatus.INVALID;
     }
@@ -381,18 +381,18 @@ public class AuthManager implements RequestResultReceiver2 {
      * current status.
      */
     public void onNetworkConnectivityChanged(NetworkStatus networkStatus) {
-    	Log.d(1024, this);
+    	Log.d(Log.CONTROLLER, this);
         AuthStatus curStatus = mStatus;
         if (AuthStatus.isAuthenticated(curStatus) && NetworkStatus.isOnline(networkStatus)) { 
         	AuthStatus onlineStatus = toOnlineAuthStatus(networkStatus);
-            Log.wIf(1024, curStatus == onlineStatus, "The same status:", curStatus);
+            Log.wIf(Log.CONTROLLER, curStatus == onlineStatus, "The same status:", curStatus);
             mStatus = onlineStatus;
         }
     }
     
     @Override
     public void onRequestSubmit(BaseRequest<?> request, String requestId, long cacheId, int requestType) {
-        Log.trace(1024, this, requestType);
+        Log.trace(Log.CONTROLLER, this, requestType);
     	
     	switch (requestType) {
             case LOGINID: {
@@ -404,28 +404,28 @@ public class AuthManager implements RequestResultReceiver2 {
             case LOGOUTID: {
                 mLogoutRequestId = requestId;
             } break;
-            default: Log.e(1024, requestType, "invalid");
+            default: Log.e(Log.CONTROLLER, requestType, "invalid");
         }    
     }
     
     @Override
     public void onRequestFinished(BaseRequest<?> request, String requestId, Object result, long cacheId, int requestType) {
-        Log.trace(1024, this);
+        Log.trace(Log.CONTROLLER, this);
     	// Login and relogin replies share one handler because both end in an authenticated status.
     	if (TextUtils.equals(mLoginRequestId, requestId) 
          || 
          TextUtils.equals(mReloginRequestId, requestId)) {
             onLoginFinished(request, requestId, result, cacheId, requestType);
         } else  if (TextUtils.equals(mLogoutRequestId, requestId)) { 
-            Log.d(1024, request, "reply:", result);
+            Log.d(Log.CONTROLLER, request, "reply:", result);
         } else {
-            Log.e(1024, requestId, "invalid");
+            Log.e(Log.CONTROLLER, requestId, "invalid");
         }
     }
 
  	@Override
  	public void onRequestError(BaseRequest<?> request, String requestId, ExceptionWithErrorCode exceptionWithErrorCode, long cacheId, int requestType) {
-		Log.trace(1024, this, request, exceptionWithErrorCode);
+		Log.trace(Log.CONTROLLER, this, request, exceptionWithErrorCode);
 		if (TextUtils.equals(mLoginRequestId, requestId) 
 				||
 				TextUtils.equals(mReloginRequestId, requestId)) {
@@ -436,8 +436,8 @@ public class AuthManager implements RequestResultReceiver2 {
 	}
 
     private void onLogoutError(String requestId) {
-        Log.d(1024, "Logout failed");
-        Log.eIf(1024, AuthStatus.isAuthenticated(mStatus), "Invalid auth status:", mStatus);
+        Log.d(Log.CONTROLLER, "Logout failed");
+        Log.eIf(Log.CONTROLLER, AuthStatus.isAuthenticated(mStatus), "Invalid auth status:", mStatus);
     }
 
 	/**
@@ -466,7 +466,7 @@ public class AuthManager implements RequestResultReceiver2 {
 					AuthManager.isSessionValid()
 					&&
 					TextUtils.equals(mReloginRequestId, requestId)) { 
-				Log.w(1024, "Possibly mw was changed"); 
+				Log.w(Log.CONTROLLER, "Possibly mw was changed"); 
 
                 // The stored session no longer fits the server, so treat it as bad credentials
                 exceptionWithErrorCode = ExceptionWithErrorCode.createAuthErrorBadCreds();
@@ -482,11 +482,11 @@ public class AuthManager implements RequestResultReceiver2 {
      * Only auth errors while authenticated cause a logout; other errors are just logged.
      */
     public void onError(ExceptionWithErrorCode exceptionWithErrorCode) {
-        Log.d(1024, this);
+        Log.d(Log.CONTROLLER, this);
         AuthStatus curAuth = mStatus;
-        Log.wIf(1024, exceptionWithErrorCode == null || !exceptionWithErrorCode.isAuthError(), "Not an authentication error");
+        Log.wIf(Log.CONTROLLER, exceptionWithErrorCode == null || !exceptionWithErrorCode.isAuthError(), "Not an authentication error");
         if (exceptionWithErrorCode != null && exceptionWithErrorCode.isAuthError()) {
-            Log.wIf(1024, !AuthStatus.isAuthenticated(curAuth), "Already loged out");
+            Log.wIf(Log.CONTROLLER, !AuthStatus.isAuthenticated(curAuth), "Already loged out");
             if (AuthStatus.isAuthenticated(curAuth)) {
             	logout(exceptionWithErrorCode);
             }
@@ -497,7 +497,7 @@ public class AuthManager implements RequestResultReceiver2 {
      * Ignored when not authenticated, so no relogin starts after logout.
      */
     public void onReloginNeeded(ReloginCommand.Builder builder) {
-        Log.d(1024, this);
+        Log.d(Log.CONTROLLER, this);
         if (AuthStatus.isAuthenticated(mStatus)) {
             final Creds creds = getCredentials(); 
             relogin(creds, builder);
@@ -509,13 +509,13 @@ public class AuthManager implements RequestResultReceiver2 {
      * it falls through to a relogin.
      */
     public void relogin(PermissionManager permissionManager) {
-        Log.trace(1024, this);
+        Log.trace(Log.CONTROLLER, this);
 
         // Temporary workaround to login users which don't have stored cookies yet
         boolean isSessioncookiesExists = ConnectionManager.isSessionCookiesExist();
 
         if (!isSessioncookiesExists) {
-            Log.w(1024, "Temporary workaround to login users which don't have stored cookies");
+            Log.w(Log.CONTROLLER, "Temporary workaround to login users which don't have stored cookies");
             Creds creds = getCredentials();
             if (creds != null) {
                 login(creds.getLogin(), creds.getPassword(), permissionManager);
@@ -523,7 +523,7 @@ public class AuthManager implements RequestResultReceiver2 {
             }
         }
             
-        Log.wIf(1024, AuthStatus.isAuthenticated(mStatus), "Already loged in");
+        Log.wIf(Log.CONTROLLER, AuthStatus.isAuthenticated(mStatus), "Already loged in");
         AnalyticsManager.authFullStartEvent();
 
         authWithPermissions(new Runnable() {
@@ -537,8 +537,8 @@ public class AuthManager implements RequestResultReceiver2 {
     }
 
     public void login(CharSequence login, CharSequence password, PermissionManager permissionManager) {
-        Log.trace(1024, this);
-        Log.wIf(1024, AuthStatus.isAuthenticated(mStatus), "Already loged in");
+        Log.trace(Log.CONTROLLER, this);
+        Log.wIf(Log.CONTROLLER, AuthStatus.isAuthenticated(mStatus), "Already loged in");
         AnalyticsManager.authFullStartEvent();
 
         authWithPermissions(new Runnable() {
@@ -585,9 +585,9 @@ public class AuthManager implements RequestResultReceiver2 {
      * Returns false and does nothing when not authenticated.
      */
     public boolean logout() {
-        Log.trace(1024, this);
+        Log.trace(Log.CONTROLLER, this);
         final AuthStatus curStatus = mStatus;
-        Log.wIf(1024, !AuthStatus.isAuthenticated(curStatus), "Already loged out");
+        Log.wIf(Log.CONTROLLER, !AuthStatus.isAuthenticated(curStatus), "Already loged out");
         if (AuthStatus.isAuthenticated(curStatus)) {
             logout(null);
             return true;

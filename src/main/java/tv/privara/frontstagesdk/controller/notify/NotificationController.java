@@ -53,7 +53,7 @@ public class NotificationController implements Application.ActivityLifecycleCall
 	}
 	
 	private NotificationController() {
-		Log.d(1024);
+		Log.d(Log.CONTROLLER);
 		
 		mInternalDisplayNotifications = new CopyOnWriteArrayList<Notification>();
 		mAllowedUINotificationsMask = SharedPrefs.getAllowedNotificationsMask();
@@ -77,7 +77,7 @@ public class NotificationController implements Application.ActivityLifecycleCall
 	 * stored notification has a null group.
 	 */
 	private void removeGroupNotification(GroupType groupId) {
-		Log.trace(1024, "Try to remove notifications with groupId:", groupId);
+		Log.trace(Log.CONTROLLER, "Try to remove notifications with groupId:", groupId);
 		
 		List<Notification> generalElements = null;
 		for(Notification notification: mInternalDisplayNotifications) {
@@ -98,7 +98,7 @@ public class NotificationController implements Application.ActivityLifecycleCall
 	 * generated id.
 	 */
 	private void removeNotification(int uniqueId) {
-		Log.trace(1024, "Try to remove notification with qniqueId:", uniqueId);
+		Log.trace(Log.CONTROLLER, "Try to remove notification with qniqueId:", uniqueId);
 		Notification notification = null;
 		for(Notification n: mInternalDisplayNotifications) {
 			if(n.getUniqueId() == uniqueId) {
@@ -115,7 +115,7 @@ public class NotificationController implements Application.ActivityLifecycleCall
 	}
 	
 	public void handleIntent(Intent intent) {
-		Log.trace(1024, intent);
+		Log.trace(Log.CONTROLLER, intent);
 		if(intent == null)
 			return;
 		
@@ -125,7 +125,7 @@ public class NotificationController implements Application.ActivityLifecycleCall
 	}
 	
 	public void handlePushEvent(NotificationEvent pushEvent) {
-		Log.trace(1024);
+		Log.trace(Log.CONTROLLER);
 		
 		if(pushEvent != null)
 			pushEvent.onReceived();
@@ -160,7 +160,7 @@ public class NotificationController implements Application.ActivityLifecycleCall
 
 	@Override
 	public void onActivityPaused(Activity activity) {
-		Log.trace(1024);
+		Log.trace(Log.CONTROLLER);
 		// Only the tracked activity toggles the background flag; other activities are ignored.
 		if (activity == getContext()) {
 			mIsContextInBackground = true;
@@ -169,7 +169,7 @@ public class NotificationController implements Application.ActivityLifecycleCall
 
 	@Override
 	public void onActivityResumed(Activity activity) {
-		Log.trace(1024);
+		Log.trace(Log.CONTROLLER);
 		if (activity == getContext()) {
 			mIsContextInBackground = false;
 		}
@@ -212,7 +212,7 @@ public class NotificationController implements Application.ActivityLifecycleCall
 	 * System notifications are cancelled before the internal list is cleared.
 	 */
 	public void removeAllNotifications() {
-		Log.trace(1024);
+		Log.trace(Log.CONTROLLER);
 		
 		// Cancel all related system notifications
 		TheApplication.getNotificationManager().cancelAll();
@@ -236,7 +236,7 @@ public class NotificationController implements Application.ActivityLifecycleCall
 		mContextRef = new WeakReference<SnowflakeActivity>(activity);
 		
 		if (activity != null) {
-			Log.trace(1024);
+			Log.trace(Log.CONTROLLER);
 			
 			if (application != null)
 				application.registerActivityLifecycleCallbacks(this);
@@ -269,7 +269,7 @@ public class NotificationController implements Application.ActivityLifecycleCall
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			GroupType groupId = (GroupType)intent.getSerializableExtra(NotificationEvent.GROUP_ID_PARAM);
-			Log.d(1024, "Delete notification group: ", groupId);
+			Log.d(Log.CONTROLLER, "Delete notification group: ", groupId);
 			getInstance().removeGroupNotification(groupId);
 		}
 	}

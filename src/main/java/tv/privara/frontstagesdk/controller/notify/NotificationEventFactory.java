@@ -58,7 +58,7 @@ public class NotificationEventFactory {
 				} else if(TextHelper.equalsIc(EVENT_SUBSCRIPTION, event)) {
 					// Ignore a subscription push that arrives shortly after the user changed the subscription
 					if(System.currentTimeMillis() - ChannelServicesCache.getInstance().getLastSubscriptionEpoch() < 5000L) {
-						Log.w(1024, "Channel subscription push received just after user changes subscription. Ignore");
+						Log.w(Log.CONTROLLER, "Channel subscription push received just after user changes subscription. Ignore");
 						return null;						
 					} else {
 						return new ChannelSubscriptionEvent(context, pushExtras);
@@ -66,7 +66,7 @@ public class NotificationEventFactory {
 				} else if (TextHelper.equalsIc(EVENT_VOD_SUBSCRIPTION, event) || TextHelper.equalsIc(EVENT_SVOD_SUBSCRIPTION, event)) {
 					// Ignore a subscription push that arrives shortly after the user changed the subscription
 					if(System.currentTimeMillis() - VodServices.getInstance().getLastSubscriptionEpoch() < 5000L) {
-						Log.w(1024, "Vod subscription push received just after user changes subscription. Ignore");
+						Log.w(Log.CONTROLLER, "Vod subscription push received just after user changes subscription. Ignore");
 						return null;						
 					} else {
 						return new VodSubscriptionEvent(context, pushExtras);
@@ -84,7 +84,7 @@ public class NotificationEventFactory {
 					return new VodOrderChangedEvent(context, pushExtras);
 				}
 			} catch (Exception e) {
-				Log.e(1024, e);
+				Log.e(Log.CONTROLLER, e);
 			}
 		}
 		

@@ -131,7 +131,7 @@ public class GuideScreen extends AbstractScreen {
     // Picks the configured slide height closest to the given view height
     private static int getProperSize(int viewHeight) {
         if (GUIDE_SLIDE_HEIGHTS == null || GUIDE_SLIDE_HEIGHTS.length <= 0) {
-            Log.e(524288, "No valid sizes for guide");
+            Log.e(Log.GL, "No valid sizes for guide");
             
             return INVALID_SIZE;
         }
@@ -316,7 +316,7 @@ public class GuideScreen extends AbstractScreen {
 
                 String urlForSlide = getUrlForSlide(position, mProperSlideSize);
                 
-                Log.d(524288, "urlForSlide = ", urlForSlide);
+                Log.d(Log.GL, "urlForSlide = ", urlForSlide);
                 
                 RequestCreator picassoCreator = TheApplication.getPicasso().load(urlForSlide);
                 // The image is requested at screen size, so the pager page and the decoded bitmap

@@ -236,7 +236,7 @@ public class InfoTab extends PopupTab implements RequestResultReceiver {
 	@Override
 	public void onRequestError(BaseRequest<?> request, String requestTag,
 							   ExceptionWithErrorCode e, long receivedCacheVersion, int cacheState) {
-		Log.e(524288, e);
+		Log.e(Log.GL, e);
 		mSpinnerPopup.dismiss();
 		PopupMessagesController.show(e, RESULT_TAG, PopupMessage.DEFAULT_TIMEOUT_MS, true);
 	}

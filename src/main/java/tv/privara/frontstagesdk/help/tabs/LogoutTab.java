@@ -26,7 +26,7 @@ public class LogoutTab extends PopupTab {
             @Override
             public void onMessageClick() {
                 // Traces the logout before the auth manager is asked to log out.
-                Log.trace(524288);
+                Log.trace(Log.GL);
                 TheApplication.getAuthManager().logout();
             }
         });

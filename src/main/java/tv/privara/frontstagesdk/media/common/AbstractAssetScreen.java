@@ -279,7 +279,7 @@ abstract public class AbstractAssetScreen extends AbstractTabScreen
                 }
             }
         }
-        Log.w(524288, "Tab not found, id = ", id);
+        Log.w(Log.GL, "Tab not found, id = ", id);
     }
 
     protected void updateData() {

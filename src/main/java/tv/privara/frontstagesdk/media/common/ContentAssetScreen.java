@@ -136,7 +136,7 @@ public class ContentAssetScreen extends AbstractAssetScreen {
         }
 
         List<?> vodServicesIds = item.getServicesIds();
-        Log.eIf(524288, vodServicesIds == null || vodServicesIds.isEmpty(), "Vod doesn't have serviceIds, don't show UI for this content");
+        Log.eIf(Log.GL, vodServicesIds == null || vodServicesIds.isEmpty(), "Vod doesn't have serviceIds, don't show UI for this content");
         // With no service ids the method stops here: no tabs are set and canPlay keeps its
         // previous value.
         if (vodServicesIds == null || vodServicesIds.isEmpty()) return;

@@ -194,7 +194,7 @@ public class ContentPlayerScreen extends AbstractAssetScreen {
         // The screen is closed when it does not match the content now playing, but the tabs are
         // still built afterwards.
         if (!shouldPlay) {
-            Log.e(128, "VodPlayerScreen opened but video is not playing");
+            Log.e(Log.APP, "VodPlayerScreen opened but video is not playing");
             close();
         }
 
@@ -210,14 +210,14 @@ public class ContentPlayerScreen extends AbstractAssetScreen {
         }
 
         boolean hasAudioTracks = mVODItem.hasTracks(TrackType.Audio, getCurrentContent());
-        Log.wIf(524288, !hasAudioTracks, "There is no matching audio tracks");
+        Log.wIf(Log.GL, !hasAudioTracks, "There is no matching audio tracks");
 
         if (!inCurrentTrailer && hasAudioTracks) {
             tabs.add(TabInfo.makeAudioSelectTab(4));     // allowed if not trailer and audio tracks exist
         }
 
         boolean hasSubtitleTracks = mVODItem.hasTracks(TrackType.Subtitles, getCurrentContent());
-        Log.wIf(524288, !hasSubtitleTracks, "There is no matching subtitle tracks");
+        Log.wIf(Log.GL, !hasSubtitleTracks, "There is no matching subtitle tracks");
         if (!inCurrentTrailer && hasSubtitleTracks) {
             tabs.add(TabInfo.makeSubtitlesSelectTab(5));  // allowed if not trailer and subtitle tracks exist
         }

@@ -283,7 +283,7 @@ public class MultirowExpandedGroup extends a_2 {
 		if (mVODShortItemToSet != null)
 			result = mAssetsAdapter.setActive(mVODShortItemToSet);
 		
-		Log.trace(524288, "select vod item in =", result);
+		Log.trace(Log.GL, "select vod item in =", result);
 		
 		mDecorator.setVisibility(1);
 		// The decorator's row count and row index must match the adapter before it is attached, or

@@ -60,7 +60,7 @@ public class SearchResults {
             }
         }
         catch (JSONException e) {
-            Log.e(2048, e);
+            Log.e(Log.DATA_CACHE, e);
         }
     }
 

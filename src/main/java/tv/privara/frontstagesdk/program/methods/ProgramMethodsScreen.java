@@ -112,7 +112,7 @@ public class ProgramMethodsScreen extends AbstractTabScreen implements ProgramRe
                 mChannel = mCurrentContent.getChannel();
             }
 			// With no channel, nothing is built and the screen stays empty.
-			Log.eIf(524288, (mChannel == null), "No channel");
+			Log.eIf(Log.GL, (mChannel == null), "No channel");
 
 			if (mChannel != null) {
 				onLoadingStarted();
@@ -121,7 +121,7 @@ public class ProgramMethodsScreen extends AbstractTabScreen implements ProgramRe
 
                     @Override
                     public void onError(ExceptionWithErrorCode e) {
-                        Log.e(1024, "Can't get EPG", e);
+                        Log.e(Log.CONTROLLER, "Can't get EPG", e);
                         onLoadingError();
                     }
 

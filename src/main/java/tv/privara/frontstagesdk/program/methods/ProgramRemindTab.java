@@ -122,7 +122,7 @@ public class ProgramRemindTab extends AbstractSelectTab<String> implements Reque
 
 	@Override
 	public void onRequestError(BaseRequest<?> request, String sessionId, ExceptionWithErrorCode exc, long requestTime, int attemptedCount) {
-		Log.d(524288, exc);
+		Log.d(Log.GL, exc);
 		PopupMessagesController.show(exc, ERROR_TAG);
 		unblockUI();
 	}

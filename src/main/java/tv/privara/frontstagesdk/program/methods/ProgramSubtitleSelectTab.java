@@ -39,7 +39,7 @@ public class ProgramSubtitleSelectTab extends LanguageTrackSelectTab {
 			// Exactly two entries are expected: the track plus the "off" entry that
 			// getLanguageList appends. Any other count is logged and falls back to the default
 			// lookup.
-			Log.eIf(524288, subsList.size() != 2, "Unexpected subs amount");
+			Log.eIf(Log.GL, subsList.size() != 2, "Unexpected subs amount");
 			if (subsList.size() == 2) {
 				// First entry while ID3 subtitles are on, second one otherwise
 				final int i = mCurrentContent.isID3SubtitlesEnabled() ? 0 : 1;

@@ -36,7 +36,7 @@ public abstract class BaseRequest<T> extends PoolEntity<BaseRequest<T>> {
     }
 
     public void cancel() {
-        Log.w(65536, this);
+        Log.w(Log.REQUEST, this);
         mIsCanceled = true;
     }
 

@@ -51,7 +51,7 @@ public class RequestService {
                                final long arg1, final int arg2) {
         // buildUniquieId returns null only when request, owner and receiver are all null.
         if (TextUtils.isEmpty(uniqueRequestId)) {
-            Log.e(1024, "Invalid request id for", request);
+            Log.e(Log.CONTROLLER, "Invalid request id for", request);
             return false;
         } // if
 
@@ -69,7 +69,7 @@ public class RequestService {
         // For a duplicate, the earlier task keeps running and the caller still gets true and the
         // same id.
         if (task == null) {
-            Log.w(1024, uniqueRequestId, "already exists");
+            Log.w(Log.CONTROLLER, uniqueRequestId, "already exists");
             return true;
         } // if
 
@@ -165,17 +165,17 @@ public class RequestService {
                     return true;
                 } // if
             } catch (Exception e) {
-                Log.e(1024, e);
+                Log.e(Log.CONTROLLER, e);
             } // try-catch
         } else {
             if (MiscHelper.runOnUiThread(task, task.getDelay())) {
-                Log.trace(1024, task, "delay:", task.getDelay());
+                Log.trace(Log.CONTROLLER, task, "delay:", task.getDelay());
                 return true;
             } // if
         } // if
 
 
-        Log.e(1024, task, "failed");
+        Log.e(Log.CONTROLLER, task, "failed");
         return false;
     }
 
@@ -204,7 +204,7 @@ public class RequestService {
      * recycled when they finish.
      */
     public void cancelAllRequests() {
-        Log.trace(1024);
+        Log.trace(Log.CONTROLLER);
 
         synchronized (mTasks) {
             for (Map.Entry<String, RequestTask> entry : mTasks.entrySet()) {
@@ -252,14 +252,14 @@ public class RequestService {
      * the receiver) at submit.
      */
     public void cancelRequestsByOwner(final Object owner) {
-        Log.trace(1024);
+        Log.trace(Log.CONTROLLER);
 
         final String id = buildUniquieId(owner, null, null);
 
-        Log.wIf(1024, id == null, "Invalid owner id");
+        Log.wIf(Log.CONTROLLER, id == null, "Invalid owner id");
 
         if (id != null) {
-            Log.trace(1024, "Cancel requests from", id);
+            Log.trace(Log.CONTROLLER, "Cancel requests from", id);
 
             synchronized (mTasks) {
                 Iterator<Map.Entry<String, RequestTask>> iter = mTasks.entrySet().iterator();

@@ -41,8 +41,8 @@ final class RequestTask extends PoolEntity<RequestTask> implements Runnable {
         final BaseRequest<?> request = mRequest;
         final RequestResultReceiver receiver = mReceiver;
 
-        Log.traceIf(1024, isCanceled, this, "canceled");
-        Log.traceIf(1024, isPending, this, "delay done", getDelay());
+        Log.traceIf(Log.CONTROLLER, isCanceled, this, "canceled");
+        Log.traceIf(Log.CONTROLLER, isPending, this, "delay done", getDelay());
 
         if (service != null) {
             service.onCompleted(this);
@@ -58,7 +58,7 @@ final class RequestTask extends PoolEntity<RequestTask> implements Runnable {
                     receiver.onRequestError(request, uniqueRequestId, e, arg1, arg2);
                 } // if
             } catch (Throwable t) {
-                Log.e(1024, t);
+                Log.e(Log.CONTROLLER, t);
             } // try-catch
         } // if
     }
@@ -67,7 +67,7 @@ final class RequestTask extends PoolEntity<RequestTask> implements Runnable {
      * Also flags the request, so a running execute can stop through throwIfCanceled.
      */
     void cancel() {
-        Log.w(1024, this);
+        Log.w(Log.CONTROLLER, this);
 
         mIsCanceled = true;
 
@@ -97,7 +97,7 @@ final class RequestTask extends PoolEntity<RequestTask> implements Runnable {
     }
 
     void onSubmit() {
-        Log.wIf(1024, isCanceled(), this, "canceled");
+        Log.wIf(Log.CONTROLLER, isCanceled(), this, "canceled");
 
         final RequestResultReceiver receiver = mReceiver;
 
@@ -105,7 +105,7 @@ final class RequestTask extends PoolEntity<RequestTask> implements Runnable {
             try {
                 ((RequestResultReceiver2)receiver).onRequestSubmit(mRequest, mRequestId, mArg1, mArg2);
             } catch (Throwable t) {
-                Log.e(1024, t);
+                Log.e(Log.CONTROLLER, t);
             } // try-catch
         } // if
     }
@@ -128,7 +128,7 @@ final class RequestTask extends PoolEntity<RequestTask> implements Runnable {
 
     @Override
     public void run() {
-        Log.wIf(1024, isCanceled(), this, "canceled");
+        Log.wIf(Log.CONTROLLER, isCanceled(), this, "canceled");
 
         Object result = null;
         ExceptionWithErrorCode exception = null;
@@ -143,7 +143,7 @@ final class RequestTask extends PoolEntity<RequestTask> implements Runnable {
             } catch (ExceptionWithErrorCode e) {
                 exception = e;
             } catch (Throwable t) {
-                Log.e(1024, t);
+                Log.e(Log.CONTROLLER, t);
                 // Wrapped so the receiver always gets an ExceptionWithErrorCode.
                 exception = new ExceptionWithErrorCode(t);
             } // try-catch

@@ -49,7 +49,7 @@ public class PersistentCookieStore implements CookieStore {
                 final String uri = json.optString("uri", null);
                 mStore.add(uri != null ? new URI(uri) : null, cookie);
             } catch (Exception e) {
-                Log.e(131072, "Bad cookie:", entry.getKey(), e);
+                Log.e(Log.NETWORK, "Bad cookie:", entry.getKey(), e);
             }
         }
     }
@@ -79,7 +79,7 @@ public class PersistentCookieStore implements CookieStore {
                 .put("version", cookie.getVersion());
             mPrefs.edit().putString(getKey(cookie), json.toString()).apply();
         } catch (JSONException e) {
-            Log.e(131072, e);
+            Log.e(Log.NETWORK, e);
         }
     }
 

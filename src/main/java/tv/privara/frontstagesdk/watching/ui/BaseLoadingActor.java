@@ -201,8 +201,8 @@ public abstract class BaseLoadingActor<T extends AbstractVideoContent> extends a
     }
 
     protected void fade(boolean animate) {
-        Log.svIf(524288, !animate);
-        Log.svIf(524288, animate, "animated");
+        Log.svIf(Log.GL, !animate);
+        Log.svIf(Log.GL, animate, "animated");
         // Cancels any running fade so a new fade or reset does not race an older one.
         clearActions();
         if (animate) {

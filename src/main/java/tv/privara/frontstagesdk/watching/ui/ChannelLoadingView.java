@@ -100,7 +100,7 @@ public class ChannelLoadingView extends BaseLoadingActor<AbstractTvContent> {
                         if (shouldSetChannelToPlay(channelInList)) {
                             setChannelToPlay(channelInList);
                         } else if (channelInList == mCurrentChannel && (mWatchingController.getState() == WatchingControllerImpl.State.PREPARING || mWatchingController.getState() == WatchingControllerImpl.State.ERROR)) {
-                            Log.trace(524288, "Seems playback is preparing or failed:", mCurrentChannel);
+                            Log.trace(Log.GL, "Seems playback is preparing or failed:", mCurrentChannel);
 
                         } else {
                             fade(true);
@@ -270,7 +270,7 @@ public class ChannelLoadingView extends BaseLoadingActor<AbstractTvContent> {
             intent = GLListener.getScreenFactory().createZappingScreenIntent(mGLListener, mCurrentChannel.id);
         } else {
             ChannelModel channelInList = getCurrentChannelInList();
-            Log.eIf(524288, channelInList == null, "Can't open subscription screen");
+            Log.eIf(Log.GL, channelInList == null, "Can't open subscription screen");
             if (channelInList != null) {
                 intent = GLListener.getScreenFactory().createChannelSubscriptionScreenIntent(channelInList);
             } else {
@@ -460,7 +460,7 @@ public class ChannelLoadingView extends BaseLoadingActor<AbstractTvContent> {
                 public b_2 getActor(int position, b_2 prevActor) {
                     ChannelLoadingItem convertView = (ChannelLoadingItem) prevActor;
                     ChannelModel channel = mChannels.get(position);
-                    Log.eIf(524288, mCurrentChannel == null, "there is no channel");
+                    Log.eIf(Log.GL, mCurrentChannel == null, "there is no channel");
                     // Channels are matched by id, not by reference, so the current channel is
                     // marked even when the instances differ.
                     boolean isCurrent = channel.id == mCurrentChannel.id;

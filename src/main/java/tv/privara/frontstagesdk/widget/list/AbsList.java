@@ -629,7 +629,7 @@ public abstract class AbsList extends com.badlogic.gdx.k.a.e implements ListAdap
 				int height = actor.getMeasuredHeight();
 				measureChild(actor);
 				if (actor.getMeasuredWidth() != width || actor.getMeasuredHeight() != height)
-					Log.w(524288, "Child size was changed after layoting without positioning");
+					Log.w(Log.GL, "Child size was changed after layoting without positioning");
 			}
 		}
 		mLayoutBlocked = false;

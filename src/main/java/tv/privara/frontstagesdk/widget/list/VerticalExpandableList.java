@@ -630,7 +630,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
         b_2 listActor = obtainActor(getActiveIndex());
         b_2 loupeActor = mLoupeList.obtainActor(getActiveIndex());
         if (listActor == null || loupeActor == null) {
-            Log.e(524288, "Can't calculate loupe params, actor is null");
+            Log.e(Log.GL, "Can't calculate loupe params, actor is null");
             return;
         }
         measureChild(listActor);

@@ -95,33 +95,33 @@ public class PopupMessagesController implements PopupMessageStack.StackChangedLi
             {
                 mAnimating = false;
                 if (mOnlyTopChanged) {
-                    Log.trace(524288, "state 0, update top");
+                    Log.trace(Log.GL, "state 0, update top");
                     mPopupMessagesViewHost.updateTop(topPopupMessage);
                     // The in-place top gets a new timeout, so its own timeoutMs counts from the
                     // refresh.
                     setTimeoutMessage(topPopupMessage);
                 } else if (mLastTopPopupMessage != topPopupMessage) {
-                    Log.w(524288, "state 0, top messages are not equals update top");
+                    Log.w(Log.GL, "state 0, top messages are not equals update top");
                     mPopupMessagesViewHost.updateTop(topPopupMessage);
                 } else {
-                    Log.trace(524288, "state 0, nothing changed");
+                    Log.trace(Log.GL, "state 0, nothing changed");
                 }
             }
             else if (topOrderIndex != -1 && mLastTopOrderIndex == -1)
             {
-                Log.trace(524288, "state 1");
+                Log.trace(Log.GL, "state 1");
                 setTimeoutMessage(topPopupMessage);
                 mPopupMessagesViewHost.show(topPopupMessage);
             }
             else if (topOrderIndex > mLastTopOrderIndex)
             {
-                Log.trace(524288, "state 2");
+                Log.trace(Log.GL, "state 2");
                 setTimeoutMessage(topPopupMessage);
                 mPopupMessagesViewHost.showAndStackTo(topPopupMessage, mLastTopPopupMessage);
             }
             else if (topOrderIndex != -1 && topOrderIndex < mLastTopOrderIndex)
             {
-                Log.trace(524288, "state 3");
+                Log.trace(Log.GL, "state 3");
                 if (mLastTopPopupMessage != null) {
                     // The hide listener fires before the view animation starts, not when it ends.
                     mLastTopPopupMessage.notifyHide();
@@ -131,7 +131,7 @@ public class PopupMessagesController implements PopupMessageStack.StackChangedLi
             }
             else if (topOrderIndex == -1)
             {
-                Log.trace(524288, "state 4");
+                Log.trace(Log.GL, "state 4");
                 if (mLastTopPopupMessage != null) {
                     mLastTopPopupMessage.notifyHide();
                 }
@@ -139,7 +139,7 @@ public class PopupMessagesController implements PopupMessageStack.StackChangedLi
             }
             else
             {
-                Log.w(524288, "unknown state, force clear all");
+                Log.w(Log.GL, "unknown state, force clear all");
                 mAnimating = false;
                 mMessageStack.clear();
                 mPopupMessagesViewHost.clear();
@@ -150,9 +150,9 @@ public class PopupMessagesController implements PopupMessageStack.StackChangedLi
             // is now on screen.
             mLastTopOrderIndex = topOrderIndex;
             mLastTopPopupMessage = topPopupMessage;
-            Log.trace(524288, "mLastTopOrderIndex changed to ", topOrderIndex);
+            Log.trace(Log.GL, "mLastTopOrderIndex changed to ", topOrderIndex);
         } else {
-            Log.w(524288, "processNextState during animation");
+            Log.w(Log.GL, "processNextState during animation");
         }
     }
 

@@ -126,7 +126,7 @@ public class PopupMessagesViewHost extends a_2
 		// error is logged.
 		if (com.badlogic.gdx.c.b.getWidth() > com.badlogic.gdx.c.b.getHeight()) {
 			super.onMeasure(b_2.c.c(com.badlogic.gdx.c.b.getWidth(), 1073741824), b_2.c.c(com.badlogic.gdx.c.b.getHeight(), 1073741824));
-		} else Log.e(524288, "layouting in portrait mode, declined");
+		} else Log.e(Log.GL, "layouting in portrait mode, declined");
 	}
 
 	public void setHostCallbackListener(HostCallback listener) {
@@ -171,7 +171,7 @@ public class PopupMessagesViewHost extends a_2
 		if (mActiveTop != null) {
 			PopupMessageView.updatePopupView(mActiveTop, top);
 			mActiveTop.requestLayout();
-		} else Log.w(524288, "Update top without active top on UI");
+		} else Log.w(Log.GL, "Update top without active top on UI");
 	}
 
 	public interface HostCallback {

@@ -84,7 +84,7 @@ public class NotificationBar extends a_2 implements AbstractNotificationPopup.Di
             super.onMeasure(b_2.c.c(com.badlogic.gdx.c.b.getWidth(), 1073741824),
                             b_2.c.c(com.badlogic.gdx.c.b.getHeight(), 1073741824));
         } else {
-            Log.e(524288, "layouting in portrait mode, declined");
+            Log.e(Log.GL, "layouting in portrait mode, declined");
         }
     }
 

@@ -144,7 +144,7 @@ public abstract class ActorPager extends AbsList {
     @Override
     public void setAdapter(ListAdapter<?> adapter) {
         if (!(adapter instanceof ActorPagerAdapter))
-            Log.w(524288, "adapter is not instance of ActorPagerAdapter");
+            Log.w(Log.GL, "adapter is not instance of ActorPagerAdapter");
         super.setAdapter(adapter);
     }
 
@@ -199,7 +199,7 @@ public abstract class ActorPager extends AbsList {
                     getCoordinateDirectionSign() * direction * absDistItems *
                             getListSize());
 
-            Log.trace(524288, "smoothScrollToIndex index = ", Integer.valueOf(targetIndex), " distance = ",
+            Log.trace(Log.GL, "smoothScrollToIndex index = ", Integer.valueOf(targetIndex), " distance = ",
                     Integer.valueOf(distance));
             mOldIndexBeforeBigRangeScrolling = getActiveIndex();
             mOldActorBeforeBigRangeScrolling = mActiveActor;

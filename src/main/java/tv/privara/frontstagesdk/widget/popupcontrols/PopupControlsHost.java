@@ -75,7 +75,7 @@ public class PopupControlsHost extends a_2 implements InputManager.InputMethodSt
             super.onMeasure(b_2.c.c(com.badlogic.gdx.c.b.getWidth(), Integer.MIN_VALUE),
                     b_2.c.c(com.badlogic.gdx.c.b.getHeight(), Integer.MIN_VALUE));
         else
-            Log.e(524288, "layouting in portrait mode, declined");
+            Log.e(Log.GL, "layouting in portrait mode, declined");
     }
 
     @Override

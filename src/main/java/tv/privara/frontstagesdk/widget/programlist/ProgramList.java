@@ -171,7 +171,7 @@ public class ProgramList extends a_2
         if (programs == null)
             return;
         setState(State.LOADED);
-        Log.d(524288, "updatePrograms");
+        Log.d(Log.GL, "updatePrograms");
         mProgramsAdapter.updateData(programs, partUpdate, updateFromTop);
 
         // now program may be updated only with all data
@@ -280,7 +280,7 @@ public class ProgramList extends a_2
             @Override
             public void onError(long requestId, ExceptionWithErrorCode e)
             {
-                Log.e(1024, "Can't get EPG: ", e);
+                Log.e(Log.CONTROLLER, "Can't get EPG: ", e);
                 setState(State.NO_EPG);
             }
 
@@ -327,7 +327,7 @@ public class ProgramList extends a_2
             @Override
             public void onError(long requestId, ExceptionWithErrorCode e)
             {
-                Log.e(524288, "Can't get EPG: e");
+                Log.e(Log.GL, "Can't get EPG: e");
                 resetLoadingState();
                 setState(State.NO_EPG);
             }

@@ -90,7 +90,7 @@ public abstract class AbstractVodService {
 	 * With no subscription service this only logs and returns, so neither listener callback fires.
 	 */
 	public void changeSubscriptionForService(final boolean subscibe, final SubscriptionListener subscriptionListener) {
-		Log.e(1024, mSubscriptionService == null, "There is no subscription service");
+		Log.e(Log.CONTROLLER, mSubscriptionService == null, "There is no subscription service");
 
 		if (mSubscriptionService != null) {
 			RequestResultReceiver receiver = new RequestResultReceiver() {

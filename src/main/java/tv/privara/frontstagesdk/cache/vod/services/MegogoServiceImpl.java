@@ -60,7 +60,7 @@ public class MegogoServiceImpl extends AbstractVodService {
 			}, this);
 		}
 		catch (NumberFormatException e) {
-			Log.w(524288, "Can't parse megogoId");
+			Log.w(Log.GL, "Can't parse megogoId");
 			callback.onReceived(megogoId);
 		}
 	}

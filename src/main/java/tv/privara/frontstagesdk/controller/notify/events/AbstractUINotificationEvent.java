@@ -100,7 +100,7 @@ public abstract class AbstractUINotificationEvent<T extends Notification> extend
 		builderCompat.setContentText(mNotification.getText(isContextAvailable()));
 
 		Class<?> launcherActivityClass = TheApplication.getLauncherActivityClass();
-		Log.trace(1024, "Launcher activity:", launcherActivityClass);
+		Log.trace(Log.CONTROLLER, "Launcher activity:", launcherActivityClass);
 		Context appContext = TheApplication.getAppContext();
 
 		int uniqueId = mNotification.getUniqueId();

@@ -35,7 +35,7 @@ public class EpgChangesEvent extends NotificationEvent {
 			// The EPG cache is reset only while authenticated online, since a reset while offline
 			// could not be refilled.
 			if (AuthStatus.isOnlineAuthenticated(TheApplication.getAuthManager().getAuthStatus())) {
-				Log.d(1024, "Channel", mChannelId);
+				Log.d(Log.CONTROLLER, "Channel", mChannelId);
 				EpgCache.getInstance().reset(mChannelId);
 			}
 		}

@@ -67,7 +67,7 @@ public abstract class AbstractSubscriptionNotification extends Notification {
                 ? TextHelper.getFmtString(mLocale, getSubscribeText(), serviceName, servicePrice, TextHelper.getCurrency())
                 : TextHelper.getFmtString(mLocale, getUnsubscribeText(), serviceName);
         } catch (Exception e) {
-            Log.e(2048, e);
+            Log.e(Log.DATA_CACHE, e);
             return "";
         }
     }
@@ -84,7 +84,7 @@ public abstract class AbstractSubscriptionNotification extends Notification {
                     R.string.notify_subscription_title,
                     mLocale);
         } catch (Exception e) {
-            Log.e(2048, e);
+            Log.e(Log.DATA_CACHE, e);
             return "";
         }
     }

@@ -87,7 +87,7 @@ public final class RemindNotification extends Notification {
                             TimeHelper.getDateFormatter_HHmm().format(programStartTime),
                             channelName);
         } catch (Exception e) {
-            Log.e(2048, e);
+            Log.e(Log.DATA_CACHE, e);
             return "";
         }
     }
@@ -137,7 +137,7 @@ public final class RemindNotification extends Notification {
                     R.string.program_remainder,
                     LanguageManager.getInstance().getStoredLocale());
         } catch (Exception e) {
-            Log.e(2048, e);
+            Log.e(Log.DATA_CACHE, e);
             return "";
         }
     }

@@ -29,7 +29,7 @@ public final class UserChangesNotification extends Notification {
                     R.string.notify_user_status_changed_text,
                     LanguageManager.getInstance().getStoredLocale());
         } catch (Exception e) {
-            Log.e(2048, e);
+            Log.e(Log.DATA_CACHE, e);
             return "";
         }
     }
@@ -41,7 +41,7 @@ public final class UserChangesNotification extends Notification {
                     R.string.notify_user_status_changed_title,
                     LanguageManager.getInstance().getStoredLocale());
         } catch (Exception e) {
-            Log.e(2048, e);
+            Log.e(Log.DATA_CACHE, e);
             return "";
         }
     }

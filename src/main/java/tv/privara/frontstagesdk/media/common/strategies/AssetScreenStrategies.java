@@ -19,7 +19,7 @@ public class AssetScreenStrategies {
         GLListener glListener = vodHierarchicalScreen.getGlListener();
         // getVodService must return a service here, since getKey is called on it with no null
         // check.
-        Log.i(524288, abstractVodService.getKey(), " service was choosed for asset screen: ", vodHierarchicalScreen);
+        Log.i(Log.GL, abstractVodService.getKey(), " service was choosed for asset screen: ", vodHierarchicalScreen);
         
         AssetScreenStrategy assetScreenStrategy = null;
         ServiceModel.PurchaseType payType = abstractVodService.getPayType(vodItem);

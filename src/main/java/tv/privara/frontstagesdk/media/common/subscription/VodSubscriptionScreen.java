@@ -127,7 +127,7 @@ public class VodSubscriptionScreen extends AbstractTabScreen implements Abstract
                                         });
                                 
                             } else {
-                                Log.w(1024, "Not active household can't subscribe");
+                                Log.w(Log.CONTROLLER, "Not active household can't subscribe");
                             }
                         }
                         // Returns false for every click.
@@ -156,7 +156,7 @@ public class VodSubscriptionScreen extends AbstractTabScreen implements Abstract
 
         // Only services that allow manual subscription get a tab.
         final List<AbstractVodService> abstractVodServices = VodServices.getInstance().getManualSubscribeServices();
-        Log.wIf(524288, abstractVodServices == null || abstractVodServices.size() <= 0,
+        Log.wIf(Log.GL, abstractVodServices == null || abstractVodServices.size() <= 0,
                 "There are no vod services");
         
         if (abstractVodServices != null && abstractVodServices.size() > 0) {

@@ -55,7 +55,7 @@ public abstract class AbstractVideoContent implements VideoContent {
     public AbstractVideoContent(WatchingControllerImpl watchingController, PlayerBehavior<?> behavior) {
         mPlayerCallback = new PlayerCallback() {
             @Override public void onAudiotrackChanged(String playerId, String code) {
-                Log.d(1024, "onAudiotrackChanged, code: ", code);
+                Log.d(Log.CONTROLLER, "onAudiotrackChanged, code: ", code);
                 if (mTrackChangeListener != null) {
                     mTrackChangeListener.onTrackChanged(TrackType.Audio, code);
                 }
@@ -68,16 +68,16 @@ public abstract class AbstractVideoContent implements VideoContent {
             @Override public void onError(String playerId, ExceptionWithErrorCode error) {
                 onHandleErrorCodes(playerId, error.getErrorCode(), error.getExtra());
                 DefaultErrorWrapper errorWrapper = new DefaultErrorWrapper(error);
-                Log.e(1024, "onError, error: ", errorWrapper.getHeader());
+                Log.e(Log.CONTROLLER, "onError, error: ", errorWrapper.getHeader());
                 mVideoContentCallback.onError(AbstractVideoContent.this, errorWrapper);
             }
             @Override public void onPlaybackPaused(String playerId) {
-                Log.d(1024, "onPlaybackPaused");
+                Log.d(Log.CONTROLLER, "onPlaybackPaused");
                 sPlaybackState.onPause(mPlayerController);
                 saveBookmarks();
             }
             @Override public void onPlaybackStarted(String playerId) {
-                Log.d(1024, "onPlaybackStarted");
+                Log.d(Log.CONTROLLER, "onPlaybackStarted");
                 sPlaybackState.onStart(mPlayerController, playerId, AbstractVideoContent.this);
 
                 mPlayerBehavior.handlePlaybackStarted();
@@ -85,7 +85,7 @@ public abstract class AbstractVideoContent implements VideoContent {
             // Preparing ends only on the first state change where both playback and renderer have
             // started. Before that, getters return cached values.
             @Override public void onPlaybackStateChanged(String playerId, boolean isStarted) {
-                Log.d(1024, "onPlaybackStateChanged");
+                Log.d(Log.CONTROLLER, "onPlaybackStateChanged");
 
                 final PlayerController controller = mPlayerController;
                 final GLListener glListener = mWatchingController.getGLListener();
@@ -112,7 +112,7 @@ public abstract class AbstractVideoContent implements VideoContent {
 
             @Override
             public void onPlaybackStopped(String playerId, boolean completed) {
-                Log.d(1024, "onPlaybackStopped, isCompleted: ", completed);
+                Log.d(Log.CONTROLLER, "onPlaybackStopped, isCompleted: ", completed);
                 // Bookmarks are saved and completion handled only when playback reached its end,
                 // not on a manual stop.
                 sPlaybackState.onStop(mPlayerController);
@@ -123,17 +123,17 @@ public abstract class AbstractVideoContent implements VideoContent {
                 }
             }
             @Override public void onSeekCompleted(String playerId, long offset) {
-                Log.d(1024, "onSeekCompleted");
+                Log.d(Log.CONTROLLER, "onSeekCompleted");
                 handleSeekDone();
             }
             @Override public void onSubtitleChanged(String playerId, String code) {
-                Log.d(1024, "onSubtitleChanged, code: ", code);
+                Log.d(Log.CONTROLLER, "onSubtitleChanged, code: ", code);
                 if (mTrackChangeListener != null) {
                     mTrackChangeListener.onTrackChanged(TrackType.Subtitles, code);
                 }
             }
             @Override public void onVideoScalingModeChanged(String playerId, VideoScalingMode videoScalingMode) {
-                Log.d(1024, "onVideoScalingModeChanged, mode: ", videoScalingMode);
+                Log.d(Log.CONTROLLER, "onVideoScalingModeChanged, mode: ", videoScalingMode);
                 if (mVideoScalingChangeListener != null) {
                     mVideoScalingChangeListener.onVideoScalingChanged(videoScalingMode);
                 }
@@ -170,7 +170,7 @@ public abstract class AbstractVideoContent implements VideoContent {
      */
     protected void contentPrepared() {
         final boolean isCurrent = mWatchingController.isCurrentContent(this);
-        Log.wIf(1024, !isCurrent, "Content is obselete: ", this);
+        Log.wIf(Log.CONTROLLER, !isCurrent, "Content is obselete: ", this);
         if (isCurrent) {
             mPlayerController.messagePlay(this, mSetPauseAfterPreparing);
             mSetPauseAfterPreparing = false;

@@ -663,7 +663,7 @@ public class EditTextActor extends a_2 implements Inputable, Textable {
 				mPastePopup.setActorClickListener(mPasteClickListener);
 				mPastePopup.show();
 			} else {
-				Log.d(524288, "No pasteable info in clipboard");
+				Log.d(Log.GL, "No pasteable info in clipboard");
 			}
 		}
 	}

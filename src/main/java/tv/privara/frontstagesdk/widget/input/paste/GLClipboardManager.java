@@ -43,7 +43,7 @@ public class GLClipboardManager {
     private static void printMimeTypes(ClipDescription description) {
         int mimeCount = description.getMimeTypeCount();
         for (int i = 0; i < mimeCount; i++)
-            Log.d(524288, "Clip mime type ", i," =", description.getMimeType(i));
+            Log.d(Log.GL, "Clip mime type ", i," =", description.getMimeType(i));
     }
 
     /**

@@ -179,7 +179,7 @@ public class ReminderPopup extends AbstractNotificationPopup<RemindNotification>
         long cid = getNotification().getCid();
         ChannelModel channel = ChannelsCache.getInstance().getChannel(cid);
         // A missing channel is logged and null returned; callers then do nothing.
-        Log.eIf(256, channel == null, "Channel not found for cid: ", Long.valueOf(cid));
+        Log.eIf(Log.UI, channel == null, "Channel not found for cid: ", Long.valueOf(cid));
 
         return channel;
     }
@@ -187,7 +187,7 @@ public class ReminderPopup extends AbstractNotificationPopup<RemindNotification>
     private ChannelModel getChannelIfValidForRec() {
         ChannelModel channel = getChannel();
         if (channel != null) {
-            Log.wIf(256, !channel.isPvrEnabled(), "Channel PVR is disabled, cid:", Long.valueOf(channel.id));
+            Log.wIf(Log.UI, !channel.isPvrEnabled(), "Channel PVR is disabled, cid:", Long.valueOf(channel.id));
             if (channel.isPvrEnabled()) {
                 return channel;
             }

@@ -65,7 +65,7 @@ public class IviServiceImpl extends AbstractVodService {
 			}, this);
 		} catch (NumberFormatException e) {
 			/* url пришел готовый, отдаем его как есть */
-			Log.w(524288, "Can't parse ivi content id");
+			Log.w(Log.GL, "Can't parse ivi content id");
 			// Here the watch context is cleared, so it cannot still belong to an earlier
 			// video.
 			mIviWatchContext = null;

@@ -185,7 +185,7 @@ public class CurrentContentImpl implements CurrentContent {
 	public void notifyCompleted(AbstractVideoContent content) {
 		// A completion can come from content that has already been replaced. That case is only
 		// logged, so a stale completion never sends message 2.
-		Log.wIf(1024, content != mCurrentVideoContent,
+		Log.wIf(Log.CONTROLLER, content != mCurrentVideoContent,
 				"Completed content doesn't match current content"); 
 		if (content == mCurrentVideoContent)
 			mGLListener.propagateMessage(2);
@@ -218,7 +218,7 @@ public class CurrentContentImpl implements CurrentContent {
 	}
 	
 	public void save(AbstractTvContent content) {
-		Log.d(1024, "Save tv content");
+		Log.d(Log.CONTROLLER, "Save tv content");
 		// This must run before the field is assigned, because saveBaseContent calls resetAll and
 		// nulls both typed fields.
 		saveBaseContent(content);
@@ -231,7 +231,7 @@ public class CurrentContentImpl implements CurrentContent {
 	}
 
 	public void save(AbstractVodContent content) {
-		Log.d(1024, "Save vod content");
+		Log.d(Log.CONTROLLER, "Save vod content");
 		saveBaseContent(content);
 		mAbstractVodContent = content;
 		notifyChanged();

@@ -121,7 +121,7 @@ public class NowPlayerBehavior extends PlayerBehavior<ProgramModel> {
       }
     } else if (!isLiveSeekingEnabled()) // live seek not enabled
     {
-      Log.w(1024, "Live seeking not supported here");
+      Log.w(Log.CONTROLLER, "Live seeking not supported here");
       // Finishes the seek so callers waiting on completion are not left pending.
       handleSeekDone();
       return;

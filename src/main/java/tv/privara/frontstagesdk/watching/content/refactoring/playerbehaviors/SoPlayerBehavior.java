@@ -37,7 +37,7 @@ public class SoPlayerBehavior extends PlayerBehavior<ProgramModel> {
     // from then on values come from a DefaultPlayerBehavior, created once.
     if (isStarted()) {
       if (getPlayerController().getDuration() != 0 && mDefaultPlayerBehavior == null) {
-        Log.w(1024, "It seems that SO player behavior got END tag, so we have full video, use DefaultPlayerBehavior");
+        Log.w(Log.CONTROLLER, "It seems that SO player behavior got END tag, so we have full video, use DefaultPlayerBehavior");
         mDefaultPlayerBehavior = new DefaultPlayerBehavior<ProgramModel>(getWatchingController(), getContent());
       }
     }

@@ -44,7 +44,7 @@ public abstract class AbstractPvrContent extends AbstractTvContent {
     );
 
     if (nextProgram != null && nextProgram.getType() == 2) {
-      Log.w(524288, "Next program is future program, cannot be played");
+      Log.w(Log.GL, "Next program is future program, cannot be played");
       nextProgram = null;
     }
     return nextProgram;

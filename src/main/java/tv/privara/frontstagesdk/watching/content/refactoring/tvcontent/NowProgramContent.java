@@ -56,7 +56,7 @@ public class NowProgramContent extends AbstractTvContent implements LiveContent 
         EpgCache.getInstance().getNowProgram(channel.id, new EpgCache.EpgCallback2<ProgramModel>() {
             @Override
             public void onError(ExceptionWithErrorCode exception) {
-                Log.w(1024, "Can't get program: ", exception);
+                Log.w(Log.CONTROLLER, "Can't get program: ", exception);
                 // A failed lookup is passed on as a null program, so preparation still completes,
                 // with the no-program behavior.
                 onGetProgram(null, isContentPreparation);

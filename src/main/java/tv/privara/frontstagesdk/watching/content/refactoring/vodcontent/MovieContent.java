@@ -110,7 +110,7 @@ public class MovieContent extends AbstractVodContent {
 
         final VODItemModel vodItem = getVodItem();
         Entity owner = getOwner();
-        Log.eIf(1024, owner == null, "There is no owner");
+        Log.eIf(Log.CONTROLLER, owner == null, "There is no owner");
         // Uses 0 as the owner id when there is no owner, after logging an error.
         mConfirmOrderVodRequestId = RequestManager.confirmOrderVod(mTicket.orderId, owner != null ? owner.id : 0, new RequestResultReceiver() {
             @Override

@@ -68,7 +68,7 @@ public class SeriesContent extends AbstractVodContent {
             VodCache.getInstance().getEpisodes(vodItem, new VodCache.ResultReceiver<List<Series>>() {
                 @Override
                 public void onError(ExceptionWithErrorCode exception) {
-                    Log.e(524288, exception);
+                    Log.e(Log.GL, exception);
                     notifyError(exception);
                 }
 

@@ -42,7 +42,7 @@ public class IviLoadLog extends IviLog {
 					@Override
 					public void onRequestError(BaseRequest<?> request, String tag,
 							ExceptionWithErrorCode eec, long current, int total) {
-						Log.e(524288, "Can't setIviWatched: ", eec);
+						Log.e(Log.GL, "Can't setIviWatched: ", eec);
 					}
 				}, this);
 			}
