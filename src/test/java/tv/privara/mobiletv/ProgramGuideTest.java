@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -180,5 +181,24 @@ public class ProgramGuideTest extends AppTest {
         assertTrue(device.tapOn(PosterListDecorator.class, null));
         assertTrue(device.screen(), device.waitFor("\"Recording\"", 5000));
         assertTrue(device.screen(), device.waitFor("video: First playing 0:00:0", 5000));
+    }
+
+    @Test
+    public void mediaLibraryTellsTheDayOfARecordingPlannedForTomorrow() throws Exception {
+        loginAndWatch();
+        openHub();
+        device.step(1000);
+        openFromHub(2, "Media library");
+        waitFor("\"DOCUMENTARY\"", 5000);
+        device.step(1000);
+        // the planned recording's poster, right of the middle one: a tap brings it to the middle with its text
+        float[] poster = device.find(PosterListDecorator.class, null);
+        assertNotNull(device.screen(), poster);
+        device.tap(poster[0] + poster[2] * 1.5f, poster[1] + poster[3] / 2);
+        waitFor("\"MORNING SHOW\"", 3000);
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(server.records("households").getJSONObject(0).getJSONArray("pvrOrders").getJSONObject(1).getLong("endTime"));
+        waitFor("\"Will be recorded " + end.get(Calendar.DAY_OF_MONTH) + " "
+                + end.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH) + "\"", 3000);
     }
 }
