@@ -2,6 +2,7 @@ package tv.privara.frontstagesdk;
 
 import android.annotation.SuppressLint;
 import android.os.Message;
+import android.view.View;
 
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.h;
@@ -138,8 +139,8 @@ public class AbstractScreen extends com.badlogic.gdx.k.a.e implements MultiTouch
         // Measures to the listener's full size, and only in landscape. Square or portrait sizes
         // are logged and skipped.
         if (width > height) {
-            actor.measure(b_2.c.c(width, 1073741824),
-                    b_2.c.c(height, 1073741824));
+            actor.measure(b_2.c.c(width, View.MeasureSpec.EXACTLY),
+                    b_2.c.c(height, View.MeasureSpec.EXACTLY));
             actor.layoutingMeasured();
         } else {
             Log.e(Log.GL, "layouting in portrait mode, declined");

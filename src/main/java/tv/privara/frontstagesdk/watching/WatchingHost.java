@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.watching;
 
+import android.view.View;
+
 import com.badlogic.gdx.graphics.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
 
@@ -181,8 +183,8 @@ public class WatchingHost extends a_2 {
         // Lays out only in landscape, using exact screen width and height. A portrait request is
         // logged and skipped, leaving the measured size unchanged.
         if(com.badlogic.gdx.c.b.getWidth() > com.badlogic.gdx.c.b.getHeight()) {
-            super.onMeasure(com.badlogic.gdx.k.a.b_2.c.c(com.badlogic.gdx.c.b.getWidth(), 1073741824),
-                    com.badlogic.gdx.k.a.b_2.c.c(com.badlogic.gdx.c.b.getHeight(), 1073741824));
+            super.onMeasure(com.badlogic.gdx.k.a.b_2.c.c(com.badlogic.gdx.c.b.getWidth(), View.MeasureSpec.EXACTLY),
+                    com.badlogic.gdx.k.a.b_2.c.c(com.badlogic.gdx.c.b.getHeight(), View.MeasureSpec.EXACTLY));
         } else {
             Log.e(Log.GL, "layouting in portrait mode, declined");
         }

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget;
 
+import android.view.View;
+
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
@@ -63,8 +65,8 @@ public class DateListItem extends a_2 {
 				- (int) (width * RIGHT_OFFSET_COEFF);
 
 		mTitle.measure(
-				b_2.c.c(titleAvailableWidth, 1073741824),
-				b_2.c.c(getMeasuredHeight(), 1073741824)
+				b_2.c.c(titleAvailableWidth, View.MeasureSpec.EXACTLY),
+				b_2.c.c(getMeasuredHeight(), View.MeasureSpec.EXACTLY)
 		);
 	}
 

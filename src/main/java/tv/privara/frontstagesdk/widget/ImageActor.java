@@ -1,6 +1,7 @@
 package tv.privara.frontstagesdk.widget;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.a_2;
@@ -279,14 +280,13 @@ public class ImageActor extends b_2 {
             heightSize = Math.max(heightSize, mTextureRegion.b());
         }
 
-        // 1073741824 is the exact measure mode
         if (mKeepAspect == KeepAspect.Horizontal &&
-                widthMode != 1073741824 && mTextureRegion.d() != null) {
+                widthMode != View.MeasureSpec.EXACTLY && mTextureRegion.d() != null) {
             float aspect = (float) mTextureRegion.c() / mTextureRegion.b();
             heightSize = b_2.resolveSize(heightSize, hMeasureSpec);
             widthSize = Math.max(getMinimumWidth(), Math.round(heightSize * aspect));
         } else if (mKeepAspect == KeepAspect.Vertical &&
-                heightMode != 1073741824 && mTextureRegion.d() != null) {
+                heightMode != View.MeasureSpec.EXACTLY && mTextureRegion.d() != null) {
             float aspect = (float) mTextureRegion.c() / mTextureRegion.b();
             widthSize = b_2.resolveSize(widthSize, wMeasureSpec);
             // A zero region width makes the aspect zero, and the division here then gives

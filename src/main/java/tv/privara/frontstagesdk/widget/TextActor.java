@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget;
 
+import android.view.View;
+
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.k.a.a_2;
@@ -300,7 +302,7 @@ public class TextActor extends b_2 implements Textable {
 				suggestedWidth = (int) Math.ceil(mLayoutBounds.width);
 				// Ellipsizing needs a known width bound, so it applies only in the exactly and
 				// at-most modes; unspecified mode keeps the full line.
-				if (mEllipsis && (widthMode == 1073741824 || widthMode == Integer.MIN_VALUE)) {
+				if (mEllipsis && (widthMode == View.MeasureSpec.EXACTLY || widthMode == Integer.MIN_VALUE)) {
 					if (suggestedWidth > maxWidth) {
 						mLayoutText = GdxHelper.ellipsizeText(mLayoutText, mFont, maxWidth);
 						mLayoutBounds.set(mFont.k(mLayoutText));
@@ -311,7 +313,7 @@ public class TextActor extends b_2 implements Textable {
 			} else {
 
 				switch (widthMode) {
-				case 1073741824:
+				case View.MeasureSpec.EXACTLY:
 				case Integer.MIN_VALUE:
 					// With a line limit the text is cut to that many lines, otherwise wrapped to
 					// the width without limit.

@@ -2,6 +2,7 @@ package tv.privara.frontstagesdk.widget.list;
 
 import android.os.Build;
 import android.util.SparseArray;
+import android.view.View;
 import android.widget.Scroller;
 
 import com.badlogic.gdx.backends.android.p;
@@ -463,9 +464,8 @@ public abstract class AbsList extends com.badlogic.gdx.k.a.e implements ListAdap
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		setSize(Math.max(b_2.c.b(widthMeasureSpec), getMinimumWidth()),
 				Math.max(b_2.c.b(heightMeasureSpec), getMinimumHeight()));
-		// 1073741824 is the exact measure mode
-		mSpinner.measure(b_2.c.c(mSpinner.getDesiredWidth(), 1073741824),
-									b_2.c.c(mSpinner.getDesiredHeight(), 1073741824));
+		mSpinner.measure(b_2.c.c(mSpinner.getDesiredWidth(), View.MeasureSpec.EXACTLY),
+									b_2.c.c(mSpinner.getDesiredHeight(), View.MeasureSpec.EXACTLY));
 		mSpinner.layoutingMeasured();
 	}
 

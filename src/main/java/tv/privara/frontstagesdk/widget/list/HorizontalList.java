@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget.list;
 
+import android.view.View;
+
 import com.badlogic.gdx.graphics.g2d.a_2;
 import com.badlogic.gdx.k.a.b_2;
 
@@ -39,7 +41,7 @@ public class HorizontalList extends AbsList {
         // value means wrap content.
         if (actorHeight >= 0){//state size measure
             heightToMeasure =
-                    b_2.c.c(actor.getDesiredHeight(), 1073741824);
+                    b_2.c.c(actor.getDesiredHeight(), View.MeasureSpec.EXACTLY);
         }else if(actorHeight != -1){//for wrap_content state
             // Wrap content is capped at the list height less the vertical margins.
             heightToMeasure =
@@ -48,16 +50,16 @@ public class HorizontalList extends AbsList {
         }else {//for match parent
             heightToMeasure =
                     b_2.c.c(getMeasuredHeight() - (actor.getBottomMargin() + actor.getTopMargin()),
-                            1073741824);
+                            View.MeasureSpec.EXACTLY);
         }
 
         actorHeight = actor.getDesiredWidth();
         if (actorHeight >= 0){//state size measure
             widthToMeasure =
-                    b_2.c.c(actor.getDesiredWidth(), 1073741824);
+                    b_2.c.c(actor.getDesiredWidth(), View.MeasureSpec.EXACTLY);
         }else if(actorHeight == -1){//for match parent
             widthToMeasure =
-                    b_2.c.c(getMeasuredWidth(), 1073741824);
+                    b_2.c.c(getMeasuredWidth(), View.MeasureSpec.EXACTLY);
         }else {//for wrap_content state
             widthToMeasure =
                     b_2.c.c(0, 0);

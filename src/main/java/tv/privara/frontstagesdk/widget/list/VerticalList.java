@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget.list;
 
+import android.view.View;
+
 import com.badlogic.gdx.k.a.b_2;
 
 public class VerticalList extends AbsList {
@@ -16,18 +18,18 @@ public class VerticalList extends AbsList {
         // desired width.
         widthToMeasure =
                 b_2.c.c(getMeasuredWidth() - (actor.getLeftMargin() + actor.getRightMargin()),
-                        1073741824);
+                        View.MeasureSpec.EXACTLY);
         int actorHeight = actor.getDesiredHeight();
         if (actorHeight >= 0){//state size measure
             heightToMeasure =
-                    b_2.c.c(actor.getDesiredHeight(), 1073741824);
+                    b_2.c.c(actor.getDesiredHeight(), View.MeasureSpec.EXACTLY);
         }else if(actorHeight != -1){//for wrap_content state
             heightToMeasure =
                     b_2.c.c(0,
                             0);
         }else {//for match parent
             heightToMeasure =
-                    b_2.c.c(getMeasuredHeight(), 1073741824);
+                    b_2.c.c(getMeasuredHeight(), View.MeasureSpec.EXACTLY);
         }
         actor.measure(widthToMeasure, heightToMeasure);
         actor.layoutingMeasured();

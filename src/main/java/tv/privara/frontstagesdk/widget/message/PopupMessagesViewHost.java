@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget.message;
 
+import android.view.View;
+
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.g;
 import com.badlogic.gdx.k.a.l.a_2;
@@ -125,7 +127,7 @@ public class PopupMessagesViewHost extends a_2
 		// Measures to the full screen only in landscape; in portrait, measuring is skipped and an
 		// error is logged.
 		if (com.badlogic.gdx.c.b.getWidth() > com.badlogic.gdx.c.b.getHeight()) {
-			super.onMeasure(b_2.c.c(com.badlogic.gdx.c.b.getWidth(), 1073741824), b_2.c.c(com.badlogic.gdx.c.b.getHeight(), 1073741824));
+			super.onMeasure(b_2.c.c(com.badlogic.gdx.c.b.getWidth(), View.MeasureSpec.EXACTLY), b_2.c.c(com.badlogic.gdx.c.b.getHeight(), View.MeasureSpec.EXACTLY));
 		} else Log.e(Log.GL, "layouting in portrait mode, declined");
 	}
 

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget.notify;
 
+import android.view.View;
+
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
 
@@ -81,8 +83,8 @@ public class NotificationBar extends a_2 implements AbstractNotificationPopup.Di
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Layout only happens in landscape; in portrait the bar is not measured at all.
         if (com.badlogic.gdx.c.b.getWidth() > com.badlogic.gdx.c.b.getHeight()) {
-            super.onMeasure(b_2.c.c(com.badlogic.gdx.c.b.getWidth(), 1073741824),
-                            b_2.c.c(com.badlogic.gdx.c.b.getHeight(), 1073741824));
+            super.onMeasure(b_2.c.c(com.badlogic.gdx.c.b.getWidth(), View.MeasureSpec.EXACTLY),
+                            b_2.c.c(com.badlogic.gdx.c.b.getHeight(), View.MeasureSpec.EXACTLY));
         } else {
             Log.e(Log.GL, "layouting in portrait mode, declined");
         }

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget.pager;
 
+import android.view.View;
+
 import com.badlogic.gdx.k.a.b_2;
 
 import tv.privara.frontstagesdk.util.GdxHelper;
@@ -108,9 +110,9 @@ public abstract class ActorPager extends AbsList {
                 child.getDesiredHeight() == -1) {
             child.measure(
                     b_2.c.c(getMeasuredWidth() - child.getLeftMargin() - child.getRightMargin(),
-                            1073741824),
+                            View.MeasureSpec.EXACTLY),
                     b_2.c.c(getMeasuredHeight() - child.getTopMargin() - child.getBottomMargin(),
-                            1073741824)
+                            View.MeasureSpec.EXACTLY)
             );
             child.layoutingMeasured();
         } else {
