@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.authorization;
 
+import android.view.Gravity;
+
 import tv.privara.frontstagesdk.AbstractScreen;
 import tv.privara.frontstagesdk.GLIntent;
 import tv.privara.frontstagesdk.GLListener;
@@ -191,7 +193,7 @@ public class PhoneScreen extends AbstractScreen implements EditTextActor.EditorS
         inputGroup.setDesiredSize(-2, -2);
         inputGroup.setBaseLineAligned(true);
         inputGroup.setDividerSize(PHONE_LABEL_MARGIN);
-        inputGroup.setGravity(17);
+        inputGroup.setGravity(Gravity.CENTER);
         addActor(inputGroup);
 
         mLabel = new TextActor(null);
@@ -224,7 +226,7 @@ public class PhoneScreen extends AbstractScreen implements EditTextActor.EditorS
         mSpinner = new Spinner(null);
         mSpinner.setDesiredSize(-2, -2);
         mSpinner.setSpinnerStyle(Spinner.SpinnerStyle.LARGE);
-        mSpinner.setGravity(17);
+        mSpinner.setGravity(Gravity.CENTER);
         // Starts hidden; shown only by onChangeRegisterState(true).
         mSpinner.setVisibility(3);
         addActor(mSpinner);

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.authorization;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.graphics.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
 
@@ -27,7 +29,7 @@ public class SplashScreen extends a_2 {
 
         TextActor center = new TextActor(null);
         center.setDesiredSize(-2, -2);
-        center.setGravity(17);
+        center.setGravity(Gravity.CENTER);
         center.setText("SDK SPLASH, CHANGE IT");
         addActor(center);
     }

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.channel;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
@@ -36,7 +38,7 @@ public class EpgInfoView extends a_2 {
         
         mHostGroup = new LinearGroup(null);
         mHostGroup.setDesiredSize(-1, -2);
-        mHostGroup.setGravity(17);
+        mHostGroup.setGravity(Gravity.CENTER);
         mHostGroup.setOrientation(1);
         mHostGroup.setBaseLineAligned(true);
         mHostGroup.setInterceptable(true);
@@ -48,12 +50,12 @@ public class EpgInfoView extends a_2 {
         mName.setSingleLine(true);
         mName.setScrollHorizontal(true);
         mName.setAlignment(BitmapFont.HAlignment.CENTER);
-        mName.setGravity(17);
+        mName.setGravity(Gravity.CENTER);
         mHostGroup.addActor(mName);
         
         mTimeLine = new TimeLine(null);
         mTimeLine.setDesiredSize(300, -2);
-        mTimeLine.setGravity(1);
+        mTimeLine.setGravity(Gravity.CENTER_HORIZONTAL);
         mTimeLine.setSeekable(false);
         mTimeLine.setThumbVisible(false);
         mHostGroup.addActor(mTimeLine);
@@ -62,7 +64,7 @@ public class EpgInfoView extends a_2 {
         mDuration.setDesiredSize(-1, -2);
         mDuration.setSingleLine(true);
         mDuration.setAlignment(BitmapFont.HAlignment.CENTER);
-        mDuration.setGravity(1);
+        mDuration.setGravity(Gravity.CENTER_HORIZONTAL);
         mHostGroup.addActor(mDuration);
     }
     

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.help;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
 
@@ -98,7 +100,7 @@ public class NotificationTimeoutSettings extends AbstractScreen implements Verti
 				if (l_Group == null) {
 					CheckableTextView l_View = new CheckableTextView(CHECKBOX_ID);
 					l_View.setDesiredSize(-2, -2);
-					l_View.setGravity(17);
+					l_View.setGravity(Gravity.CENTER);
 					long value = TIMEOUTS[p_Index];
 					// Whole minutes are shown in minutes, shorter values in seconds: 60000 gives
 					// "1" min, 30000 gives "30" sec.

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.help;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
 
@@ -122,7 +124,7 @@ public class NotificationTypeSettings extends AbstractScreen implements Vertical
 				if (l_Group == null) {
 					CheckableTextView l_View = new CheckableTextView(CHECKBOX_ID);
 					l_View.setDesiredSize(-2, -2);
-					l_View.setGravity(17);
+					l_View.setGravity(Gravity.CENTER);
 					l_View.setText(mTypes.get(p_Index).getTitle());
 					l_View.setCheckOnLeft(false);
 					l_View.setColor(MiscHelper.colorFrom(p_Active ? R.color.active_color : R.color.non_active_color));

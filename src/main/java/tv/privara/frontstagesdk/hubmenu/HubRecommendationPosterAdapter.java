@@ -1,6 +1,7 @@
 package tv.privara.frontstagesdk.hubmenu;
 
 import android.graphics.Bitmap;
+import android.view.Gravity;
 
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.e;
@@ -107,7 +108,7 @@ public class HubRecommendationPosterAdapter extends ListAdapter<Recommendation> 
             labels.setOrientation(1);
             labels.setBaseLineAligned(true);
             labels.setMargin(PADDING);
-            labels.setGravity(1);
+            labels.setGravity(Gravity.CENTER_HORIZONTAL);
             labels.addActor(TextFactory.createHubPosterVideoName("name_1"));
 
             TextActor labelRight;

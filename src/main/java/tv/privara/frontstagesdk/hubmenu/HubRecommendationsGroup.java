@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.hubmenu;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
 
@@ -37,7 +39,7 @@ public class HubRecommendationsGroup extends a_2 implements AbsList.ItemClickLis
 
         mPosterList = new HorizontalList(null);
         mPosterList.setDesiredSize(-1, -1);
-        mPosterList.setGravity(17);
+        mPosterList.setGravity(Gravity.CENTER);
         mPosterList.setUserNotifyFirstActiveChangedForce(true);
         mPosterList.setNotifyAdapterOnChanged(true);
         mPosterList.setItemClickListener(this);
@@ -46,7 +48,7 @@ public class HubRecommendationsGroup extends a_2 implements AbsList.ItemClickLis
         mPosterListDecorator = new PosterListDecorator(null);
         // Decorator height matches the poster height; its width follows the active poster.
         mPosterListDecorator.setDesiredSize(0, HubRecommendationPosterAdapter.POSTER_HEIGHT);
-        mPosterListDecorator.setGravity(17);
+        mPosterListDecorator.setGravity(Gravity.CENTER);
 
         addActor(mPosterList);
         addActor(mPosterListDecorator);

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.hubmenu;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.k.a.b_2;
 
 import java.util.List;
@@ -44,7 +46,7 @@ public class HubScreen extends AbstractScreen {
 
         mHubList = new HubList(null);
         mHubList.setDesiredSize(-1, -1);
-        mHubList.setGravity(17);
+        mHubList.setGravity(Gravity.CENTER);
 
         addActor(mHubList);
         addKeyable(mHubList);

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.near;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.k.a.b_2;
 
 import java.util.List;
@@ -32,7 +34,7 @@ public class NearScreen extends AbstractScreen {
 
         mPager = new HorizontalActorPager(null);
         mPager.setDesiredSize(-1, -1);
-        mPager.setGravity(17);
+        mPager.setGravity(Gravity.CENTER);
         addActor(mPager);
         addKeyable(mPager);
 

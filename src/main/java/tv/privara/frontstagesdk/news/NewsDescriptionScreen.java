@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.news;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 import tv.privara.frontstagesdk.AbstractScreen;
@@ -59,7 +61,7 @@ public class NewsDescriptionScreen extends AbstractScreen {
 		// quarters minus its top and bottom margins; for a height of 720 that is 180 and 540 minus
 		// two margins.
 		mTitle.setDesiredSize(-1, getMeasuredHeight() / 4);
-		mTitle.setGravity(48);
+		mTitle.setGravity(Gravity.TOP);
 		mTitle.setAlignment(BitmapFont.HAlignment.CENTER, TextActor.VAlignment.DOWN);
 		mTitle.setResourceFontSize(R.dimen.material_font_size_display_0);
 		mTitle.setFontStyle(TextActor.FontStyle.BOLD);
@@ -73,7 +75,7 @@ public class NewsDescriptionScreen extends AbstractScreen {
 		
 		mDescriptionView = new DescriptionView(null);
 		mDescriptionView.setDesiredSize(-1, getMeasuredHeight() * 3 / 4 - DescriptionView.TOP_BOTTON_MARGIN * 2);
-		mDescriptionView.setGravity(80);
+		mDescriptionView.setGravity(Gravity.BOTTOM);
 		mDescriptionView.setText(getScreenConfiguration().getNews().getText());
 		addActor(mDescriptionView);
 		// Registered as keyable so the description receives key events.

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.program;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.backends.android.p;
 
 import tv.privara.frontstagesdk.GLIntent;
@@ -73,7 +75,7 @@ public class ProgramTransitionScreen extends AbstractTransitionScreen {
 
 		mContainer = new LinearGroup(null);
 		mContainer.setDesiredSize(-2, -2);
-		mContainer.setGravity(17);	// center
+		mContainer.setGravity(Gravity.CENTER);
 		mContainer.setOrientation(1);
 		mContainer.setBaseLineAligned(true);
 		mContainer.setDividerSize(MiscHelper.getDefaultMargin());

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.screens;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.backends.android.p;
 import com.badlogic.gdx.k.a.b_2;
 
@@ -137,7 +139,7 @@ public class ProgramListScreen extends AbstractScreen {
         final AbsListCircularAdapter circularWrapper = new AbsListCircularAdapter<>(adapter, true);
         mChannels.setAdapter(circularWrapper);
         mChannels.setMargin(0, 0, 0, getActionBarHeight() + DEFAULT_MARGIN);
-        mChannels.setGravity(51);
+        mChannels.setGravity(Gravity.LEFT | Gravity.TOP);
         mChannels.setActorRecyclerListener(new WebImage.Recycler());
         mChannels.setDividerSize(DEFAULT_MARGIN);
         mChannels.setActiveIndex(selection);
@@ -182,7 +184,7 @@ public class ProgramListScreen extends AbstractScreen {
         mChannelNumber = new TextActor(null);
         mChannelNumber.setDesiredSize(-2, -2);
         mChannelNumber.setResourceFontSize(R.dimen.default_font_size_medium);
-        mChannelNumber.setGravity(1);
+        mChannelNumber.setGravity(Gravity.CENTER_HORIZONTAL);
         // channel may be null if the current content has none and getFirstChannel returns null;
         // the fields below then throw.
         mChannelNumber.setText(String.valueOf(channel.number));
@@ -193,7 +195,7 @@ public class ProgramListScreen extends AbstractScreen {
         mChannelName = new TextActor(null);
         mChannelName.setDesiredSize(-2, -2);
         mChannelName.setResourceFontSize(R.dimen.default_font_size_medium);
-        mChannelName.setGravity(1);
+        mChannelName.setGravity(Gravity.CENTER_HORIZONTAL);
         mChannelName.setText(channel.getName());
 
         addActor(mChannelName);

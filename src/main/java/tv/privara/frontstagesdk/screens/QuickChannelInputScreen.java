@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.screens;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.m.a_2;
 
@@ -115,7 +117,7 @@ public class QuickChannelInputScreen extends AbstractScreen {
         // Screen title
         mTitle = new TextActor(null);
         mTitle.setDesiredSize(-2, -2);
-        mTitle.setGravity(1);
+        mTitle.setGravity(Gravity.CENTER_HORIZONTAL);
         mTitle.setMargin(0, 0, MiscHelper.getPixelDimen(R.dimen.default_double_components_margin), 0);
         mTitle.setResourceFontSize(R.dimen.quick_input_screen_title_font_size);
         mTitle.setFontStyle(TextActor.FontStyle.ExLt);
@@ -130,7 +132,7 @@ public class QuickChannelInputScreen extends AbstractScreen {
             }
         });
 
-        mChannelNumber.setGravity(17);
+        mChannelNumber.setGravity(Gravity.CENTER);
         String preInputtedText = getScreenConfiguration().getChannel();
 
         // A preset number from the caller fills the field and is marked as direct pre-input.

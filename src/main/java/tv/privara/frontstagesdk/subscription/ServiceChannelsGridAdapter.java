@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.subscription;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
 import com.squareup.picasso.Picasso;
@@ -99,7 +101,7 @@ public class ServiceChannelsGridAdapter extends ListAdapter
 						
 			rowGroup = new LinearGroup(null);
 			rowGroup.setDesiredSize(-2, -2);
-			rowGroup.setGravity(1);
+			rowGroup.setGravity(Gravity.CENTER_HORIZONTAL);
 			
 			rowGroup.setDividerSize(DIVIDER_WIDTH);					
 			for (int i = 0; i < numColumns; i++)

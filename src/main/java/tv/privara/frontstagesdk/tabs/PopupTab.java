@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.tabs;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
 
@@ -129,7 +131,7 @@ public class PopupTab extends a_2 implements Tab {
 		ImageActor imgActor = new ImageActor(null);
 		// Heights below -2 are clamped to -2.
 		imgActor.setDesiredSize(-2, configurator.getImageHeight() < -2 ? -2 : configurator.getImageHeight());
-		imgActor.setGravity(17);
+		imgActor.setGravity(Gravity.CENTER);
 		imgActor.setKeepAspect(ImageActor.KeepAspect.Horizontal);
 		imgActor.setImageResource(configurator.getImageResourceId());
 		int topOffset = MiscHelper.getIntPixelDimen(R.dimen.help_tab_top_offset);

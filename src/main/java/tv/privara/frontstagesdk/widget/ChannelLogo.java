@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
 import com.squareup.picasso.RequestCreator;
@@ -123,7 +125,7 @@ public class ChannelLogo extends a_2 {
 		// Width -1 makes the logo fill the parent's width. Height -2 lets the column take its
 		// natural height.
 		linearGroup.setDesiredSize(-1, -2);
-		linearGroup.setGravity(16);
+		linearGroup.setGravity(Gravity.CENTER_VERTICAL);
 		linearGroup.setOrientation(1);
 		linearGroup.setDividerSize(COMPONENTS_MARGIN);
 		linearGroup.setBaseLineAligned(true);

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 import tv.privara.frontstagesdk.R;
@@ -26,7 +28,7 @@ public class DescriptionView extends ScrollGroup {
 		// Width -1 fills the scroll view. Height -2 lets the text grow beyond it, which is what
 		// makes it scroll.
 		mDescriptionText.setDesiredSize(-1, -2);
-		mDescriptionText.setGravity(17);
+		mDescriptionText.setGravity(Gravity.CENTER);
 		mDescriptionText.setAlignment(BitmapFont.HAlignment.LEFT);
 		mDescriptionText.setResourceFontSize(R.dimen.vod_asset_description_font_size);
 

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.backends.android.p;
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
@@ -84,7 +86,7 @@ public class SingleChoiceList<T> extends a_2 implements VerticalExpandableList.E
 		mChoiceList.setDesiredSize(-1, -1);		
 		// Only the centred active item reacts to selection; touches on other rows do not select.
 		mChoiceList.setActiveItemTouchable(false); // set active item selection only
-		mChoiceList.setGravity(17);
+		mChoiceList.setGravity(Gravity.CENTER);
 		mChoiceList.setExpandableItemClickListener(this);
 		mChoiceList.setActiveItemChangeListener(this);
 		addActor(mChoiceList);
@@ -315,7 +317,7 @@ public class SingleChoiceList<T> extends a_2 implements VerticalExpandableList.E
 			CheckableTextView ctv = new CheckableTextView(CHECKABLE_TEXT_VIEW_ID);
 			ctv.setDesiredSize(-2, -2);
 			ctv.setCheckOnLeft(false);
-			ctv.setGravity(17);
+			ctv.setGravity(Gravity.CENTER);
 			// Without a title retriever, each item's toString supplies the text.
 			ctv.setText(mTitleRetriever == null ? mChoiceItems.get(position).toString() : mTitleRetriever.getTitle(mChoiceItems.get(position), position));
 			ctv.setTextSizeRes(mTextSizeResId);

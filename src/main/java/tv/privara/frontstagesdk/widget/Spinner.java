@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.k.a.b_2;
@@ -118,7 +120,7 @@ public class Spinner extends b_2 {
 		spinner.setDesiredSize(-2, -2);
 		spinner.setSpinnerStyle(spinnerStyle);
 		spinner.setVisibility(show ? 1 : 3);
-		spinner.setGravity(17);
+		spinner.setGravity(Gravity.CENTER);
 		return spinner;
 	}
 

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.authorization.screens;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.k.a.b_2;
 
 import tv.privara.frontstagesdk.GLIntent;
@@ -111,7 +113,7 @@ public class AdvancedLoginScreen extends MainLoginScreen implements PopupMessage
         // The registration button has no gravity change and sits at the default position with a
         // left margin; the registration button below is pinned bottom-right.
         mRegistrationBtn.setMargin(0, DEFAULT_BUTTON_MARGIN, DEFAULT_BUTTON_MARGIN, 0);
-        mRegistrationBtn.setGravity(85); // bottom | right
+        mRegistrationBtn.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
         mRegistrationBtn.setDrawBorder(false);
         mRegistrationBtn.setActorClickListener(new b_2.b_3() {
             @Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.k.a.b_2;
@@ -252,7 +253,7 @@ public class MainLoginScreen extends AbstractScreen implements EditTextActor.Foc
 
         mInput = new EditTextList(getInitialInputData());
         mInput.setDesiredSize(-1, -2);
-		mInput.setGravity(17); // center
+		mInput.setGravity(Gravity.CENTER);
         mInput.setDrawDefaultLoupeDecorator(false);
         mInput.setDoneSubmitListener(new EditTextActor.EditorSubmitListener() {
             @Override

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.help.guide;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.k.a.b_2;
 
@@ -29,7 +31,7 @@ public class FirstSlide extends SpecialSlide {
         // text line here.
         mTitleView.setDesiredSize(-1, -2);
         mTitleView.setMargin(0, 0, 0, 0);
-        mTitleView.setGravity(17);
+        mTitleView.setGravity(Gravity.CENTER);
         mTitleView.setAlignment(BitmapFont.HAlignment.CENTER);
         mTitleView.setResourceFontSize(R.dimen.guide_font_size);
         // The title is added before the welcome line, but onLayout places the welcome line
@@ -39,7 +41,7 @@ public class FirstSlide extends SpecialSlide {
         mWelcome = new TextActor(null);
         mWelcome.setDesiredSize(-1, -2);
         mWelcome.setMargin(0, 0, TITLE_BOTTOM_MARGIN, 0);
-        mWelcome.setGravity(17);
+        mWelcome.setGravity(Gravity.CENTER);
         mWelcome.setFontStyle(TextActor.FontStyle.BOLD);
         mWelcome.setAlignment(BitmapFont.HAlignment.CENTER);
         mWelcome.setResourceFontSize(R.dimen.guide_font_size);
@@ -48,7 +50,7 @@ public class FirstSlide extends SpecialSlide {
 
         mSkipGroup = new LinearGroup(null);
         mSkipGroup.setDesiredSize(-2, -2);
-        mSkipGroup.setGravity(83);
+        mSkipGroup.setGravity(Gravity.LEFT | Gravity.BOTTOM);
         mSkipGroup.setBaseLineAligned(true);
         mSkipGroup.setDividerSize(MiscHelper.getIntPixelDimen(R.dimen.default_components_margin));
         mSkipGroup.setMargin(BUTTON_CORNER_MARGIN);
@@ -71,7 +73,7 @@ public class FirstSlide extends SpecialSlide {
 
         mNextGroup = new LinearGroup(null);
         mNextGroup.setDesiredSize(-2, -2);
-        mNextGroup.setGravity(85);
+        mNextGroup.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
         mNextGroup.setBaseLineAligned(true);
         mNextGroup.setDividerSize(MiscHelper.getIntPixelDimen(R.dimen.default_components_margin));
         mNextGroup.setMargin(BUTTON_CORNER_MARGIN);

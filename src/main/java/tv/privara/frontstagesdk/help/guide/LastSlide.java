@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.help.guide;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.k.a.b_2;
 
@@ -40,7 +42,7 @@ public class LastSlide extends SpecialSlide {
 
         mRepeatGroup = new LinearGroup(null);
         mRepeatGroup.setDesiredSize(-2, -2);
-        mRepeatGroup.setGravity(83);
+        mRepeatGroup.setGravity(Gravity.LEFT | Gravity.BOTTOM);
         mRepeatGroup.setBaseLineAligned(true);
         mRepeatGroup.setDividerSize(MiscHelper.getIntPixelDimen(R.dimen.default_components_margin));
         mRepeatGroup.setMargin(BUTTON_CORNER_MARGIN);
@@ -61,7 +63,7 @@ public class LastSlide extends SpecialSlide {
 
         mCloseGroup = new LinearGroup(null);
         mCloseGroup.setDesiredSize(-2, -2);
-        mCloseGroup.setGravity(85);
+        mCloseGroup.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
         mCloseGroup.setBaseLineAligned(true);
         mCloseGroup.setDividerSize(MiscHelper.getIntPixelDimen(R.dimen.default_components_margin));
         mCloseGroup.setMargin(BUTTON_CORNER_MARGIN);
@@ -118,15 +120,15 @@ public class LastSlide extends SpecialSlide {
          mCloseGroup.setVisibility((mIsFirstStart && !TheApplication.isStb()) ? 1 : 3);
          
          if (mIsFirstStart) {
-            mTitleView.setGravity(17);
-            mThanksView.setGravity(17);
+            mTitleView.setGravity(Gravity.CENTER);
+            mThanksView.setGravity(Gravity.CENTER);
             // Margins are set only in first-start mode; switching back later does not clear the
             // bottom margin.
             mThanksView.setMargin(0, 0, TITLE_BOTTOM_MARGIN, 0);
         }
         
         else {
-            mThanksView.setGravity(17);
+            mThanksView.setGravity(Gravity.CENTER);
         }
      }
 }

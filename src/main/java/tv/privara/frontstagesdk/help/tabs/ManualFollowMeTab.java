@@ -1,6 +1,7 @@
 package tv.privara.frontstagesdk.help.tabs;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.badlogic.gdx.k.a.l.a_2;
 
@@ -42,7 +43,7 @@ public class ManualFollowMeTab extends a_2 implements Tab, StbController.Listene
                 }
             }
         });
-        mAddress.setGravity(17);
+        mAddress.setGravity(Gravity.CENTER);
         addActor(mAddress);
     }
 

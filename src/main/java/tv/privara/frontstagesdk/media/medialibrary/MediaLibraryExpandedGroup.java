@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.media.medialibrary;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.graphics.b_2;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.k.a.l.a_2;
@@ -68,7 +70,7 @@ public class MediaLibraryExpandedGroup extends LinearGroup {
 		
 		mPosterList = new HorizontalList(null);
 		mPosterList.setDesiredSize(-1, -1);
-		mPosterList.setGravity(17);
+		mPosterList.setGravity(Gravity.CENTER);
 		mPosterList.setItemChildTouchable(true);
 		mPosterList.setActiveItemTouchable(true);
 		mPosterList.setBackgroundColor(b_2.f);
@@ -128,7 +130,7 @@ public class MediaLibraryExpandedGroup extends LinearGroup {
 		
 		mPosterListDecorator = new PosterListDecorator(null);
 		mPosterListDecorator.setDesiredSize(posterWidth, posterHeight);
-		mPosterListDecorator.setGravity(17);
+		mPosterListDecorator.setGravity(Gravity.CENTER);
 		layout.addActor(mPosterListDecorator);
 		
 		mName = new TextActor(null);

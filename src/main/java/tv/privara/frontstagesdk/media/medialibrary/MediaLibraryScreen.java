@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.media.medialibrary;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.k.a.b_2;
 
 import java.util.ArrayList;
@@ -199,7 +201,7 @@ public class MediaLibraryScreen extends AbstractScreen {
 	    
 	    mCategoriesList = new VerticalExpandableList(null);
 		mCategoriesList.setDesiredSize(-1, -1);
-		mCategoriesList.setGravity(17);
+		mCategoriesList.setGravity(Gravity.CENTER);
 		addActor(mCategoriesList);
 		
 		mProgressBar = new Spinner(null);
@@ -207,7 +209,7 @@ public class MediaLibraryScreen extends AbstractScreen {
 		mProgressBar.setSpinnerStyle(Spinner.SpinnerStyle.MEDIUM);
 		// Visibility 3 keeps the spinner created but not shown.
 		mProgressBar.setVisibility(3);
-		mProgressBar.setGravity(17);
+		mProgressBar.setGravity(Gravity.CENTER);
 		addActor(mProgressBar);
 
 		fill();

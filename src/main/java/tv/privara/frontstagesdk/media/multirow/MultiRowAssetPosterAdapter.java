@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.media.multirow;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.backends.android.p;
 import com.badlogic.gdx.graphics.b_2;
 import com.squareup.picasso.Picasso;
@@ -351,7 +353,7 @@ public class MultiRowAssetPosterAdapter extends ListAdapter< VODShortItemModel >
 			
 			setDesiredSize(-2, -2);
 			setOrientation(1);
-			setGravity(17);
+			setGravity(Gravity.CENTER);
 			setDividerSize(MULTI_ROW_POSTER_DIVIDER);
 		} 
 		

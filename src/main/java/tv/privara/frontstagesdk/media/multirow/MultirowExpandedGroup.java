@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.media.multirow;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.backends.android.p;
 import com.badlogic.gdx.graphics.b_2;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -93,20 +95,20 @@ public class MultirowExpandedGroup extends a_2 {
 		mProgressBar.setDesiredSize(-2, -2);
 		mProgressBar.setSpinnerStyle(Spinner.SpinnerStyle.MEDIUM);
 		mProgressBar.setVisibility(1);
-		mProgressBar.setGravity(17);
+		mProgressBar.setGravity(Gravity.CENTER);
 		
 		// Assets decorator
 		mDecorator = new MultiRowPosterListDecorator(null);
 		mDecorator.setDesiredSize(-1, -1);
 		mDecorator.setFrameSize(POSTER_WIDTH, POSTER_HEIGHT, MiscHelper.getIntPixelDimen(R.dimen.image_double_focus_line_size));
-		mDecorator.setGravity(17);
+		mDecorator.setGravity(Gravity.CENTER);
 		mDecorator.setVisibility(3);
 		
 		// Holder
 		LinearGroup holder = new LinearGroup(null);
 		holder.setDesiredSize(-1, -2);
 		holder.setOrientation(1);
-		holder.setGravity(17);
+		holder.setGravity(Gravity.CENTER);
 		holder.setBaseLineAligned(true);
 		
 		// Group
@@ -119,7 +121,7 @@ public class MultirowExpandedGroup extends a_2 {
 		mRightArrow.setDesiredSize(ARROW_SIZE, ARROW_SIZE);
 		MiscHelper.setColorFrom(mRightArrow.color, R.color.active_color);
 		mRightArrow.setImageResource(R.drawable.arrow_right);
-		mRightArrow.setGravity(21);
+		mRightArrow.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		mRightArrow.setMargin(0, ARROW_MARGIN, 0, 0);
 		mRightArrow.setVisibility(3);
 		// The arrows do not take touches, so touches reach the list under them.
@@ -130,7 +132,7 @@ public class MultirowExpandedGroup extends a_2 {
 		mLeftArrow.setDesiredSize(ARROW_SIZE, ARROW_SIZE);
 		MiscHelper.setColorFrom(mLeftArrow.color, R.color.active_color);
 		mLeftArrow.setImageResource(R.drawable.arrow_left);
-		mLeftArrow.setGravity(19);
+		mLeftArrow.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		mLeftArrow.setMargin(ARROW_MARGIN, 0, 0, 0);
 		mLeftArrow.setVisibility(3);
 		mLeftArrow.touchable = false;
@@ -139,7 +141,7 @@ public class MultirowExpandedGroup extends a_2 {
 		mAssets = new HorizontalList(null);
 		mAssets.setDesiredSize(-1, -2);
 		mAssets.setMinimumSize(0, POSTER_HEIGHT);
-		mAssets.setGravity(17);
+		mAssets.setGravity(Gravity.CENTER);
 		mAssets.setItemChildTouchable(true);
 		mAssets.setActiveItemTouchable(true);
 		mAssets.setBackgroundColor(b_2.f);

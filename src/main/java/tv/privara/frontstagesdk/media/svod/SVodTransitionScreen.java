@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.media.svod;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 import tv.privara.frontstagesdk.GLIntent;
@@ -109,7 +111,7 @@ public class SVodTransitionScreen extends AbstractTransitionScreen {
         super.onCreate(intent);
 
         LinearGroup wrap = newLinearGroup();
-        wrap.setGravity(17);
+        wrap.setGravity(Gravity.CENTER);
         addActor(wrap);
 
         ScreenConfigurator conf = getScreenConfiguration();

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.media.vod;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
 
@@ -64,7 +66,7 @@ public class VodOrderScreen extends AbstractScreen implements VerticalExpandable
             quality.setDesiredSize(-2, MiscHelper.getPixelDimen(R.dimen.default_list_item_height));
             quality.setMinimumSize(0, MiscHelper.getTouchMinSize());
             // 3: left
-            quality.setGravity(3);
+            quality.setGravity(Gravity.LEFT);
             quality.setAlignment(TextActor.VAlignment.CENTER);
             quality.setResourceFontSize(R.dimen.default_list_item_font_size);
             quality.setColor(activeState ? MiscHelper.colorFrom(R.color.active_color) : MiscHelper.colorFrom(R.color.non_active_color));
@@ -82,7 +84,7 @@ public class VodOrderScreen extends AbstractScreen implements VerticalExpandable
                 quality.setDesiredSize(-2, MiscHelper.getPixelDimen(R.dimen.default_list_item_height));
                 quality.setMinimumSize(0, MiscHelper.getTouchMinSize());
                 // 17: center
-                quality.setGravity(17);
+                quality.setGravity(Gravity.CENTER);
                 quality.setAlignment(TextActor.VAlignment.CENTER);
                 quality.setResourceFontSize(R.dimen.default_list_item_font_size);
                 quality.setColor(activeState ? MiscHelper.colorFrom(R.color.active_color) : MiscHelper.colorFrom(R.color.non_active_color));
@@ -95,7 +97,7 @@ public class VodOrderScreen extends AbstractScreen implements VerticalExpandable
             quality.setDesiredSize(-2, MiscHelper.getPixelDimen(R.dimen.default_list_item_height));
             quality.setMinimumSize(0, MiscHelper.getTouchMinSize());
             // 5: right
-            quality.setGravity(5);
+            quality.setGravity(Gravity.RIGHT);
             quality.setAlignment(TextActor.VAlignment.CENTER);
             quality.setResourceFontSize(R.dimen.default_list_item_font_size);
             quality.setColor(activeState ? MiscHelper.colorFrom(R.color.active_color) : MiscHelper.colorFrom(R.color.non_active_color));

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.search.results;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.k.a.b_2;
 
 import java.util.List;
@@ -38,10 +40,10 @@ public class ProgramResultGroup extends AbstractSearchResultExpandedGroup<Progra
 
     @Override
     protected b_2 getAdditionalActor() {
-        // -2 sizes wrap content; gravity 17 is passed as a raw value.
+        // -2 sizes wrap content.
         LinearGroup group = new LinearGroup(null);
         group.setDesiredSize(-2, -2);
-        group.setGravity(17);
+        group.setGravity(Gravity.CENTER);
 
         group.setBaseLineAligned(true); // центрируем по базовой линии
 

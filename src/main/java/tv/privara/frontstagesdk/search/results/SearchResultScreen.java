@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.search.results;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.k.a.b_2;
 
 import java.util.ArrayList;
@@ -53,7 +55,7 @@ public class SearchResultScreen extends AbstractScreen {
 
         mCategoriesList = new VerticalExpandableList(null);
         mCategoriesList.setDesiredSize(-1, -1);
-        mCategoriesList.setGravity(17);
+        mCategoriesList.setGravity(Gravity.CENTER);
 
         addActor(mCategoriesList);
 

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.search.tabs;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
@@ -76,7 +78,7 @@ public abstract class AbstractSearchResultExpandedGroup<T> extends LinearGroup
 
         mPosterList = new HorizontalList(null);
         mPosterList.setDesiredSize(-1, -1);
-        mPosterList.setGravity(17);
+        mPosterList.setGravity(Gravity.CENTER);
         mPosterList.setBackgroundColor(com.badlogic.gdx.graphics.b_2.f);
         // Forces a notification for the first active item so the name, and subclass icons, are
         // filled in as soon as the adapter is set.
@@ -90,7 +92,7 @@ public abstract class AbstractSearchResultExpandedGroup<T> extends LinearGroup
         // The decorator takes the poster size so the focus frame fits one poster centered over the
         // list.
         mPosterListDecorator.setDesiredSize(posterWidth, posterHeight);
-        mPosterListDecorator.setGravity(17);
+        mPosterListDecorator.setGravity(Gravity.CENTER);
         container.addActor(mPosterListDecorator);
 
         // Item name.

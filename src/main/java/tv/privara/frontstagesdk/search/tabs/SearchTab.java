@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.search.tabs;
 
+import android.view.Gravity;
+
 import tv.privara.frontstagesdk.R;
 import tv.privara.frontstagesdk.search.SearchScreen;
 import tv.privara.frontstagesdk.util.GdxHelper;
@@ -38,7 +40,7 @@ public class SearchTab extends SearchScreen.Tab {
         mSearchEditText = new EditTextActor(null);
         mSearchEditText.setDesiredSize(-1, -2);
         mSearchEditText.setMargin(FIELD_MARGIN, FIELD_MARGIN, 0, 0);
-        mSearchEditText.setGravity(17);
+        mSearchEditText.setGravity(Gravity.CENTER);
         mSearchEditText.setAlignment(TextActor.VAlignment.CENTER);
         mSearchEditText.setResourceFontSize(R.dimen.edittext_font_size);
 

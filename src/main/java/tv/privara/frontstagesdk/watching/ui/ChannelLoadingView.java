@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.watching.ui;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.backends.android.KeyMapping;
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.j.FadeIn;
@@ -128,7 +130,7 @@ public class ChannelLoadingView extends BaseLoadingActor<AbstractTvContent> {
                 }
             };
             navigationTouchBlocker.setDesiredSize(-1, SizeHelper.getNavigationBarHeight());
-            navigationTouchBlocker.setGravity(48);
+            navigationTouchBlocker.setGravity(Gravity.TOP);
             navigationTouchBlocker.setInterceptable(true);
             addActor(navigationTouchBlocker);
         }

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.watching.ui;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 import tv.privara.frontstagesdk.GLIntent;
@@ -45,7 +47,7 @@ public class VodLoadingView extends BaseLoadingActor<AbstractVodContent> {
         mContainer = new LinearGroup(null);
         mContainer.setDesiredSize(-1, -2);
         mContainer.setOrientation(1);
-        mContainer.setGravity(17);
+        mContainer.setGravity(Gravity.CENTER);
         mContainer.setBaseLineAligned(true);
         addActor(mContainer);
 
@@ -53,7 +55,7 @@ public class VodLoadingView extends BaseLoadingActor<AbstractVodContent> {
         mType.setDesiredSize(-1, -2);
         mType.setSingleLine(true);
         mType.setAlignment(BitmapFont.HAlignment.CENTER);
-        mType.setGravity(1);
+        mType.setGravity(Gravity.CENTER_HORIZONTAL);
         mContainer.addActor(mType);
 
         mName = new TextActor(null);
@@ -62,14 +64,14 @@ public class VodLoadingView extends BaseLoadingActor<AbstractVodContent> {
         mName.setSingleLine(true);
         mName.setScrollHorizontal(true);
         mName.setAlignment(BitmapFont.HAlignment.CENTER);
-        mName.setGravity(17);
+        mName.setGravity(Gravity.CENTER);
         mName.setFontSize(SizeHelper.getDPScaledDimen(R.dimen.watching_content_name_font_size));
         mContainer.addActor(mName);
 
         mTimeLine = new TimeLine(null);
         mTimeLine.setDesiredSize(-1, -2);
         mTimeLine.setMargin(TIMELINE_MARGIN, TIMELINE_MARGIN, 0, 0);
-        mTimeLine.setGravity(1);
+        mTimeLine.setGravity(Gravity.CENTER_HORIZONTAL);
         mTimeLine.setSeekable(false);
         mTimeLine.setThumbVisible(false);
         mContainer.addActor(mTimeLine);
@@ -78,21 +80,21 @@ public class VodLoadingView extends BaseLoadingActor<AbstractVodContent> {
         mDuration.setDesiredSize(-1, -2);
         mDuration.setSingleLine(true);
         mDuration.setAlignment(BitmapFont.HAlignment.CENTER);
-        mDuration.setGravity(1);
+        mDuration.setGravity(Gravity.CENTER_HORIZONTAL);
         mContainer.addActor(mDuration);
 
         mDate = new TextActor(null);
         mDate.setDesiredSize(-1, -2);
         mDate.setSingleLine(true);
         mDate.setAlignment(BitmapFont.HAlignment.CENTER);
-        mDate.setGravity(1);
+        mDate.setGravity(Gravity.CENTER_HORIZONTAL);
         // The date font is two-thirds of its default size, truncated to an int; for example, 24
         // becomes 16.
         mDate.setFontSize((int) (mDate.getFontSize() / 1.5f));
         mContainer.addActor(mDate);
 
         mProgress = Spinner.createDefaultProgressBar(Spinner.SpinnerStyle.LARGE, true);
-        mProgress.setGravity(1);
+        mProgress.setGravity(Gravity.CENTER_HORIZONTAL);
         mProgress.setMargin(0, 0, 0, MiscHelper.getDefaultMargin());
         mContainer.addActor(mProgress);
     }

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget.edittextlist;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
 
@@ -112,7 +114,7 @@ public class EditTextList extends a_2 {
 		mList = new VerticalExpandableList(null);
 		// Width -1 and a fixed height are passed; the height comes from calcHeight.
 		mList.setDesiredSize(-1, calcHeight(items));
-		mList.setGravity(17);
+		mList.setGravity(Gravity.CENTER);
 		mList.setDividerSize(MiscHelper.getDefaultMargin());
 		mList.setExpandableItemClickListener(new VerticalExpandableList.ExpandableItemClickListener() {
 

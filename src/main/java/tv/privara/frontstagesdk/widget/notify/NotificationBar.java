@@ -1,5 +1,6 @@
 package tv.privara.frontstagesdk.widget.notify;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.badlogic.gdx.k.a.b_2;
@@ -117,7 +118,7 @@ public class NotificationBar extends a_2 implements AbstractNotificationPopup.Di
             // update.
             if (n != null && !n.isExpired()) {
                 mCurrent = AbstractNotificationPopup.getNotificationPopup(mGLListener, n);
-                mCurrent.setGravity(48);
+                mCurrent.setGravity(Gravity.TOP);
                 addActor(mCurrent);
                 mCurrent.setDismissListener(this);
                 mCurrent.show();

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget.programlist;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.k.a.b_2;
 
 import tv.privara.frontstagesdk.AbstractScreen;
@@ -59,7 +61,7 @@ public class ProgramDataTracker implements ProgramList.ProgramChangeListener
 
         mGroup = new LinearGroup(null);
         mGroup.setDesiredSize(-2, -2);
-        mGroup.setGravity(51);
+        mGroup.setGravity(Gravity.LEFT | Gravity.TOP);
         mGroup.setMargin(
                 (int)(screen.getWidth() * LEFT_MARGIN_KOEF),
                 0,

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget.programlist;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
 
@@ -74,7 +76,7 @@ public class ProgramList extends a_2
         setLayoutWithGravity(true);
         mExpandableList = new VerticalExpandableList(null);
         mExpandableList.setDesiredSize(-1, -1);
-        mExpandableList.setGravity(17);
+        mExpandableList.setGravity(Gravity.CENTER);
         // Assumes the loupe's active actor is always a ProgramListTitleItem, which holds because
         // onActorCreate only creates that type.
         mExpandableList.setAnimationListener(new VerticalExpandableList.AnimationListener()
@@ -115,7 +117,7 @@ public class ProgramList extends a_2
         mNoEpgText.setFontStyle(TextActor.FontStyle.BOLD);
         mNoEpgText.setText(R.string.listings_no_information_epg);
         mNoEpgText.setVisibility(3);
-        mNoEpgText.setGravity(17);
+        mNoEpgText.setGravity(Gravity.CENTER);
         addActor(mNoEpgText);
 
         mSpinner = Spinner.createDefaultProgressBar(Spinner.SpinnerStyle.MEDIUM, true);

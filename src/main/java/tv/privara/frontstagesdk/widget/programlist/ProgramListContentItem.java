@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget.programlist;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.backends.android.p;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.k.a.b_2;
@@ -69,7 +71,7 @@ public class ProgramListContentItem extends a_2 {
 		mPoster = new WebImage((String) null);
 		mPoster.touchable = true;
 		mPoster.setDesiredSize(POSTER_WIDTH, POSTER_HEIGHT);
-		mPoster.setGravity(51);
+		mPoster.setGravity(Gravity.LEFT | Gravity.TOP);
 		mPoster.setChangeAlphaOnTouch(true);
 		mPoster.setActorClickListener(new b_2.b_3() {
 			@Override
@@ -96,7 +98,7 @@ public class ProgramListContentItem extends a_2 {
 		// Full width of the scroll container with wrapped height, so long descriptions scroll
 		// vertically inside the fixed poster-height box.
 		mDescription.setDesiredSize(-1, -2);
-		mDescription.setGravity(17);
+		mDescription.setGravity(Gravity.CENTER);
 		mDescription.setAlignment(BitmapFont.HAlignment.LEFT);
 		mDescription.setResourceFontSize(R.dimen.program_description_font_size);
 		mDescriptionContainer.setContent(mDescription);

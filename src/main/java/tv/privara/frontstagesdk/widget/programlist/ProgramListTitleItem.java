@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget.programlist;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.k.a.b_2;
 import com.badlogic.gdx.k.a.l.a_2;
@@ -43,7 +45,7 @@ public class ProgramListTitleItem extends a_2 {
 		mLiveIcon.touchable = false;
 		mLiveIcon.setDesiredSize(-2, MiscHelper.getPixelDimen(R.dimen.default_font_size_large));
 		mLiveIcon.setText("LIVE");
-		mLiveIcon.setGravity(16);
+		mLiveIcon.setGravity(Gravity.CENTER_VERTICAL);
 		mLiveIcon.setResourceFontSize(R.dimen.program_live_icon_font_size);
 		// Hidden until a program of type 1 is set; setCurrent hides it again for any other type,
 		// so a reused row drops the badge.

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.cache.vod.services;
 
+import android.view.Gravity;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +37,7 @@ public class MegogoServiceImpl extends AbstractVodService {
 		ImageActor megogoLogo = new ImageActor(null);
 		// The width is passed as -2 and the gravity as 48.
 		megogoLogo.setDesiredSize(-2, SizeHelper.getDPScaledDimen(R.dimen.vod_asset_logo_height));
-		megogoLogo.setGravity(48);
+		megogoLogo.setGravity(Gravity.TOP);
 		megogoLogo.setMargin(MiscHelper.getDefaultMargin(), 0, 0, MiscHelper.getDefaultMargin());
 		megogoLogo.setImageResource(R.drawable.megogo_icon);
 		return megogoLogo;

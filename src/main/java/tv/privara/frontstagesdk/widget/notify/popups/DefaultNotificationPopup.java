@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget.notify.popups;
 
+import android.view.Gravity;
+
 import tv.privara.frontstagesdk.GLListener;
 import tv.privara.frontstagesdk.R;
 import tv.privara.frontstagesdk.controller.notify.Notification;
@@ -22,7 +24,7 @@ public class DefaultNotificationPopup<T extends Notification> extends AbstractNo
         mIcon = new ImageActor(null);
         mIcon.setDesiredSize(ICON_SIZE, ICON_SIZE);
         mIcon.setScaleType(ImageActor.ScaleType.FIT_CENTER);
-        mIcon.setGravity(16);
+        mIcon.setGravity(Gravity.CENTER_VERTICAL);
         mIcon.setMargin(MiscHelper.getDefaultMargin(), 0, 0, 0);
         mIcon.setImageResource(R.drawable.notification_bar_icon);
         addActor(mIcon);
@@ -30,7 +32,7 @@ public class DefaultNotificationPopup<T extends Notification> extends AbstractNo
         TextActor text = new TextActor(null);
         text.touchable = false;
         text.setDesiredSize(-1, -2);
-        text.setGravity(16);
+        text.setGravity(Gravity.CENTER_VERTICAL);
         // The left margin leaves room for the icon and for the margins on both of its sides.
         text.setMargin(ICON_SIZE + MiscHelper.getDefaultMargin() * 2, 0, 0, 0);
         text.setLineCount(1, LINE_COUNT);

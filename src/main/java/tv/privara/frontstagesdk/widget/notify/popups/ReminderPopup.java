@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget.notify.popups;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.backends.android.p;
 import com.badlogic.gdx.k.a.b_2;
 import com.squareup.picasso.RequestCreator;
@@ -64,7 +66,7 @@ public class ReminderPopup extends AbstractNotificationPopup<RemindNotification>
                     MiscHelper.getDefaultMargin(),
                     0,
                     MiscHelper.getDefaultMargin(), MiscHelper.getDefaultMargin());
-            mPoster.setGravity(48);
+            mPoster.setGravity(Gravity.TOP);
             addActor(mPoster);
 
             RequestCreator r = TheApplication.getPicasso().load(GetResourceRequest.resolveUrl(imageUrl));
@@ -94,7 +96,7 @@ public class ReminderPopup extends AbstractNotificationPopup<RemindNotification>
             mDismissButton = new ImageActor(null);
             mDismissButton.setDesiredSize(ICON_SIZE, ICON_SIZE);
             mDismissButton.setImageResource(R.drawable.common_close_button);
-            mDismissButton.setGravity(53);
+            mDismissButton.setGravity(Gravity.RIGHT | Gravity.TOP);
             mDismissButton.setMargin(0, MiscHelper.getDefaultMargin(), 0, MiscHelper.getDefaultMargin());
             mDismissButton.setChangeAlphaOnTouch(true);
             mDismissButton.setActorClickListener(dismissClickListener);
@@ -103,7 +105,7 @@ public class ReminderPopup extends AbstractNotificationPopup<RemindNotification>
 
         mMainGroup = new LinearGroup(null);
         mMainGroup.setDesiredSize(-1, -2);
-        mMainGroup.setGravity(48);
+        mMainGroup.setGravity(Gravity.TOP);
         // Text sits right of the poster when there is one. The right margin is kept clear for the
         // close icon, except on an STB where there is none.
         mMainGroup.setMargin(mPoster != null ? POSTER_WIDTH + MiscHelper.getDefaultMargin() * 2 : MiscHelper.getDefaultMargin(),

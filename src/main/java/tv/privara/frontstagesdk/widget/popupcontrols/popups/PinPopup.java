@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget.popupcontrols.popups;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.backends.android.p;
 import com.badlogic.gdx.k.a.l.a_2;
 import com.badlogic.gdx.math.Vector2;
@@ -328,7 +330,7 @@ public class PinPopup extends PopupControl {
                     edit.setText("");
                 }
             });
-            mEditText.setGravity(17);
+            mEditText.setGravity(Gravity.CENTER);
             mEditText.setFocusListener(this);
             addActor(mEditText);
 

@@ -1,5 +1,7 @@
 package tv.privara.frontstagesdk.widget.popupcontrols.popups;
 
+import android.view.Gravity;
+
 import com.badlogic.gdx.k.a.l.a_2;
 
 import tv.privara.frontstagesdk.R;
@@ -34,7 +36,7 @@ public class SpinnerPopup extends PopupControl {
 
             mSpinnerView = new Spinner(null);
             mSpinnerView.setDesiredSize(-2, -2);
-            mSpinnerView.setGravity(17);
+            mSpinnerView.setGravity(Gravity.CENTER);
             addActor(mSpinnerView);
         }
         @Override
