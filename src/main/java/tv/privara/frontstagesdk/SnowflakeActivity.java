@@ -582,8 +582,8 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
         Log.trace(Log.UI, status);
         TheApplication.getConfigManager().updateUserAgent();
         TheApplication.getAuthManager().onNetworkConnectivityChanged(status);
-        // Message code 11 carries the new NetworkStatus to the GDX thread with no delay.
-        sendGdxMessage(11, null, status);
+        // MESSAGE_NETWORK_CONNECTIVITY_CHANGED carries the new NetworkStatus to the GDX thread with no delay.
+        sendGdxMessage(GLListener.MESSAGE_NETWORK_CONNECTIVITY_CHANGED, null, status);
     }
 
     @Override
@@ -717,8 +717,8 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
     
     @Override
     public void onStbStateChanged(StbController controller) {
-        // Message code 15 carries the controller to the GDX thread with no delay.
-        sendGdxMessage(15, null, controller);
+        // MESSAGE_STB_STATE_CHANGED carries the controller to the GDX thread with no delay.
+        sendGdxMessage(GLListener.MESSAGE_STB_STATE_CHANGED, null, controller);
     }
 
     @Override

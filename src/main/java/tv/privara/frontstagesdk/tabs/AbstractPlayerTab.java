@@ -409,13 +409,13 @@ public abstract class AbstractPlayerTab extends a_2 implements Tab,
     @Override
     public void handleMessage(Message m) {
         switch (m.what) {
-            case 1:
+            case GLListener.MESSAGE_VIDEO_PREPARED:
                 onPlaybackStarted();
                 break;
-            case 3:
+            case GLListener.MESSAGE_PLAYBACK_STATE_CHANGED:
                 updatePlayPause(true);
                 break;
-            case 15:
+            case GLListener.MESSAGE_STB_STATE_CHANGED:
                 updateFollowMe();
                 break;
         }
@@ -517,18 +517,18 @@ public abstract class AbstractPlayerTab extends a_2 implements Tab,
      */
     @Override
     public void onTabHide() {
-        unsubscribe(3, 1, 15);
+        unsubscribe(GLListener.MESSAGE_PLAYBACK_STATE_CHANGED, GLListener.MESSAGE_VIDEO_PREPARED, GLListener.MESSAGE_STB_STATE_CHANGED);
         PopupMessagesController.hideAllTags(STOP_MSG_TAG);
     }
 
     /**
      * Subscribes to the same message ids that onTabHide unsubscribes from. The UI is then synced
      * right away instead of waiting up to ACT_TIME_LIMIT. The ping refreshes the pinged state that
-     * updateFollowMe reads when message 15 arrives.
+     * updateFollowMe reads when MESSAGE_STB_STATE_CHANGED arrives.
      */
     @Override
     public void onTabShown() {
-        subscribe(3, 1, 15);
+        subscribe(GLListener.MESSAGE_PLAYBACK_STATE_CHANGED, GLListener.MESSAGE_VIDEO_PREPARED, GLListener.MESSAGE_STB_STATE_CHANGED);
 
         updatePlayPause(true);
         updateRatioMode();

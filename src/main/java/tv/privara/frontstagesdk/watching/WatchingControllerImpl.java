@@ -57,7 +57,7 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
         mWatchingHost = watchingHost;
         mWatchingHost.setWatchingController(this);
 
-        MessageSubscriptionManager.getInstance().subscribe(this, 18, 19, 16, 17);
+        MessageSubscriptionManager.getInstance().subscribe(this, GLListener.MESSAGE_CHANNEL_TOKEN_EXPIRED, GLListener.MESSAGE_CHANNEL_TOKEN_UPDATED, GLListener.MESSAGE_CHANNEL_LIST_CHANGED, GLListener.MESSAGE_CHANNEL_PARAM_CHANGED);
         
         mContentAvailabilityChecker.setSwipeListener(new PinPopup.SwipeListener() {
             @Override
@@ -280,16 +280,16 @@ public class WatchingControllerImpl implements WatchingController, MessageHandle
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        case 18:
+        case GLListener.MESSAGE_CHANNEL_TOKEN_EXPIRED:
             Log.d(Log.GL, "MESSAGE_CHANNEL_TOKEN_EXPIRED");
             break;
             
-        case 19:
+        case GLListener.MESSAGE_CHANNEL_TOKEN_UPDATED:
             Log.d(Log.GL, "MESSAGE_CHANNEL_TOKEN_UPDATED");
             break;
 
-        case 16:
-        case 17:
+        case GLListener.MESSAGE_CHANNEL_LIST_CHANGED:
+        case GLListener.MESSAGE_CHANNEL_PARAM_CHANGED:
             Log.trace(Log.GL, "MESSAGE_CHANNEL_PARAM_CHANGED");
             
             if (getState() != State.IDLE) {

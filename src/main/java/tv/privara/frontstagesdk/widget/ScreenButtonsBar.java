@@ -171,7 +171,7 @@ public class ScreenButtonsBar implements MessageHandler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-        case 4:
+        case GLListener.MESSAGE_CONTENT_CHANGED:
             update();
             break;
         default:
@@ -183,13 +183,13 @@ public class ScreenButtonsBar implements MessageHandler {
      * Pair with onShowView; otherwise the bar stays subscribed and keeps receiving updates.
      */
     public void onHideView() {
-        MessageSubscriptionManager.getInstance().unsubscribe(this, 4);
+        MessageSubscriptionManager.getInstance().unsubscribe(this, GLListener.MESSAGE_CONTENT_CHANGED);
     }
 
     public void onShowView() {
         // Refreshed before subscribing, so the number is current even if no message arrives.
         update();
-        MessageSubscriptionManager.getInstance().subscribe(this, 4);
+        MessageSubscriptionManager.getInstance().subscribe(this, GLListener.MESSAGE_CONTENT_CHANGED);
     }
 
     public void setHubButton(boolean enabled, final com.badlogic.gdx.k.a.b_2.b_3 clickListener) {

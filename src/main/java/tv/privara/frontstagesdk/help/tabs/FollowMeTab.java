@@ -31,7 +31,7 @@ public class FollowMeTab extends a_2 implements Tab, AutoFollowMeTab.Callback,
 		addActor((b_2) (mTab = new AutoFollowMeTab(mGlListener, this)));
 		// 15: STB state changed message
 		MessageSubscriptionManager.getInstance().subscribe(this,
-				15);
+				GLListener.MESSAGE_STB_STATE_CHANGED);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class FollowMeTab extends a_2 implements Tab, AutoFollowMeTab.Callback,
 
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 15) {
+		if (msg.what == GLListener.MESSAGE_STB_STATE_CHANGED) {
 			((StbController.Listener) mTab).onStbStateChanged((StbController) msg.obj);
 		}
 	}

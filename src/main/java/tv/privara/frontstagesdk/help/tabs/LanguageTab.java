@@ -92,7 +92,7 @@ public class LanguageTab extends AbstractSelectTab<Locale> implements MessageHan
         super.onTabShown();
         // Subscribes only while visible, so language change messages reach the callback only when
         // this tab is shown.
-        MessageSubscriptionManager.getInstance().subscribe(this, 14);
+        MessageSubscriptionManager.getInstance().subscribe(this, GLListener.MESSAGE_LANGUAGE_CHANGED);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class LanguageTab extends AbstractSelectTab<Locale> implements MessageHan
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 14) {
+        if (msg.what == GLListener.MESSAGE_LANGUAGE_CHANGED) {
             mCallback.onLanguageChange();
         }
     }

@@ -133,7 +133,7 @@ public class ContentPlayerScreen extends AbstractAssetScreen {
     @Override
     public void handleMessage(Message msg) {
         switch(msg.what) {
-            case 1:
+            case GLListener.MESSAGE_VIDEO_PREPARED:
                 CurrentContent content = getCurrentContent();
                 Series series = content.getSeries();
                 // The screen is rebuilt only when a VOD switches to a different series object; the
@@ -142,7 +142,7 @@ public class ContentPlayerScreen extends AbstractAssetScreen {
                     updatePlayerData(series);
                 }
                 break;
-            case 2:
+            case GLListener.MESSAGE_VIDEO_COMPLETED:
                 // Any pending completion task is removed before a new one is scheduled, so
                 // repeated messages leave only one task pending.
                 GdxHelper.removeRunnable(mVideoCompletedTask);
@@ -164,7 +164,7 @@ public class ContentPlayerScreen extends AbstractAssetScreen {
         super.onHideView();
         // Subscriptions follow view visibility, and the pending completion task is cancelled so it
         // cannot run while the screen is hidden.
-        unsubscribe(2, 1);
+        unsubscribe(GLListener.MESSAGE_VIDEO_COMPLETED, GLListener.MESSAGE_VIDEO_PREPARED);
         GdxHelper.removeRunnable(mVideoCompletedTask);
     }
 
@@ -172,7 +172,7 @@ public class ContentPlayerScreen extends AbstractAssetScreen {
     @Override
     public void onShowView() {
         super.onShowView();
-        subscribe(2, 1);
+        subscribe(GLListener.MESSAGE_VIDEO_COMPLETED, GLListener.MESSAGE_VIDEO_PREPARED);
     }
 
     @Override

@@ -166,9 +166,9 @@ public class ProgramMethodsScreen extends AbstractTabScreen implements ProgramRe
 	@Override
 	public void onHideView() {
 		super.onHideView();
-		// Matches subscribe(2, 4) in onShowView. The pending task is cancelled so it cannot fire
+		// Matches subscribe(GLListener.MESSAGE_VIDEO_COMPLETED, GLListener.MESSAGE_CONTENT_CHANGED) in onShowView. The pending task is cancelled so it cannot fire
 		// after the screen is hidden.
-		unsubscribe(2, 4);
+		unsubscribe(GLListener.MESSAGE_VIDEO_COMPLETED, GLListener.MESSAGE_CONTENT_CHANGED);
 		GdxHelper.removeRunnable(mVideoCompletedTask);
 	}
 
@@ -186,14 +186,14 @@ public class ProgramMethodsScreen extends AbstractTabScreen implements ProgramRe
     @Override
     public void onShowView() {
         super.onShowView();
-        subscribe(2, 4);
+        subscribe(GLListener.MESSAGE_VIDEO_COMPLETED, GLListener.MESSAGE_CONTENT_CHANGED);
     }
 
     @Override
     public void handleMessage(Message msg) {
     	switch (msg.what) {
 
-		case 2:
+		case GLListener.MESSAGE_VIDEO_COMPLETED:
 			// Removing the task first means repeated messages restart the delay rather than queue
 			// several runs.
 			GdxHelper.removeRunnable(mVideoCompletedTask);
@@ -270,7 +270,7 @@ public class ProgramMethodsScreen extends AbstractTabScreen implements ProgramRe
 
 	    	switch (msg.what) {
 
-	    	case 4:
+	    	case GLListener.MESSAGE_CONTENT_CHANGED:
 	    		// Only live TV updates the tabs; other content leaves the list unchanged.
 	    		if (mProgram == null || !mCurrentContent.isTv()) {
 	    			break;

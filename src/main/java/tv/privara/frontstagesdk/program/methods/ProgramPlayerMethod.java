@@ -100,7 +100,7 @@ public class ProgramPlayerMethod extends AbstractPlayerTab {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 4:
+		case GLListener.MESSAGE_CONTENT_CHANGED:
 			updateDynamicUI();
 			break;
 		}
@@ -115,13 +115,13 @@ public class ProgramPlayerMethod extends AbstractPlayerTab {
     @Override
     public void onTabHide() {
     	super.onTabHide();
-        unsubscribe(4);
+        unsubscribe(GLListener.MESSAGE_CONTENT_CHANGED);
     }
 
     @Override
     public void onTabShown() {
         super.onTabShown();
-        subscribe(4);
+        subscribe(GLListener.MESSAGE_CONTENT_CHANGED);
     }
 
 	@Override

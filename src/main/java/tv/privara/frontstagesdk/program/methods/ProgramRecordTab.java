@@ -15,18 +15,18 @@ public class ProgramRecordTab extends PopupTab implements MessageHandler {
 	
 	@Override
 	public void onTabHide() {
-		// Unsubscribes before the parent hides, mirroring onTabShown, so no message 7 triggers a
+		// Unsubscribes before the parent hides, mirroring onTabShown, so no MESSAGE_PVR_ORDERS_CHANGED triggers a
 		// rebuild of a hidden tab.
-		MessageSubscriptionManager.getInstance().unsubscribe(this, 7);
+		MessageSubscriptionManager.getInstance().unsubscribe(this, GLListener.MESSAGE_PVR_ORDERS_CHANGED);
 		super.onTabHide();
 	}
 	
 	@Override
 	public void onTabShown() {
 		super.onTabShown();
-		// Subscribes only after the parent is shown, so message 7 refreshes the popup text only
+		// Subscribes only after the parent is shown, so MESSAGE_PVR_ORDERS_CHANGED refreshes the popup text only
 		// while the tab is visible.
-		MessageSubscriptionManager.getInstance().subscribe(this, 7);
+		MessageSubscriptionManager.getInstance().subscribe(this, GLListener.MESSAGE_PVR_ORDERS_CHANGED);
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public abstract class AbstractVideoContent implements VideoContent {
                     // Not null-checked, unlike the call below; a prepared transition assumes
                     // play() has set the callback.
                     mVideoContentCallback.onVideoPrepared(AbstractVideoContent.this);
-                    glListener.propagateMessage(1);
+                    glListener.propagateMessage(GLListener.MESSAGE_VIDEO_PREPARED);
                 }
 
                 if (mVideoContentCallback != null) {
@@ -107,7 +107,7 @@ public abstract class AbstractVideoContent implements VideoContent {
                     behavior.handlePlaybackStateChanged();
                 }
 
-                glListener.propagateMessage(3);
+                glListener.propagateMessage(GLListener.MESSAGE_PLAYBACK_STATE_CHANGED);
             }
 
             @Override

@@ -40,12 +40,12 @@ public class CurrentContentImpl implements CurrentContent {
 	}
 	
 	/**
-	 * Message 4 tells GL listeners that the current content was replaced. The MPG events follow
+	 * MESSAGE_CONTENT_CHANGED tells GL listeners that the current content was replaced. The MPG events follow
 	 * the playing program (none for VOD).
 	 */
 	private void notifyChanged() {
 		MpgCache.getInstance().setPlayingContent(getProgram());
-		mGLListener.propagateMessage(4);
+		mGLListener.propagateMessage(GLListener.MESSAGE_CONTENT_CHANGED);
 	}
 
 	private void saveBaseContent(AbstractVideoContent content) {
@@ -184,11 +184,11 @@ public class CurrentContentImpl implements CurrentContent {
 
 	public void notifyCompleted(AbstractVideoContent content) {
 		// A completion can come from content that has already been replaced. That case is only
-		// logged, so a stale completion never sends message 2.
+		// logged, so a stale completion never sends MESSAGE_VIDEO_COMPLETED.
 		Log.wIf(Log.CONTROLLER, content != mCurrentVideoContent,
 				"Completed content doesn't match current content"); 
 		if (content == mCurrentVideoContent)
-			mGLListener.propagateMessage(2);
+			mGLListener.propagateMessage(GLListener.MESSAGE_VIDEO_COMPLETED);
 	}
 	
 	@Override
