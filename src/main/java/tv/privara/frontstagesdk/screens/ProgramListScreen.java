@@ -166,7 +166,7 @@ public class ProgramListScreen extends AbstractScreen {
             public void onScrollStateChanged(int state) {
                 // Any nonzero state counts as moving: content fades out. At rest (0) the program
                 // list switches to the settled channel and fades back in.
-                if (state != 0) {
+                if (state != AbsList.IDLE_SCROLL_STATE) {
                     fadeOutContent();
                 } else {
                     // Uses the active index at rest, not the last change event, so only the final

@@ -138,9 +138,9 @@ public class ListHeader extends LinearGroup
                 mDecorator.updateFocusWidth(activeItem.getMeasuredWidth());
             }
 
-            // Drives the content list only while the title list is in scroll state 2. This keeps
+            // Drives the content list only while the title list is in PAN_SCROLL_STATE. This keeps
             // the two lists from bouncing each other back and forth.
-            if(mList != null && mTitlesList.getScrollState() == 2) {
+            if(mList != null && mTitlesList.getScrollState() == AbsList.PAN_SCROLL_STATE) {
                 Integer integer;
                 int index;
 
@@ -234,7 +234,7 @@ public class ListHeader extends LinearGroup
             @Override
             public void onScrollStateChanged(
                     int state) {
-                mListInIdleState = state == 0;
+                mListInIdleState = state == AbsList.IDLE_SCROLL_STATE;
             }
         });
 

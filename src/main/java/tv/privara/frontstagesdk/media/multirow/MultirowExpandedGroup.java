@@ -177,7 +177,7 @@ public class MultirowExpandedGroup extends a_2 {
 			@Override
 			public void onScrollStateChanged(int scrollState) {
 				
-				if (scrollState == 0) { // scroll idle
+				if (scrollState == AbsList.IDLE_SCROLL_STATE) { // scroll idle
 					if (mAssetsAdapter != null) {
 						// NOTE: show active asset name after scroll
 						VODShortItemModel activePoster = mAssetsAdapter.getActivePoster();
@@ -194,10 +194,10 @@ public class MultirowExpandedGroup extends a_2 {
 			@Override
 			public void onActivePosterChanged(VODShortItemModel viewData, HorizontalList list, int hi, int vi, int index) {
 				
-				// While the list is in scroll state 3 the name label is left alone; the idle
+				// While the list is in SCROLL_ACTIVE_SCROLL_STATE the name label is left alone; the idle
 				// branch of the scroll listener shows the final active asset's name once scrolling
 				// stops.
-				if (list.getScrollState() != 3)
+				if (list.getScrollState() != AbsList.SCROLL_ACTIVE_SCROLL_STATE)
 					onUpdate(viewData);
 				updateArrows();
 				updateNextAssetsIfNeeded();

@@ -93,7 +93,7 @@ public class ChannelLoadingView extends BaseLoadingActor<AbstractTvContent> {
             @Override
             public void onScrollStateChanged(int scrollState) {
                 // 0: scrolling has stopped
-                if (scrollState == 0) {
+                if (scrollState == AbsList.IDLE_SCROLL_STATE) {
                     // When scrolling stops, either schedule the new channel, leave a preparing or
                     // failed current channel alone, fade out for the channel already playing, or
                     // show the unsubscribed error.
@@ -529,8 +529,8 @@ public class ChannelLoadingView extends BaseLoadingActor<AbstractTvContent> {
                 return;
             }
 
-            // 2: the pager is still flinging
-            if (mVerticalActorPager.getScrollState() == 2) {
+            // 2: the pager is still panning
+            if (mVerticalActorPager.getScrollState() == AbsList.PAN_SCROLL_STATE) {
                 return;
             }
 

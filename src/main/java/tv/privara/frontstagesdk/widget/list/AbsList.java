@@ -1015,11 +1015,11 @@ public abstract class AbsList extends com.badlogic.gdx.k.a.e implements ListAdap
 	/**
 	 * Listeners fire only on an actual state change; big range scrolling resumes from here.
 	 */
-	protected void notifyScrollStateChanged(int scrollDirection) {
-		if (mScrollState != scrollDirection) {
-			mScrollState = scrollDirection;
+	protected void notifyScrollStateChanged(int scrollState) {
+		if (mScrollState != scrollState) {
+			mScrollState = scrollState;
 			if (mScrollStateChangeListener != null)
-				mScrollStateChangeListener.onScrollStateChanged(scrollDirection);
+				mScrollStateChangeListener.onScrollStateChanged(scrollState);
 			checkBigRangeScrolling();
 		}
     }

@@ -311,7 +311,7 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
         if (checkAdapter()) {
             // The first expansion after layout happens only when idle and nothing is expanded or
             // animating; otherwise the current expansion is kept and remeasured.
-            if (!mExpanded && !mExpandingCollapsing && getScrollState() == 0) {
+            if (!mExpanded && !mExpandingCollapsing && getScrollState() == IDLE_SCROLL_STATE) {
                 expandList(mFirstExpandingDelay);
             } else if (!reExpandListIfNeeded()) {
                 updateExpanding();
@@ -725,11 +725,11 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
         if (!isBigRangeScrolling()) {
             // Scrolling stopped: expand after the delay. Scrolling started: collapse if expanded,
             // or cancel a pending delayed expand by clearing its action.
-            if (scrollState == 0 && !mExpanded) {
+            if (scrollState == IDLE_SCROLL_STATE && !mExpanded) {
                 expandList(mExpandingDelay);
-            } else if (scrollState != 0 && mExpanded) {
+            } else if (scrollState != IDLE_SCROLL_STATE && mExpanded) {
                 collapseList();
-            } else if (scrollState != 0 && mWaitingToExpanded) {
+            } else if (scrollState != IDLE_SCROLL_STATE && mWaitingToExpanded) {
                 mWaitingToExpanded = false;
                 clearActions();
             }

@@ -211,7 +211,7 @@ public abstract class ActorPager extends AbsList {
             mCoordinateResolver.scrollerStartScroll(mScroller, mCurrentScroll,
                     -distance, ActorPagerHelper.PAGER_BIG_RANGE_SCROLL_DURATION);
 
-            notifyScrollStateChanged(3);
+            notifyScrollStateChanged(SCROLL_ACTIVE_SCROLL_STATE);
             return true;
         } else {
             return false;

@@ -3,6 +3,7 @@ package tv.privara.frontstagesdk.widget.pager;
 import java.util.ArrayList;
 
 import tv.privara.frontstagesdk.widget.ListHeader;
+import tv.privara.frontstagesdk.widget.list.AbsList;
 
 public class ActorPagerHeader extends ListHeader {
 
@@ -43,7 +44,7 @@ public class ActorPagerHeader extends ListHeader {
 
         if (mList != null) {
             // titles can be panned only while the list is idle
-            mTitlesList.setPanningEnabled(mList.getScrollState() == 0);
+            mTitlesList.setPanningEnabled(mList.getScrollState() == AbsList.IDLE_SCROLL_STATE);
         }
     }
 }
