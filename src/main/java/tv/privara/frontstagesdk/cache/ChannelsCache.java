@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import tv.privara.frontstagesdk.GLListener;
 import tv.privara.frontstagesdk.MessageSubscriptionManager;
 import tv.privara.frontstagesdk.model.ChannelModel;
 import tv.privara.frontstagesdk.model.ProgramModel;
@@ -219,7 +220,7 @@ public class ChannelsCache implements RequestResultReceiver {
 			channel.setFavorite(favorite);
 			mIsFavoritesDirty = true;
 
-			notifyChanged(17);
+			notifyChanged(GLListener.MESSAGE_CHANNEL_PARAM_CHANGED);
 
 			if(sendRequest)
 				RequestManager.setFavoriteChannel(channel.id, favorite, getResultReceiver(), this);
@@ -237,7 +238,7 @@ public class ChannelsCache implements RequestResultReceiver {
 			mIsFavoritesDirty = true;
 			mIsVisiblesDirty = true;
 
-			notifyChanged(17);
+			notifyChanged(GLListener.MESSAGE_CHANNEL_PARAM_CHANGED);
 
 			if(sendRequest)
 				RequestManager.setHiddenChannel(channel.id, hidden, getResultReceiver(), this);
@@ -270,7 +271,7 @@ public class ChannelsCache implements RequestResultReceiver {
 			mIsFavoritesDirty = true;
 			mIsVisiblesDirty = true;
 
-			notifyChanged(17);
+			notifyChanged(GLListener.MESSAGE_CHANNEL_PARAM_CHANGED);
 
 			if (sendRequest)
 				RequestManager.setChannelNumber(leftChannel.id, leftChannel.number, rightActualNumber, getResultReceiver(), this);
@@ -462,7 +463,7 @@ public class ChannelsCache implements RequestResultReceiver {
 			if (channels.isEmpty()) {
 			}
 
-			notifyChanged(16);
+			notifyChanged(GLListener.MESSAGE_CHANNEL_LIST_CHANGED);
 		}
 	}
 
@@ -499,7 +500,7 @@ public class ChannelsCache implements RequestResultReceiver {
 			if (oldValue != prLevel) {
 				channel.prLevel = prLevel;
 
-				notifyChanged(17);
+				notifyChanged(GLListener.MESSAGE_CHANNEL_PARAM_CHANGED);
 
 				RequestManager.setChannelParentalRating(channel.id, prLevel, oldValue, getResultReceiver(), this);
 			}
