@@ -382,22 +382,22 @@ public final class Log {
         return isAllowed(level) && isAllowed(domain);
     }
 
-    public static void traceIf(int domain, boolean variable, Object arg0) {
-        // variable is checked first, so a false condition skips even the filter check.
-        if (variable && isLogAllowed(VERBOSE, domain)) {
+    public static void traceIf(int domain, boolean condition, Object arg0) {
+        // condition is checked first, so a false condition skips even the filter check.
+        if (condition && isLogAllowed(VERBOSE, domain)) {
             verbose(domain, getCurrentStackTraceElement(), arg0);
         }
     }
 
-    public static void traceIf(int domain, boolean variable, Object arg0, Object arg1) {
-        if (variable && isLogAllowed(VERBOSE, domain)) {
+    public static void traceIf(int domain, boolean condition, Object arg0, Object arg1) {
+        if (condition && isLogAllowed(VERBOSE, domain)) {
             verbose(domain, getCurrentStackTraceElement(), arg0, arg1);
         }
     }
 
-    public static void traceIf(int domain, boolean variable, Object arg0, Object arg1,
+    public static void traceIf(int domain, boolean condition, Object arg0, Object arg1,
             Object arg2) {
-        if (variable && isLogAllowed(VERBOSE, domain)) {
+        if (condition && isLogAllowed(VERBOSE, domain)) {
             verbose(domain, getCurrentStackTraceElement(), arg0, arg1, arg2);
         }
     }
@@ -524,28 +524,28 @@ public final class Log {
         }
     }
 
-    public static void dIf(int domain, boolean variable, Object arg0) {
-        if (variable && isLogAllowed(DEBUG, domain)) {
+    public static void dIf(int domain, boolean condition, Object arg0) {
+        if (condition && isLogAllowed(DEBUG, domain)) {
             debug(domain, getCurrentStackTraceElement(), arg0);
         }
     }
 
-    public static void dIf(int domain, boolean variable, Object arg0, Object arg1) {
-        if (variable && isLogAllowed(DEBUG, domain)) {
+    public static void dIf(int domain, boolean condition, Object arg0, Object arg1) {
+        if (condition && isLogAllowed(DEBUG, domain)) {
             debug(domain, getCurrentStackTraceElement(), arg0, arg1);
         }
     }
 
-    public static void dIf(int domain, boolean variable, Object arg0, Object arg1,
+    public static void dIf(int domain, boolean condition, Object arg0, Object arg1,
             Object arg2) {
-        if (variable && isLogAllowed(DEBUG, domain)) {
+        if (condition && isLogAllowed(DEBUG, domain)) {
             debug(domain, getCurrentStackTraceElement(), arg0, arg1, arg2);
         }
     }
 
-    public static void dIf(int domain, boolean variable, Object arg0, Object arg1, Object arg2,
+    public static void dIf(int domain, boolean condition, Object arg0, Object arg1, Object arg2,
             Object arg3) {
-        if (variable && isLogAllowed(DEBUG, domain)) {
+        if (condition && isLogAllowed(DEBUG, domain)) {
             debug(domain, getCurrentStackTraceElement(), arg0, arg1, arg2, arg3);
         }
     }
@@ -609,40 +609,40 @@ public final class Log {
         }
     }
 
-    public static void sdIf(int domain, boolean variable) {
-        if (variable && isLogAllowed(DEBUG, domain)) {
+    public static void sdIf(int domain, boolean condition) {
+        if (condition && isLogAllowed(DEBUG, domain)) {
             debug(domain, getCurrentStackTraceElement(), START);
         }
     }
 
-    public static void sdIf(int domain, boolean variable, Object arg0) {
-        if (variable && isLogAllowed(DEBUG, domain)) {
+    public static void sdIf(int domain, boolean condition, Object arg0) {
+        if (condition && isLogAllowed(DEBUG, domain)) {
             debug(domain, getCurrentStackTraceElement(), START, arg0);
         }
     }
 
-    public static void sdIf(int domain, boolean variable, Object arg0, Object arg1) {
-        if (variable && isLogAllowed(DEBUG, domain)) {
+    public static void sdIf(int domain, boolean condition, Object arg0, Object arg1) {
+        if (condition && isLogAllowed(DEBUG, domain)) {
             debug(domain, getCurrentStackTraceElement(), START, arg0, arg1);
         }
     }
 
-    public static void sdIf(int domain, boolean variable, Object arg0, Object arg1, Object arg2) {
-        if (variable && isLogAllowed(DEBUG, domain)) {
+    public static void sdIf(int domain, boolean condition, Object arg0, Object arg1, Object arg2) {
+        if (condition && isLogAllowed(DEBUG, domain)) {
             debug(domain, getCurrentStackTraceElement(), START, arg0, arg1, arg2);
         }
     }
 
-    public static void sdIf(int domain, boolean variable, Object arg0, Object arg1, Object arg2,
+    public static void sdIf(int domain, boolean condition, Object arg0, Object arg1, Object arg2,
             Object arg3) {
-        if (variable && isLogAllowed(DEBUG, domain)) {
+        if (condition && isLogAllowed(DEBUG, domain)) {
             debug(domain, getCurrentStackTraceElement(), START, arg0, arg1, arg2, arg3);
         }
     }
 
-    public static void sdIf(int domain, boolean variable, Object arg0, Object arg1, Object arg2,
+    public static void sdIf(int domain, boolean condition, Object arg0, Object arg1, Object arg2,
             Object arg3, Object arg4) {
-        if (variable && isLogAllowed(DEBUG, domain)) {
+        if (condition && isLogAllowed(DEBUG, domain)) {
             debug(domain, getCurrentStackTraceElement(), START, arg0, arg1, arg2, arg3, arg4);
         }
     }
@@ -752,44 +752,44 @@ public final class Log {
         }
     }
 
-    public static void svIf(int domain, boolean variable) {
-        if (variable && isLogAllowed(VERBOSE, domain)) {
+    public static void svIf(int domain, boolean condition) {
+        if (condition && isLogAllowed(VERBOSE, domain)) {
             verbose(domain, getCurrentStackTraceElement(), START);
         }
     }
 
-    public static void svIf(int domain, boolean variable, Object arg0) {
-        if (variable && isLogAllowed(VERBOSE, domain)) {
+    public static void svIf(int domain, boolean condition, Object arg0) {
+        if (condition && isLogAllowed(VERBOSE, domain)) {
             verbose(domain, getCurrentStackTraceElement(), START, arg0);
         }
     }
 
-    public static void svIf(int domain, boolean variable, Object arg0, Object arg1) {
-        if (variable && isLogAllowed(VERBOSE, domain)) {
+    public static void svIf(int domain, boolean condition, Object arg0, Object arg1) {
+        if (condition && isLogAllowed(VERBOSE, domain)) {
             verbose(domain, getCurrentStackTraceElement(), START, arg0, arg1);
         }
     }
 
-    public static void svIf(int domain, boolean variable, Object arg0, Object arg1, Object arg2) {
-        if (variable && isLogAllowed(VERBOSE, domain)) {
+    public static void svIf(int domain, boolean condition, Object arg0, Object arg1, Object arg2) {
+        if (condition && isLogAllowed(VERBOSE, domain)) {
             verbose(domain, getCurrentStackTraceElement(), START, arg0, arg1, arg2);
         }
     }
 
-    public static void iIf(int domain, boolean variable, Object arg0) {
-        if (variable && isLogAllowed(INFO, domain)) {
+    public static void iIf(int domain, boolean condition, Object arg0) {
+        if (condition && isLogAllowed(INFO, domain)) {
             info(domain, getCurrentStackTraceElement(), arg0);
         }
     }
 
-    public static void iIf(int domain, boolean variable, Object arg0, Object arg1) {
-        if (variable && isLogAllowed(INFO, domain)) {
+    public static void iIf(int domain, boolean condition, Object arg0, Object arg1) {
+        if (condition && isLogAllowed(INFO, domain)) {
             info(domain, getCurrentStackTraceElement(), arg0, arg1);
         }
     }
 
-    public static void iIf(int domain, boolean variable, Object arg0, Object arg1, Object arg2) {
-        if (variable && isLogAllowed(INFO, domain)) {
+    public static void iIf(int domain, boolean condition, Object arg0, Object arg1, Object arg2) {
+        if (condition && isLogAllowed(INFO, domain)) {
             info(domain, getCurrentStackTraceElement(), arg0, arg1, arg2);
         }
     }
@@ -831,26 +831,26 @@ public final class Log {
         }
     }
 
-    public static void wIf(int domain, boolean variable) {
-        if (variable && isLogAllowed(WARNING, domain)) {
+    public static void wIf(int domain, boolean condition) {
+        if (condition && isLogAllowed(WARNING, domain)) {
             worn(domain, getCurrentStackTraceElement());
         }
     }
 
-    public static void wIf(int domain, boolean variable, Object arg0) {
-        if (variable && isLogAllowed(WARNING, domain)) {
+    public static void wIf(int domain, boolean condition, Object arg0) {
+        if (condition && isLogAllowed(WARNING, domain)) {
             worn(domain, getCurrentStackTraceElement(), arg0);
         }
     }
 
-    public static void wIf(int domain, boolean variable, Object arg0, Object arg1) {
-        if (variable && isLogAllowed(WARNING, domain)) {
+    public static void wIf(int domain, boolean condition, Object arg0, Object arg1) {
+        if (condition && isLogAllowed(WARNING, domain)) {
             worn(domain, getCurrentStackTraceElement(), arg0, arg1);
         }
     }
 
-    public static void wIf(int domain, boolean variable, Object arg0, Object arg1, Object arg2) {
-        if (variable && isLogAllowed(WARNING, domain)) {
+    public static void wIf(int domain, boolean condition, Object arg0, Object arg1, Object arg2) {
+        if (condition && isLogAllowed(WARNING, domain)) {
             worn(domain, getCurrentStackTraceElement(), arg0, arg1, arg2);
         }
     }
@@ -907,26 +907,26 @@ public final class Log {
         }
     }
 
-    public static void eIf(int domain, boolean variable) {
-        if (variable && isLogAllowed(ERROR, domain)) {
+    public static void eIf(int domain, boolean condition) {
+        if (condition && isLogAllowed(ERROR, domain)) {
             err(domain, getCurrentStackTraceElement());
         }
     }
 
-    public static void eIf(int domain, boolean variable, Object arg0) {
-        if (variable && isLogAllowed(ERROR, domain)) {
+    public static void eIf(int domain, boolean condition, Object arg0) {
+        if (condition && isLogAllowed(ERROR, domain)) {
             err(domain, getCurrentStackTraceElement(), arg0);
         }
     }
 
-    public static void eIf(int domain, boolean variable, Object arg0, Object arg1) {
-        if (variable && isLogAllowed(ERROR, domain)) {
+    public static void eIf(int domain, boolean condition, Object arg0, Object arg1) {
+        if (condition && isLogAllowed(ERROR, domain)) {
             err(domain, getCurrentStackTraceElement(), arg0, arg1);
         }
     }
 
-    public static void eIf(int domain, boolean variable, Object arg0, Object arg1, Object arg2) {
-        if (variable && isLogAllowed(ERROR, domain)) {
+    public static void eIf(int domain, boolean condition, Object arg0, Object arg1, Object arg2) {
+        if (condition && isLogAllowed(ERROR, domain)) {
             err(domain, getCurrentStackTraceElement(), arg0, arg1, arg2);
         }
     }
