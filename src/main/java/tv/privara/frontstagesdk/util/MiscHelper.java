@@ -664,8 +664,8 @@ public class MiscHelper {
         return libSet;
     }
 
-    public static long getLongFromJson(JSONObject json, String n, long defValue) {
-        return json != null ? json.optLong(n, defValue) : defValue;
+    public static long getLongFromJson(JSONObject json, String key, long defValue) {
+        return json != null ? json.optLong(key, defValue) : defValue;
     }
 
     public static int getPixelDimen(int resourceId) {
@@ -749,16 +749,15 @@ public class MiscHelper {
     }
     //endregion
 
-    public static String getStringFromJson(JSONObject json, String n, String defValue) {
-        return json != null ? json.optString(n, defValue) : defValue;
+    public static String getStringFromJson(JSONObject json, String key, String defValue) {
+        return json != null ? json.optString(key, defValue) : defValue;
     }
 
     public static float getTimeoutInMillis(int resourceId) {
         final Context context = TheApplication.getAppContext();
         final Resources resources = context.getResources();
         // The resource integer is returned as-is and is treated as milliseconds.
-        final int id = resources.getInteger(resourceId);
-        return id;
+        return resources.getInteger(resourceId);
     }
 
     public static float getTimeoutInSecs(int resourceId) {
