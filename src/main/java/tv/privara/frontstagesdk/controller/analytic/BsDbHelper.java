@@ -383,11 +383,11 @@ class BsDbHelper
   static class Select
   {
     private final Cursor        mCursor;
-    private final int           mId;
+    private final int           mIdColumn;
 
     Select(final Cursor aCursor, final String aId)
     {
-      mId = aCursor.getColumnIndex(aId);
+      mIdColumn = aCursor.getColumnIndex(aId);
       mCursor = aCursor;
     }
 
@@ -413,8 +413,7 @@ class BsDbHelper
 
     final boolean advance()
     {
-      final boolean result = mCursor.moveToNext();
-      return result;
+      return mCursor.moveToNext();
     }
 
     final void close()
@@ -424,47 +423,45 @@ class BsDbHelper
 
     final long getId()
     {
-      final long id = getLong(mId);
+      final long id = getLong(mIdColumn);
       return id;
     }
 
-    final int getInt(final int aId)
+    final int getInt(final int aColumn)
     {
-      final int result = getInt(aId, -1);
-      return result;
+      return getInt(aColumn, -1);
     }
 
-    final int getInt(final int aId, final int aDef)
+    final int getInt(final int aColumn, final int aDef)
     {
       int result;
-      if (aId >= 0 && !mCursor.isNull(aId))
-        result = mCursor.getInt(aId);
+      if (aColumn >= 0 && !mCursor.isNull(aColumn))
+        result = mCursor.getInt(aColumn);
       else
         result = aDef;
       return result;
     }
 
-    final long getLong(final int aId)
+    final long getLong(final int aColumn)
     {
-      final long result = getLong(aId, -1);
-      return result;
+      return getLong(aColumn, -1);
     }
 
-    final long getLong(final int aId, final long aDef)
+    final long getLong(final int aColumn, final long aDef)
     {
       long result;
-      if (aId >= 0 && !mCursor.isNull(aId))
-        result = mCursor.getLong(aId);
+      if (aColumn >= 0 && !mCursor.isNull(aColumn))
+        result = mCursor.getLong(aColumn);
       else
         result = aDef;
       return result;
     }
 
-    final String getStr(final int aId)
+    final String getStr(final int aColumn)
     {
       String result;
-      if (aId >= 0 && !mCursor.isNull(aId))
-        result = mCursor.getString(aId);
+      if (aColumn >= 0 && !mCursor.isNull(aColumn))
+        result = mCursor.getString(aColumn);
       else
         result = null;
       return result;
