@@ -73,7 +73,6 @@ public class Entity {
     public int hashCode() {
         // Folds the high 32 bits into the low ones, as Long.hashCode does, which keeps it
         // consistent with equals by id.
-        int result = (int) (id ^ (id >>> 32));
-        return result;
+        return (int) (id ^ (id >>> 32));
     }
 }
