@@ -50,14 +50,14 @@ public class UdpMessage extends BaseRequest<Void> {
 
     public void send(String data) {
         try {
-            DatagramSocket c = new DatagramSocket();
-            c.setBroadcast(true);
+            DatagramSocket socket = new DatagramSocket();
+            socket.setBroadcast(true);
             // Encoded with the platform default charset; a null data string throws here.
             byte[] messageBytes = data.getBytes();
             DatagramPacket packet = new DatagramPacket(messageBytes, messageBytes.length, getBroadcastAddress(), PORT);
-            c.send(packet);
+            socket.send(packet);
             // The socket is not closed if send throws.
-            c.close();
+            socket.close();
         } catch(Throwable e) {
             throw rethrow(e);
         }
