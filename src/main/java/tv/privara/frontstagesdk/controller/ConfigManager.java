@@ -33,8 +33,8 @@ public class ConfigManager {
     private static final String DRM_HOST_KEY = "drm_host";
     private static final String DRM_PORT_KEY = "drm_port";
     private static final String FLURRY_KEY = "flurry_agentid";
-    private static final String KSP = "<keystore_password>";
-    private static final String KST = "BKS";
+    private static final String KEYSTORE_PASSWORD = "<keystore_password>";
+    private static final String KEYSTORE_TYPE = "BKS";
     private static final String MGG_ISDN_KEY = "isdn";
     private static final String MGG_PARTNER_KEY = "partner_key";
     private static final String MGG_SIGN_KEY = "sign";
@@ -415,9 +415,9 @@ public class ConfigManager {
     public KeyStore[] getKeystores() {
         return new KeyStore[] {
             MiscHelper.getKeystoreFromRawResource(
-                    R.raw.mykeystore, KST, KSP),
+                    R.raw.mykeystore, KEYSTORE_TYPE, KEYSTORE_PASSWORD),
             MiscHelper.getKeystoreFromRawResource(
-                    R.raw.extkeystore, KST, KSP)
+                    R.raw.extkeystore, KEYSTORE_TYPE, KEYSTORE_PASSWORD)
         };
     }
 
