@@ -240,13 +240,13 @@ public abstract class AbsList extends com.badlogic.gdx.k.a.e implements ListAdap
 				isActive = true;
 
 			onItemClickedInternal(isActive, index, actor);
-			boolean d = true;
+			boolean notHandled = true;
 			if (mItemClickListener != null)
-				d = !mItemClickListener.onItemClickListener(this, mAdapter, isActive, index, actor);
+				notHandled = !mItemClickListener.onItemClickListener(this, mAdapter, isActive, index, actor);
 
-			if (d && !isActive)
+			if (notHandled && !isActive)
 				smoothScrollToActor(actor);
-			ret = !d;
+			ret = !notHandled;
 		}
 		return ret;
 	}
@@ -380,11 +380,11 @@ public abstract class AbsList extends com.badlogic.gdx.k.a.e implements ListAdap
 				isActive = true;
 
 			onItemClickedInternal(isActive, mTempActorInfo.index, mTempActorInfo.actor);
-			boolean d = true;
+			boolean notHandled = true;
 			if (mItemClickListener != null)
-				d = !mItemClickListener.onItemClickListener(this, mAdapter, isActive, mTempActorInfo.index, mTempActorInfo.actor);
+				notHandled = !mItemClickListener.onItemClickListener(this, mAdapter, isActive, mTempActorInfo.index, mTempActorInfo.actor);
 
-			if (d && !isActive)
+			if (notHandled && !isActive)
 				smoothScrollToActor(mTempActorInfo.actor);
 			result = true;
 		}
