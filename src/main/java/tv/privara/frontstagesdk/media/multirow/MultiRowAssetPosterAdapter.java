@@ -68,13 +68,13 @@ public class MultiRowAssetPosterAdapter extends ListAdapter< VODShortItemModel >
 		int fitRowOfThisWidth = Math.round(mFrameWidth / mPosterWidth);
 		mFitRowCount = 1;
 		
-		float f = assetCount / (float) fitRowOfThisWidth;
-		int i = (int) f;
+		float exactRowCount = assetCount / (float) fitRowOfThisWidth;
+		int wholeRowCount = (int) exactRowCount;
 		
-		if(f != i) {
-			mFitRowCount = i + 1;
+		if(exactRowCount != wholeRowCount) {
+			mFitRowCount = wholeRowCount + 1;
 		} else { 
-			mFitRowCount = i;
+			mFitRowCount = wholeRowCount;
 		}
 		
 		mFitRowCount = Math.min(mFitRowCount, mMaxRowCount);
