@@ -112,8 +112,8 @@ public class TextActor extends b_2 implements Textable {
 		}
 	}
 
-	private int getHeightByLines(int cap) {
-		return mPadding * 2 + (int) (mFont.e() + (cap - 1) * mFont.j()
+	private int getHeightByLines(int lineCount) {
+		return mPadding * 2 + (int) (mFont.e() + (lineCount - 1) * mFont.j()
 				- mFont.g() * 2.0F - mSpreadCompensate * 2);
 	}
 
