@@ -99,8 +99,8 @@ public abstract class AbstractPlayerTab extends a_2 implements Tab,
         // CONTROL PANE
         mControlsContainer = new a_2(null) {
             @Override
-            public void onLayout(int left, int top) {
-                super.onLayout(left, top);
+            public void onLayout(int width, int height) {
+                super.onLayout(width, height);
 
                 getLayouter(mRewindButton).b(mPlayPauseButton).n(mPlayPauseButton);
                 getLayouter(mForwardButton).b(mPlayPauseButton).o(mPlayPauseButton);
@@ -477,8 +477,8 @@ public abstract class AbstractPlayerTab extends a_2 implements Tab,
      * visible; otherwise its own margins decide its position.
      */
     @Override
-    public void onLayout(int left, int top) {
-        super.onLayout(left, top);
+    public void onLayout(int width, int height) {
+        super.onLayout(width, height);
 
         getLayouter(mTitle).a(mTimeLine);
         getLayouter(mHeader).a(mTitle);

@@ -93,8 +93,8 @@ public class EditTextTab extends a_2 implements Tab {
     }
 
     @Override
-    public void onLayout(int left, int top) {
-        super.onLayout(left, top);
+    public void onLayout(int width, int height) {
+        super.onLayout(width, height);
 
         if(!mEnabled)
             return;

@@ -259,7 +259,7 @@ public class ImageActor extends b_2 {
     }
 
     @Override
-    public void onLayout(int l, int t) {
+    public void onLayout(int width, int height) {
         // Must be set before calculateBounds, which returns early until layout has happened.
         mLayouted = true;
         calculateBounds();

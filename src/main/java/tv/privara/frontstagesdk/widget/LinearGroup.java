@@ -204,11 +204,11 @@ public class LinearGroup extends com.badlogic.gdx.k.a.e {
     }
 
     @Override
-    public void onLayout(int l, int t) {
+    public void onLayout(int width, int height) {
         if(mOrientation == HORIZONTAL) {
-            layoutHorizontal(l, t);
+            layoutHorizontal(width, height);
         } else {
-            layoutVertical(l, t);
+            layoutVertical(width, height);
         }
     }
 

@@ -324,8 +324,8 @@ public class ScrollGroup extends a_2 {
     }
     
     @Override
-    public void onLayout(int left, int top) {
-    	super.onLayout(left, top);
+    public void onLayout(int width, int height) {
+    	super.onLayout(width, height);
     	
     	if(mContent != null) {
     		// Unblocked horizontal content starts flush left; unblocked vertical content is

@@ -171,7 +171,7 @@ public class Spinner extends b_2 {
 	}
 
 	@Override
-	public void onLayout(int widthMeasureSpec, int heightMeasureSpec) {
+	public void onLayout(int width, int height) {
 		mLayouted = true;
 		calculateBounds();
 	}

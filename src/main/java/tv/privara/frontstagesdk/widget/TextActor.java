@@ -278,7 +278,7 @@ public class TextActor extends b_2 implements Textable {
 	}
 
 	@Override
-	public void onLayout(int widthMeasureSpec, int heightMeasureSpec) {
+	public void onLayout(int width, int height) {
 	}
 
 	@Override

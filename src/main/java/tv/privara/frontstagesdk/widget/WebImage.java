@@ -136,8 +136,8 @@ public class WebImage extends ImageActor implements Target {
 	}
 
 	@Override
-	public void onLayout(int left, int top) {
-		super.onLayout(left, top);
+	public void onLayout(int width, int height) {
+		super.onLayout(width, height);
 
 		mSpinner.layoutingMeasured();
 		mSpinnerXOffset = Math.round((getMeasuredWidth() - mSpinner.getMeasuredWidth()) * 0.5f);

@@ -139,7 +139,7 @@ public class ContentCategoriesScreen extends AbstractScreen
     }
 
     @Override
-    public void onLayout(int l, int t) {
+    public void onLayout(int width, int height) {
 
     }
 

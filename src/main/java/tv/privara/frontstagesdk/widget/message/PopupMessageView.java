@@ -168,8 +168,8 @@ public class PopupMessageView extends a_2 {
 	}
 
 	@Override
-	public void onLayout(int l, int t) {
-		super.onLayout(l, t);
+	public void onLayout(int width, int height) {
+		super.onLayout(width, height);
 
 		b_2.e mHeaderTagBodyLayouter = b_2.getLayouter(mMessageGroup);
 		mHeaderTagBodyLayouter.m();

@@ -117,8 +117,8 @@ public class PopupMessagesViewHost extends a_2
 	}
 
 	@Override
-	public void onLayout(int l, int t) {
-		// Each child is laid out by its own layouter; the l and t offsets are not used.
+	public void onLayout(int width, int height) {
+		// Each child is laid out by its own layouter; the width and height are not used.
 		for (b_2 child : children) b_2.getLayouter(child).m();
 	}
 

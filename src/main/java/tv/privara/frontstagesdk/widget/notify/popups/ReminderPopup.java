@@ -258,8 +258,8 @@ public class ReminderPopup extends AbstractNotificationPopup<RemindNotification>
     }
 
     @Override
-    public void onLayout(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onLayout(widthMeasureSpec, heightMeasureSpec);
+    public void onLayout(int width, int height) {
+        super.onLayout(width, height);
 
         if (!IS_STB && mPoster != null && mPosterIcon != null) {
             // Places the icon relative to the poster after the normal layout has placed the
