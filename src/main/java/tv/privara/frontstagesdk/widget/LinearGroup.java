@@ -68,10 +68,9 @@ public class LinearGroup extends com.badlogic.gdx.k.a.e {
     }
 
     /**
-     * The t argument is treated as the available height. With base-line alignment, each child is
-     * centred vertically in it.
+     * With base-line alignment, each child is centred vertically in the given height.
      */
-    protected void layoutHorizontal(int l, int t) {
+    protected void layoutHorizontal(int width, int height) {
         b_2 child;
         int childTop;
         int childLeft = 0;
@@ -88,7 +87,7 @@ public class LinearGroup extends com.badlogic.gdx.k.a.e {
                 childTop = child.getBottomMargin();
 
                 if(mBaseLineAligned) {
-                    childTop = Math.round(0.5f * (float)(t - child.getMeasuredHeight()));
+                    childTop = Math.round(0.5f * (float)(height - child.getMeasuredHeight()));
                     childTop += child.getBottomMargin() + child.getTopMargin();
                 }
 
@@ -99,16 +98,16 @@ public class LinearGroup extends com.badlogic.gdx.k.a.e {
     }
 
     /**
-     * Children are placed from the top value t downwards. The divider goes before every child
-     * except index 0, even when that child is gone.
+     * Children are placed from the top, the given height, downwards. The divider goes before every
+     * child except index 0, even when that child is gone.
      */
-    protected void layoutVertical(int l, int t) {
+    protected void layoutVertical(int width, int height) {
         b_2 child;
         int childBot;
         int childCenter = 0;
         int childLeft = 0;
         int childCount = getChildCount();
-        int bot = t;
+        int bot = height;
 
         int i= 0;
         for (i = 0; i < childCount; i++) {
@@ -120,7 +119,7 @@ public class LinearGroup extends com.badlogic.gdx.k.a.e {
                 childLeft = child.getLeftMargin();
 
                 if (this.mBaseLineAligned) {
-                    childCenter = Math.round((l - child.getMeasuredWidth()) * 0.5f);
+                    childCenter = Math.round((width - child.getMeasuredWidth()) * 0.5f);
                     childLeft = childCenter + child.getLeftMargin() - child.getRightMargin();
                 }
 
