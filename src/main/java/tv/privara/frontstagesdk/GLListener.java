@@ -729,16 +729,16 @@ public class GLListener implements a_2, RequestResultReceiver, KeyController.Key
     }
 
     @Override
-    public void resize(int i, int i2) {
-        Log.sv(Log.GL, i, i2);
+    public void resize(int width, int height) {
+        Log.sv(Log.GL, width, height);
 
-        Log.wIf(Log.GL, i < i2);
+        Log.wIf(Log.GL, width < height);
 
         // Portrait sizes are logged and ignored, leaving the previous viewport in place. This is
         // the only place that makes the screen stack visible again after create() hid it.
-        if (i >= i2) {
-            mStage.setViewport(i, i2, false);
-            mStackPages.resize(i, i2);
+        if (width >= height) {
+            mStage.setViewport(width, height, false);
+            mStackPages.resize(width, height);
             mStackPages.visible = true;
         }
     }
