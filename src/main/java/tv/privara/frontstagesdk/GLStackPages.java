@@ -282,8 +282,8 @@ public class GLStackPages extends com.badlogic.gdx.k.a.e {
 	}
 
 	@Override
-	public boolean keyDown(int keycode, int amount) {
-		return GdxHelper.keyDown(mCurrent, keycode, amount);
+	public boolean keyDown(int keycode, int repeatCount) {
+		return GdxHelper.keyDown(mCurrent, keycode, repeatCount);
 	}
 	
 	@Override

@@ -215,21 +215,21 @@ public class KeyController {
 	 * Order is filter, visible popup, watching layer, screens, then fallback handling. A handled
 	 * key down removes its pending key up, so one press is never acted on twice.
 	 */
-	public boolean keyDown(int keycode, int amount) {
-		Log.trace(Log.CONTROLLER, "key code down:", keycode, " repeatCount:", amount);
+	public boolean keyDown(int keycode, int repeatCount) {
+		Log.trace(Log.CONTROLLER, "key code down:", keycode, " repeatCount:", repeatCount);
 		boolean result;
-        if (onBeforeKeyDown(keycode, amount)) {
+        if (onBeforeKeyDown(keycode, repeatCount)) {
             result = true;
         } else if (PopupControlsManager.getInstance().isShowingPopup()) {
-            result = GdxHelper.keyDown(PopupControlsManager.getInstance().getHost(), keycode, amount);
+            result = GdxHelper.keyDown(PopupControlsManager.getInstance().getHost(), keycode, repeatCount);
         }else if (mListener.getCurrentLayer() == GLListener.LayerType.WATCHING) {
 			final WatchingControllerImpl watchingController = (WatchingControllerImpl)mListener.getWatchingController();
-			result = watchingController.keyDown(keycode, amount);
+			result = watchingController.keyDown(keycode, repeatCount);
 		} else {
-			 result = GdxHelper.keyDown(mScreens, keycode, amount);
+			 result = GdxHelper.keyDown(mScreens, keycode, repeatCount);
 		}
 
-        result = result || onAfterKeyDown(keycode, amount);
+        result = result || onAfterKeyDown(keycode, repeatCount);
         
         if (result) {
         	updateNumKeyEpoch(keycode);

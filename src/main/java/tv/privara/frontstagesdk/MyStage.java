@@ -41,11 +41,11 @@ class MyStage extends h {
     }
 
     @Override
-    public boolean keyDown(int keyCode, int repeategCount) {
+    public boolean keyDown(int keyCode, int repeatCount) {
         // When a controller is set it takes every key event and the stage's own key handling is
         // bypassed.
-        return (mKeyController != null) ? mKeyController.keyDown(keyCode, repeategCount)
-                                        : super.keyDown(keyCode, repeategCount);
+        return (mKeyController != null) ? mKeyController.keyDown(keyCode, repeatCount)
+                                        : super.keyDown(keyCode, repeatCount);
     }
 
     @Override

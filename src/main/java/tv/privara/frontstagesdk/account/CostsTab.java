@@ -65,9 +65,9 @@ public class CostsTab extends TextTab implements Tab, ResponseCache.Observer<Lis
     }
 
     @Override
-    public boolean keyDown(int keycode, int character) {
+    public boolean keyDown(int keycode, int repeatCount) {
         // The order list gets keys first; only unhandled keys reach the tab.
-        return GdxHelper.keyDown(mCostsList, keycode, character) || super.keyDown(keycode, character);
+        return GdxHelper.keyDown(mCostsList, keycode, repeatCount) || super.keyDown(keycode, repeatCount);
     }
 
     @Override

@@ -58,9 +58,9 @@ public class HubAssetsExpandedGroup extends a_2 implements AbsList.ItemClickList
 	}
 
 	@Override
-	public boolean keyDown(int key, int action) {
+	public boolean keyDown(int key, int repeatCount) {
 		// The list gets keys first; the group handles them only when the list does not.
-		return mPosterList.keyDown(key, action) || super.keyDown(key, action);
+		return mPosterList.keyDown(key, repeatCount) || super.keyDown(key, repeatCount);
 	}
 
 	@Override

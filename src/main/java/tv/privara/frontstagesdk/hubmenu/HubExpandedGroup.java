@@ -67,8 +67,8 @@ public class HubExpandedGroup extends LinearGroup {
 	}
 
 	@Override
-	public boolean keyDown(int key, int action) {
-		return GdxHelper.keyDown(mItems, key, action) || super.keyDown(key, action);
+	public boolean keyDown(int key, int repeatCount) {
+		return GdxHelper.keyDown(mItems, key, repeatCount) || super.keyDown(key, repeatCount);
 	}
 
 	@Override

@@ -89,12 +89,12 @@ public abstract class AbstractSelectTab<T> extends a_2 implements Tab, SingleCho
     }
 
     @Override
-    public boolean keyDown(int keycode, int i1) {
+    public boolean keyDown(int keycode, int repeatCount) {
         // Only keys accepted by p.v go to the list first; others, or ones the list does not
         // consume, fall through to the container.
-        if(p.v(keycode) && GdxHelper.keyDown(mChoiceList, keycode, i1))
+        if(p.v(keycode) && GdxHelper.keyDown(mChoiceList, keycode, repeatCount))
             return true;
-        return super.keyDown(keycode, i1);
+        return super.keyDown(keycode, repeatCount);
     }
 
     @Override

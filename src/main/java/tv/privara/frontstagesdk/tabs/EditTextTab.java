@@ -83,8 +83,8 @@ public class EditTextTab extends a_2 implements Tab {
     }
 
     @Override
-    public boolean keyDown(int keycode, int i1) {
-        return GdxHelper.keyDown(mEditText, keycode, i1) || super.keyDown(keycode, i1);
+    public boolean keyDown(int keycode, int repeatCount) {
+        return GdxHelper.keyDown(mEditText, keycode, repeatCount) || super.keyDown(keycode, repeatCount);
     }
 
     @Override

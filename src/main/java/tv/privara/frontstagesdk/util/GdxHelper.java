@@ -111,8 +111,8 @@ public class GdxHelper {
 		return wrap;
 	}
 
-	public static boolean keyDown(b_2 actor, int keyCode, int modifier) {
-		return isKeyable(actor) ? actor.keyDown(keyCode, modifier) : false;
+	public static boolean keyDown(b_2 actor, int keyCode, int repeatCount) {
+		return isKeyable(actor) ? actor.keyDown(keyCode, repeatCount) : false;
 	}
 
 	public static boolean keyUp(b_2 actor, int keyCode) {

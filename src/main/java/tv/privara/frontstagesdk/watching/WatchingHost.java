@@ -131,10 +131,10 @@ public class WatchingHost extends a_2 {
     }
 
     @Override
-    public boolean keyDown(int keycode, int flags) {
+    public boolean keyDown(int keycode, int repeatCount) {
         // The loading actor gets the key first; the host handles it only when there is no actor or
         // the actor returns false.
-        return mLoadingActor != null && mLoadingActor.keyDown(keycode, flags) || super.keyDown(keycode, flags);
+        return mLoadingActor != null && mLoadingActor.keyDown(keycode, repeatCount) || super.keyDown(keycode, repeatCount);
     }
 
     @Override

@@ -164,13 +164,13 @@ public class MainLoginScreen extends AbstractScreen implements EditTextActor.Foc
 	}
 
 	@Override
-	public boolean keyDown(int keyCode, int pointerId) {
+	public boolean keyDown(int keyCode, int repeatCount) {
 		// Keys go to the input list only when no request is pending; otherwise the parent gets
 		// them.
-		if (!isWaitForResponse() && GdxHelper.keyDown(mInput, keyCode, pointerId)) {
+		if (!isWaitForResponse() && GdxHelper.keyDown(mInput, keyCode, repeatCount)) {
 			return true;
 		}
-		return super.keyDown(keyCode, pointerId);
+		return super.keyDown(keyCode, repeatCount);
 	}
 
 	@Override

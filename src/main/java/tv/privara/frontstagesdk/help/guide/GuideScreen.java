@@ -181,12 +181,12 @@ public class GuideScreen extends AbstractScreen {
     }
 
     @Override
-    public boolean keyDown(int keycode, int character) {
+    public boolean keyDown(int keycode, int repeatCount) {
         if (p.c(keycode)
-                && GdxHelper.keyDown(mTutoriaslScreens, keycode, character))
+                && GdxHelper.keyDown(mTutoriaslScreens, keycode, repeatCount))
             return true;
 
-        return super.keyDown(keycode, character);
+        return super.keyDown(keycode, repeatCount);
     }
 
     @Override

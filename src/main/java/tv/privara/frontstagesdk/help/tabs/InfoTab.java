@@ -249,13 +249,13 @@ public class InfoTab extends PopupTab implements RequestResultReceiver {
 	}
 
 	@Override
-	public boolean keyDown(int keyCode, int mods) {
-		// A matching key with no modifiers toggles the version display; other keys go to the
-		// parent.
-		if (mSrcId != null && p.v(keyCode) && mods == 0) {
+	public boolean keyDown(int keyCode, int repeatCount) {
+		// A matching key that is not a repeat (repeatCount 0) toggles the version display; other
+		// keys go to the parent.
+		if (mSrcId != null && p.v(keyCode) && repeatCount == 0) {
 			switchVersionVisibility();
 			return true;
 		}
-		return super.keyDown(keyCode, mods);
+		return super.keyDown(keyCode, repeatCount);
 	}
 }

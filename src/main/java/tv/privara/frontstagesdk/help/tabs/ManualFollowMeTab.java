@@ -156,9 +156,9 @@ public class ManualFollowMeTab extends a_2 implements Tab, StbController.Listene
     }
 
     @Override
-    public boolean keyDown(int keycode, int character) {
+    public boolean keyDown(int keycode, int repeatCount) {
         // The address field gets the keys first; the container handles only keys it leaves alone.
-        return GdxHelper.keyDown(mAddress, keycode, character) || super.keyDown(keycode, character);
+        return GdxHelper.keyDown(mAddress, keycode, repeatCount) || super.keyDown(keycode, repeatCount);
     }
 
     @Override

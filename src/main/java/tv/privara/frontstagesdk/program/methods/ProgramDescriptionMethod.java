@@ -34,12 +34,12 @@ public class ProgramDescriptionMethod extends a_2 implements Tab {
 	}
 
 	@Override
-	public boolean keyDown(int keycode, int keyCode) {
+	public boolean keyDown(int keycode, int repeatCount) {
 		// Only the keys accepted by p.v are offered to the description view, which lets it scroll;
 		// anything it leaves unhandled goes to the parent.
-		if (p.v(keycode) && GdxHelper.keyDown(mDescriptionView, keycode, keyCode))
+		if (p.v(keycode) && GdxHelper.keyDown(mDescriptionView, keycode, repeatCount))
 			return true;
-		return super.keyDown(keycode, keyCode);
+		return super.keyDown(keycode, repeatCount);
 	}
 
 	@Override

@@ -272,8 +272,8 @@ public abstract class BaseLoadingActor<T extends AbstractVideoContent> extends a
     }
 
     @Override
-    public boolean keyDown(int keycode, int modifier) {
-        return super.keyDown(keycode, modifier);
+    public boolean keyDown(int keycode, int repeatCount) {
+        return super.keyDown(keycode, repeatCount);
     }
 
     @Override

@@ -191,16 +191,16 @@ public class EditTextList extends a_2 {
 
 
 	@Override
-	public boolean keyDown(int keyCode, int keyModifierFlags) {
+	public boolean keyDown(int keyCode, int repeatCount) {
 		// The active row gets the key first, then the list itself; only if neither consumes it
 		// does the group handle it.
-		if ((GdxHelper.keyDown(mList.getLoupeActiveActor(), keyCode, keyModifierFlags))
-				|| (GdxHelper.keyDown(mList, keyCode, keyModifierFlags))
+		if ((GdxHelper.keyDown(mList.getLoupeActiveActor(), keyCode, repeatCount))
+				|| (GdxHelper.keyDown(mList, keyCode, repeatCount))
 		) {
 			return true;
 		}
 
-		return super.keyDown(keyCode, keyModifierFlags);
+		return super.keyDown(keyCode, repeatCount);
 	}
 
 

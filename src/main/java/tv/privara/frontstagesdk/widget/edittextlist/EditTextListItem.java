@@ -93,12 +93,12 @@ class EditTextListItem extends a_2	{
 
 
 	@Override
-	public boolean keyDown(int keyCode, int keyModifierFlags) {
-		if ((GdxHelper.keyDown(mEditText, keyCode, keyModifierFlags))) {
+	public boolean keyDown(int keyCode, int repeatCount) {
+		if ((GdxHelper.keyDown(mEditText, keyCode, repeatCount))) {
 			return true;
 		}
 
-		return super.keyDown(keyCode, keyModifierFlags);
+		return super.keyDown(keyCode, repeatCount);
 	}
 
 

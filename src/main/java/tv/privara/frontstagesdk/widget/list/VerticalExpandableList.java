@@ -894,14 +894,14 @@ public class VerticalExpandableList extends VerticalList implements ExpandableLo
      * The expanded actor gets the key first.
      */
     @Override
-    public boolean keyDown(int keycode, int character) {
+    public boolean keyDown(int keycode, int repeatCount) {
         // The expanded actor receives keys first; the list handles only keys it does not consume.
         if (mCurrentExpandedActor != null) {
-            if (mCurrentExpandedActor.keyDown(keycode, character)) {
+            if (mCurrentExpandedActor.keyDown(keycode, repeatCount)) {
                 return true;
             }
         }
-        return super.keyDown(keycode, character);
+        return super.keyDown(keycode, repeatCount);
     }
     
     /**

@@ -67,8 +67,8 @@ public class PopupControl {
         return !mIsCancelable;
     }
 
-    public boolean keyDown(int keycode, int character) {
-        return GdxHelper.keyDown(mContentActor, keycode, character);
+    public boolean keyDown(int keycode, int repeatCount) {
+        return GdxHelper.keyDown(mContentActor, keycode, repeatCount);
     }
 
     public boolean keyUp(int keycode) {

@@ -79,13 +79,13 @@ public class PopupControlsHost extends a_2 implements InputManager.InputMethodSt
     }
 
     @Override
-    public boolean keyDown(int keycode, int character) {
+    public boolean keyDown(int keycode, int repeatCount) {
         for (PopupControl control : mPopupControls) {
             // The first popup that handles the key stops the loop, but the event still goes on to
             // the base class.
-            if (control.keyDown(keycode, character)) break;
+            if (control.keyDown(keycode, repeatCount)) break;
         }
-        return super.keyDown(keycode, character);
+        return super.keyDown(keycode, repeatCount);
     }
 
     @Override

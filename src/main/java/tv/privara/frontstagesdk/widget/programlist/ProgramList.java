@@ -214,10 +214,10 @@ public class ProgramList extends a_2
     }
 
     @Override
-    public boolean keyDown(int keycode, int character)
+    public boolean keyDown(int keycode, int repeatCount)
     {
-        return GdxHelper.keyDown(mExpandableList, keycode, character)
-                || super.keyDown(keycode, character);
+        return GdxHelper.keyDown(mExpandableList, keycode, repeatCount)
+                || super.keyDown(keycode, repeatCount);
     }
 
     @Override
