@@ -404,14 +404,14 @@ public class AbstractScreen extends com.badlogic.gdx.k.a.e implements MultiTouch
     }
 
     @Override
-    public void onRequestError(BaseRequest<?> request, String requestUrl, ExceptionWithErrorCode error,
-            long measuredTime, int callbackSource) {
+    public void onRequestError(BaseRequest<?> request, String requestId, ExceptionWithErrorCode error,
+            long arg1, int arg2) {
         Log.d(Log.CONTROLLER, request, error);
     }
 
     @Override
-    public void onRequestFinished(BaseRequest<?> request, String url, Object dto, long measuredTime,
-            int callbackSource) {
+    public void onRequestFinished(BaseRequest<?> request, String requestId, Object dto, long arg1,
+            int arg2) {
 
     }
 

@@ -44,8 +44,8 @@ public class Cache extends ResponseCache<List<ServiceGroupExtended>> {
 	}
 
 	@Override
-	public void onRequestFinished(BaseRequest<?> request, String requestDescription, Object value, long requestTime, int consumedBytes) {
-		super.onRequestFinished(request, requestDescription, value, requestTime, consumedBytes);
+	public void onRequestFinished(BaseRequest<?> request, String requestId, Object value, long arg1, int arg2) {
+		super.onRequestFinished(request, requestId, value, arg1, arg2);
 		setServiceGroups((List<ServiceGroupExtended>) value);
 	}
 

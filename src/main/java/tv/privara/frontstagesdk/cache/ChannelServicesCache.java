@@ -73,7 +73,7 @@ public class ChannelServicesCache extends ResponseCache<List<ChannelService>> {
 
 		return new RequestResultReceiver() {
 			@Override
-			public void onRequestError(BaseRequest<?> request, String requestDescription, final ExceptionWithErrorCode ex, long requestTime, int consumedBytes) {
+			public void onRequestError(BaseRequest<?> request, String requestId, final ExceptionWithErrorCode ex, long arg1, int arg2) {
 				mLastSubscriptionEpoch = 0;
 				GdxHelper.runOnGdxThread(new Runnable() {
 					@Override
@@ -86,7 +86,7 @@ public class ChannelServicesCache extends ResponseCache<List<ChannelService>> {
 			}
 
 			@Override
-			public void onRequestFinished(BaseRequest<?> request, String requestDescription, Object obj, long requestTime, int consumedBytes) {
+			public void onRequestFinished(BaseRequest<?> request, String requestId, Object obj, long arg1, int arg2) {
 				// The channels are not reloaded here. The new list is rebuilt from the
 				// cachedChannels of the last full load, so services without cached channels are
 				// dropped.
@@ -175,8 +175,8 @@ public class ChannelServicesCache extends ResponseCache<List<ChannelService>> {
 	}
 
 	@Override
-	public void onRequestFinished(BaseRequest<?> request, String requestDescription, Object value, long requestTime, int consumedBytes) {
-		super.onRequestFinished(request, requestDescription, value, requestTime, consumedBytes);
+	public void onRequestFinished(BaseRequest<?> request, String requestId, Object value, long arg1, int arg2) {
+		super.onRequestFinished(request, requestId, value, arg1, arg2);
 		// Updating also triggers a ChannelsCache reload. cachedChannels is then rebuilt from
 		// scratch from the new value.
 		updateChannelServices(ChannelService.toServiceModelList(this.getValue()), true);

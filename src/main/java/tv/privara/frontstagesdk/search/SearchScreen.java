@@ -120,9 +120,9 @@ public class SearchScreen extends AbstractTabScreen
     }
 
     @Override
-    public void onRequestError(BaseRequest<?> request, String method, ExceptionWithErrorCode error,
-            long timeAdded, int priority) {
-        super.onRequestError(request, method, error, timeAdded, priority);
+    public void onRequestError(BaseRequest<?> request, String requestId, ExceptionWithErrorCode error,
+            long arg1, int arg2) {
+        super.onRequestError(request, requestId, error, arg1, arg2);
 
         // Loading state is cleared before the error popup so the screen does not stay in a loading
         // state behind it.
@@ -132,9 +132,9 @@ public class SearchScreen extends AbstractTabScreen
     }
 
     @Override
-    public void onRequestFinished(BaseRequest<?> request, String method, Object result,
-            long timeAdded, int priority) {
-        super.onRequestFinished(request, method, result, timeAdded, priority);
+    public void onRequestFinished(BaseRequest<?> request, String requestId, Object result,
+            long arg1, int arg2) {
+        super.onRequestFinished(request, requestId, result, arg1, arg2);
 
         // Loading ends even when the result is empty or null, because both branches below finish
         // the request.

@@ -279,7 +279,7 @@ public class ContinueOnTvMethodConfigurator implements PopupTab.MutableConfigura
 
     // RequestResultReceiver Implementations
     @Override
-    public void onRequestError(BaseRequest<?> request, String key, ExceptionWithErrorCode exception, long requestId, int requestCode) {
+    public void onRequestError(BaseRequest<?> request, String requestId, ExceptionWithErrorCode exception, long arg1, int arg2) {
         if(mState != State.ERROR) {
             mState = State.ERROR;
             notifyStateChanged();
@@ -287,7 +287,7 @@ public class ContinueOnTvMethodConfigurator implements PopupTab.MutableConfigura
     }
 
     @Override
-    public void onRequestFinished(BaseRequest<?> request, String key, Object resultData, long requestId, int requestCode) {
+    public void onRequestFinished(BaseRequest<?> request, String requestId, Object resultData, long arg1, int arg2) {
         // Runs only if a cast was active; the remote control app is started after a successful
         // cast.
         if(mState != State.READY) {

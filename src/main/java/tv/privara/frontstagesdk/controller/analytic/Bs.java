@@ -76,13 +76,13 @@ public class Bs
     private static final RequestResultReceiver INSTANCE = new RequestResultReceiver()
     {
       @Override
-      public void onRequestError(BaseRequest<?> aRequest, String aErrorDescription, ExceptionWithErrorCode aError, long aDuration, int aTriesNumber)
+      public void onRequestError(BaseRequest<?> aRequest, String aRequestId, ExceptionWithErrorCode aError, long aArg1, int aArg2)
       {
         onReportSent();
       }
 
       @Override
-      public void onRequestFinished(BaseRequest<?> aRequest, String aCacheName, Object aResult, long aLoadingDuration, int aTriesNumber)
+      public void onRequestFinished(BaseRequest<?> aRequest, String aRequestId, Object aResult, long aArg1, int aArg2)
       {
         onReportSent();
       }

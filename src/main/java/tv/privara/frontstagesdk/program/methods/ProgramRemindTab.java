@@ -121,14 +121,14 @@ public class ProgramRemindTab extends AbstractSelectTab<String> implements Reque
 	}
 
 	@Override
-	public void onRequestError(BaseRequest<?> request, String sessionId, ExceptionWithErrorCode exc, long requestTime, int attemptedCount) {
+	public void onRequestError(BaseRequest<?> request, String requestId, ExceptionWithErrorCode exc, long arg1, int arg2) {
 		Log.d(Log.GL, exc);
 		PopupMessagesController.show(exc, ERROR_TAG);
 		unblockUI();
 	}
 
 	@Override
-	public void onRequestFinished(BaseRequest<?> request, String sessionId, Object result, long requestTime, int attemptedCount) {
+	public void onRequestFinished(BaseRequest<?> request, String requestId, Object result, long arg1, int arg2) {
 		// Any finished request other than addProgramReminder, such as a cancel, leaves the
 		// reminder unset.
 		mIsRemindSet = TextUtils.equals(request.getName(), "addProgramReminder");

@@ -95,7 +95,7 @@ public abstract class AbstractVodService {
 		if (mSubscriptionService != null) {
 			RequestResultReceiver receiver = new RequestResultReceiver() {
 				@Override
-				public void onRequestFinished(BaseRequest<?> request, String url, Object content, long requestId, int firstRequest) {
+				public void onRequestFinished(BaseRequest<?> request, String requestId, Object content, long arg1, int arg2) {
 					// The local flag changes only after the server confirms, so a failed request
 					// leaves the subscription state as it was.
 					mSubscriptionService.isSubscribed = subscibe ? 1 : 0;
@@ -103,7 +103,7 @@ public abstract class AbstractVodService {
 				}
 
 				@Override
-				public void onRequestError(BaseRequest<?> request, String url, ExceptionWithErrorCode errorCode, long requestId, int firstRequest) {
+				public void onRequestError(BaseRequest<?> request, String requestId, ExceptionWithErrorCode errorCode, long arg1, int arg2) {
 					subscriptionListener.onError(AbstractVodService.this, errorCode);
 				}
 			};
