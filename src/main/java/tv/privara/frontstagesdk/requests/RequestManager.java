@@ -433,18 +433,18 @@ public class RequestManager {
 	}
 	
 	/**
-	 * Unlike most methods here, login, logout and relogin pass a start delay and a retry count on
-	 * to RequestService.
+	 * Unlike most methods here, login, logout and relogin take arg1 and arg2, which RequestService
+	 * hands back unchanged to the receiver's callbacks.
 	 */
 	public static String login(Creds creds, boolean isRemember, RequestResultReceiver resultReceiver, 
-				long delay, int retriesNum, Object group) {
+				long arg1, int arg2, Object group) {
 		LoginCommand request = new LoginCommand(creds, isRemember);
-		return RequestService.getInstance().addRequest(request, resultReceiver, delay, retriesNum, group);
+		return RequestService.getInstance().addRequest(request, resultReceiver, arg1, arg2, group);
 	}	
 
-	public static String logout(RequestResultReceiver resultReceiver, long delay, int retriesNum, Object group) {
+	public static String logout(RequestResultReceiver resultReceiver, long arg1, int arg2, Object group) {
 		LogoutCommand request = new LogoutCommand();
-		return RequestService.getInstance().addRequest(request, resultReceiver, delay, retriesNum, group);
+		return RequestService.getInstance().addRequest(request, resultReceiver, arg1, arg2, group);
 	}
 
 	/**
@@ -493,9 +493,9 @@ public class RequestManager {
 	}	
 
 	public static String relogin(Creds creds, ReloginCommand.Builder builder, RequestResultReceiver resultReceiver,
-								 long delay, int retriesNum, Object group) {
+								 long arg1, int arg2, Object group) {
 		ReloginCommand request = new ReloginCommand(creds, builder);
-		return RequestService.getInstance().addRequest(request, resultReceiver, delay, retriesNum, group);
+		return RequestService.getInstance().addRequest(request, resultReceiver, arg1, arg2, group);
 	}	
 
 	public static String removeServiceFromSubscription(long serviceId, RequestResultReceiver resultReceiver, Object group) {
