@@ -221,13 +221,13 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
      * 
      * @param what message code
      * @param data object of {@link Bundle type}
-     * @param arg2 arbitrary object
-     * @param arg0 first argument
-     * @param arg1 second argument
+     * @param object arbitrary object
+     * @param arg1 first argument
+     * @param arg2 second argument
      * @param delay delay in milliseconds before message will be sent
      */
-    private void sendGdxMessage(final int what, final Bundle data, final Object arg2, final int arg0, final int arg1, final long delay) {
-        sendGdxMessage(GLListener.obtainGdxMsg(what, data, arg2, arg0, arg1), delay);
+    private void sendGdxMessage(final int what, final Bundle data, final Object object, final int arg1, final int arg2, final long delay) {
+        sendGdxMessage(GLListener.obtainGdxMsg(what, data, object, arg1, arg2), delay);
     }
 
     private void sendGdxMessage(final Message msg, final long delay) {
@@ -746,10 +746,10 @@ public class SnowflakeActivity extends a_2 implements NetworkManager.Connectivit
      *
      * @param what message code
      * @param data object of {@link Bundle type}
-     * @param arg2 argument
+     * @param object argument
      */
-    protected final void sendGdxMessage(final int what, final Bundle data, final Object arg2) {
-        sendGdxMessage(what, data, arg2, 0, 0, 0);
+    protected final void sendGdxMessage(final int what, final Bundle data, final Object object) {
+        sendGdxMessage(what, data, object, 0, 0, 0);
     }
 
     protected void setCustomerAbstractFactoryParams(Class<? extends GLBaseScreenFactory> screenFactoryClass, Class<? extends GLBaseScreenConfiguratorFactory> configuratorFactoryClass,
