@@ -163,14 +163,19 @@ public class ProgramGuideTest extends AppTest {
         assertTrue(device.screen(), device.waitFor("video: First playing", 5000));
     }
 
-    @Test
-    public void mediaLibraryListsTheRentedMovieAndPlaysTheRecording() {
+    /** The hub's media library, once it shows the seed's recording. */
+    private void openMediaLibrary() {
         loginAndWatch();
         openHub();
         device.step(1000);
         openFromHub(2, "Media library");
         waitFor("\"DOCUMENTARY\"", 5000);
         device.step(1000);
+    }
+
+    @Test
+    public void mediaLibraryListsTheRentedMovieAndPlaysTheRecording() {
+        openMediaLibrary();
         assertTrue(device.tapOn(TextActor.class, "MOVIES"));
         waitFor("\"SUMMER LAUGHS\"", 3000);
         device.step(1000);
@@ -185,12 +190,7 @@ public class ProgramGuideTest extends AppTest {
 
     @Test
     public void mediaLibraryTellsTheDayOfARecordingPlannedForTomorrow() throws Exception {
-        loginAndWatch();
-        openHub();
-        device.step(1000);
-        openFromHub(2, "Media library");
-        waitFor("\"DOCUMENTARY\"", 5000);
-        device.step(1000);
+        openMediaLibrary();
         // the planned recording's poster, right of the middle one: a tap brings it to the middle with its text
         float[] poster = device.find(PosterListDecorator.class, null);
         assertNotNull(device.screen(), poster);
