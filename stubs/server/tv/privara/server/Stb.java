@@ -15,6 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class Stb {
 
@@ -22,6 +24,7 @@ public class Stb {
     private final String mMac, mVendor;
     private final List<String> mFrames = Collections.synchronizedList(new ArrayList<String>());
     private final WebSocketServer mWs;
+    private final CountDownLatch mWsStarted = new CountDownLatch(1);
     private DatagramSocket mUdp;
 
     public Stb(int udpPort, int replyPort, int wsPort, String mac, String vendor) {
@@ -37,7 +40,7 @@ public class Stb {
                 System.out.println("STB play frame: " + message);
             }
             @Override public void onError(WebSocket conn, Exception ex) { ex.printStackTrace(); }
-            @Override public void onStart() { }
+            @Override public void onStart() { mWsStarted.countDown(); }
         };
     }
 
@@ -47,6 +50,8 @@ public class Stb {
     public void start() throws Exception {
         mUdp = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), mUdpPort));
         mWs.start();
+        // the server sets up its selector on its own thread; a stop before that would find none
+        mWsStarted.await(5, TimeUnit.SECONDS);
         Thread t = new Thread(this::answerHellos, "stb-udp");
         t.setDaemon(true);
         t.start();

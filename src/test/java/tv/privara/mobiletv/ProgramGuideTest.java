@@ -67,13 +67,19 @@ public class ProgramGuideTest extends AppTest {
         assertNotNull(device.screen(), device.find(PosterListDecorator.class, null));
     }
 
+    /** Taps the poster right of the middle one (the list's decorator); returns the decorator's bounds. */
+    private float[] tapPosterRightOfTheMiddle() {
+        float[] poster = device.find(PosterListDecorator.class, null);
+        assertNotNull(device.screen(), poster);
+        device.tap(poster[0] + poster[2] * 1.5f, poster[1] + poster[3] / 2);
+        return poster;
+    }
+
     @Test
     public void recordingFutureProgramIsRefusedWithoutMoneyThenRecordedAndCancelled() throws Exception {
         openTvGuide();
         // the next program's poster, right of the now one: a tap brings it to the middle, a second opens its card
-        float[] poster = device.find(PosterListDecorator.class, null);
-        assertNotNull(device.screen(), poster);
-        device.tap(poster[0] + poster[2] * 1.5f, poster[1] + poster[3] / 2);
+        float[] poster = tapPosterRightOfTheMiddle();
         device.step(500);
         device.tap(poster[0] + poster[2] / 2, poster[1] + poster[3] / 2);
         assertTrue(device.screen(), device.waitFor("ProgramMethodsScreen", 3000));
@@ -136,6 +142,8 @@ public class ProgramGuideTest extends AppTest {
         assertTrue(device.tapOn(TextActor.class, "This programme"));
         assertTrue(device.screen(), device.waitFor("\"CANCEL REMINDER\"", 2000));
         JSONObject next = program(2, "next");
+        // the half hour may have turned since the list loaded: the reminded program then plays now
+        if (next.getInt("isFavorite") == 0) next = program(2, "now");
         assertEquals(next.toString(), 1, next.getInt("isFavorite"));
         // back to the video (the card's hub button, then the hub's), where the middleware's push comes 5 minutes before the start
         device.tap(1200, 64);
@@ -192,9 +200,7 @@ public class ProgramGuideTest extends AppTest {
     public void mediaLibraryTellsTheDayOfARecordingPlannedForTomorrow() throws Exception {
         openMediaLibrary();
         // the planned recording's poster, right of the middle one: a tap brings it to the middle with its text
-        float[] poster = device.find(PosterListDecorator.class, null);
-        assertNotNull(device.screen(), poster);
-        device.tap(poster[0] + poster[2] * 1.5f, poster[1] + poster[3] / 2);
+        tapPosterRightOfTheMiddle();
         waitFor("\"MORNING SHOW\"", 3000);
         Calendar end = Calendar.getInstance();
         end.setTimeInMillis(server.records("households").getJSONObject(0).getJSONArray("pvrOrders").getJSONObject(1).getLong("endTime"));
