@@ -14,7 +14,7 @@ import tv.privara.frontstagesdk.widget.TextActor;
 public class SessionTest extends AppTest {
 
     @Test
-    public void logoutFromSettingsShowsLoginScreen() throws Exception {
+    public void logoutFromSettingsShowsLoginScreenAndTheNextUsersLoginRegistersTheTokenForThem() throws Exception {
         loginAndWatch();
         openHub();
         device.step(1000);
@@ -26,6 +26,9 @@ public class SessionTest extends AppTest {
         assertTrue(server.calls.contains("logout"));
         assertFalse(server.records("pushRegistrations").toString().contains(device.pushToken));
         assertFalse(device.screen(), device.screen().contains("playing"));
+        login("5550002", "5678");
+        for (int i = 0; i < 80 && !server.records("pushRegistrations").toString().contains(device.pushToken); i++) device.step(100);
+        assertTrue(server.records("pushRegistrations").toString().contains("\"householdId\":2002"));
     }
 
     @Test

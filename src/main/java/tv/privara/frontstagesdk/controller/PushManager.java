@@ -26,7 +26,7 @@ public final class PushManager implements RequestResultReceiver {
 
 	/**
 	 * Integer.MIN_VALUE marks "no user yet"; getUserId() keeps retrying the auth lookup until a
-	 * user appears, then caches the id.
+	 * user appears, then caches the id. enablePushNotifications forgets it, so each login asks again.
 	 */
 	private long userId = Integer.MIN_VALUE;
 
@@ -135,6 +135,7 @@ public final class PushManager implements RequestResultReceiver {
 	 */
 	public boolean enablePushNotifications() {
 		Log.trace(Log.CONTROLLER);
+		userId = Integer.MIN_VALUE;
 		if (getUserId() == Integer.MIN_VALUE) {
 			Log.e(Log.CONTROLLER);
 			return false;
