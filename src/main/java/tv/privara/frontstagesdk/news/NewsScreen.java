@@ -191,6 +191,12 @@ public class NewsScreen extends PagerScreen implements ResponseCache.Observer<Se
 	}
 
 	@Override
+	public void onDestroy() {
+		NewsCache.INSTANCE.removeObserver(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onShowView() {
 		super.onShowView();
 		// Loading starts only when the cache is empty, and only then is the loading indicator

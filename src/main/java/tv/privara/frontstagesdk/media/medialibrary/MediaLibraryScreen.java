@@ -43,6 +43,7 @@ public class MediaLibraryScreen extends AbstractScreen {
 	private static SubscribedSvodCache sSubscribedSvodCache = SubscribedSvodCache.getInstance();
 	
 	private VerticalExpandableList mCategoriesList;
+	private CategoriesAdapter mCategoriesAdapter;
 	private Spinner mProgressBar;
 
 	private static class CategoryItem {
@@ -180,7 +181,8 @@ public class MediaLibraryScreen extends AbstractScreen {
 		CategoryItem movies = new CategoryItem(text, MOVIES);
 		objects.add(movies);
 		
-		mCategoriesList.setAdapter(new CategoriesAdapter(getGlListener(), objects));
+		mCategoriesAdapter = new CategoriesAdapter(getGlListener(), objects);
+		mCategoriesList.setAdapter(mCategoriesAdapter);
 	}
 	
 	@Override
@@ -217,6 +219,8 @@ public class MediaLibraryScreen extends AbstractScreen {
 	
 	@Override
 	public void onDestroy() {
+		sOrderedVodCache.removeObserver(mCategoriesAdapter);
+		sSubscribedSvodCache.removeObserver(mCategoriesAdapter);
 		super.onDestroy();
 	}
 }
