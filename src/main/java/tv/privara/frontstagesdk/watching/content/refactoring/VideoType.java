@@ -95,8 +95,7 @@ public enum VideoType {
     }
 
     /**
-     * Maps to the BS_TYPE_* codes; VodSeries yields BS_TYPE_VIDEO_TRAILER and VodTrailer yields
-     * BS_TYPE_VIDEO_SERIES, so changing either changes the codes reported.
+     * Maps to the BS_TYPE_* codes.
      */
     public int toBSVideoType() {
         int bsVideoType = BS_TYPE_NOT_VIDEO;
@@ -115,10 +114,10 @@ public enum VideoType {
             bsVideoType = BS_TYPE_VIDEO_MOVIE;
             break;
         case VodSeries:
-            bsVideoType = BS_TYPE_VIDEO_TRAILER;
+            bsVideoType = BS_TYPE_VIDEO_SERIES;
             break;
         case VodTrailer:
-            bsVideoType = BS_TYPE_VIDEO_SERIES;
+            bsVideoType = BS_TYPE_VIDEO_TRAILER;
             break;
         default: 
             // do nothing
