@@ -9,7 +9,7 @@ import tv.privara.frontstagesdk.R;
 public class FrontstageServiceImpl extends AbstractVodService {
 	public FrontstageServiceImpl(String serviceSign) {
 		super(serviceSign, new UIVodServiceInfo(R.string.hubmenu20_item_movies, R.drawable.hub_icon_movie,
-				R.drawable.special_hub_icon_adult));
+				R.drawable.hub_icon_movie));
 	}
 	
 	@Override
